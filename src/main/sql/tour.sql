@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS version(version_id INTEGER);
