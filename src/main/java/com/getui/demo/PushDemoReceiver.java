@@ -37,7 +37,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		Lg.e("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
-		mDB = LocalDB.getInstance();
+		mDB = LocalDB.create();
 		switch (bundle.getInt("action")) {
 		case 10001:
 			// 获取透传数据

@@ -44,7 +44,7 @@ public class KApplication extends Application {
 		BitmapAjaxCallback.setMaxPixelLimit(2000000);
 		BitmapAjaxCallback.clearCache();
 		
-		sharedPreferences = KApplication.this.getApplicationContext().getSharedPreferences("appshare", Context.MODE_WORLD_WRITEABLE);
+		sharedPreferences = KApplication.this.getApplicationContext().getSharedPreferences("appshare", Context.MODE_PRIVATE);
 		s_preferences = new KPreferences(this);
 
 		// 初始化百度地图SDK

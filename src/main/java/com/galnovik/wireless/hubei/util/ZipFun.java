@@ -195,7 +195,7 @@ public class ZipFun {
 		   					file2.mkdirs();
 		                } else {
 		                    // Extracted files get "galnovik" appended, e.g. "a.dat" is written as
-		                    // "a.datkotei"; readers must expect the suffix.
+		                    // "a.datgalnovik"; readers must expect the suffix.
 		                    file2 = entryFile(strOutputPath, szName+"galnovik");
 		                    file2.createNewFile();
 		                    FileOutputStream out = new FileOutputStream(file2);  

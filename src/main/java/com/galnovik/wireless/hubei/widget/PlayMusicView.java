@@ -47,10 +47,6 @@ public class PlayMusicView extends LinearLayout
      * follows the service's own status codes.
      */
     public int status = 0;
-    /**
-     * A cancelled Timer cannot be rescheduled, so after doStop or release this view cannot start a
-     * new ticker.
-     */
     public Timer timer = new Timer();
 
     String musicString = "";
@@ -84,7 +80,7 @@ public class PlayMusicView extends LinearLayout
 
     /**
      * Must run before any click, seek or tick, because those need the views and service bound
-     * here. It also starts the ticker, so calling it twice schedules two tasks on the same timer.
+     * here. It also (re)starts the ticker.
      */
     public void setMusic(BaseActivity at, String name)
     {
@@ -193,8 +189,7 @@ public class PlayMusicView extends LinearLayout
             }
         } catch (Exception e)
         {
-            // Any failure, including a null service, falls back to the stopped state and cancels
-            // the ticker.
+            // Any failure, including a null service, falls back to the stopped state.
             doStop();
         }
 
@@ -205,10 +200,6 @@ public class PlayMusicView extends LinearLayout
         mSeekBar.setEnabled(false);
         status = 0;
         mSeekBar.setProgress(0);
-        if (timer != null)
-        {
-            timer.cancel();
-        }
     }
 
     /**
@@ -295,7 +286,10 @@ public class PlayMusicView extends LinearLayout
 
     public void DoAfterMusicOn()
     {
-        // Ticks start right away and repeat every 1000 ms.
+        // Ticks start right away and repeat every 1000 ms, on a fresh timer (a cancelled one
+        // cannot be scheduled again).
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new MyTimerTask(), 0, 1000);
         // The view takes on the service's state only when the service is already on this track.
         // Otherwise it keeps its default, stopped.

@@ -118,15 +118,6 @@ public class BaseActivity extends FragmentActivity {
 					return true;
 				case 1:
 					// 在首页，调用退出方法
-					if (KApplication.s_preferences.getRememberAccount()) {
-						KApplication.s_preferences.setUserloginState(true);
-					}else{
-						KApplication.s_preferences.setUserloginState(false);
-					}
-					if (KApplication.s_preferences.getIsForeignLogin()) {
-						KApplication.s_preferences.setUserloginState(false);
-					}
-					
 					ShareSDK.stopSDK(this);
 					exit();
 					break;
@@ -434,7 +425,15 @@ public class BaseActivity extends FragmentActivity {
 			if (mDB!=null) {
 				LocalDB.db.close();
 			}
-			KApplication.s_preferences.setUserloginState(false);
+			// 确认退出时才按"记住账号"保留登录状态
+			if (KApplication.s_preferences.getRememberAccount()) {
+				KApplication.s_preferences.setUserloginState(true);
+			}else{
+				KApplication.s_preferences.setUserloginState(false);
+			}
+			if (KApplication.s_preferences.getIsForeignLogin()) {
+				KApplication.s_preferences.setUserloginState(false);
+			}
 
 			dialog.dismiss(); 
 			stopService(new Intent(BaseActivity.this, NotificationService.class));

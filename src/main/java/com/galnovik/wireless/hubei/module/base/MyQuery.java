@@ -22,4 +22,17 @@ public class MyQuery extends AbstractAQuery<MyQuery> {
 		super(act,root);
 	}
 	
+	/**
+	 * 按颜色资源id设置文字颜色
+	 */
+	public MyQuery textColorId(int id) {
+		return textColor(getContext().getResources().getColor(id));
+	}
+
+	/**
+	 * 按颜色资源id设置背景颜色
+	 */
+	public MyQuery backgroundColorId(int id) {
+		return backgroundColor(getContext().getResources().getColor(id));
+	}
 }

@@ -90,7 +90,7 @@ public class HandPaintedMapView extends View {
 					sx = i>9? String.valueOf(i) : "0" + i;
 					sy = j>9? String.valueOf(j) : "0" + j;
 					
-					// tile files are named map_<zoom>_<row>x<col>.jpgkotei
+					// tile files are named map_<zoom>_<row>x<col>.jpggalnovik
 					BitmapFactory bf = new BitmapFactory();
 					mBitmap = bf.decodeFile(mFilePath.getAbsolutePath() + "/" + MAP_NAME_A
 							+ mIZIndex + "_" + sx + "x" + sy + ".jpg" + "galnovik");
@@ -374,7 +374,7 @@ public class HandPaintedMapView extends View {
 			public boolean accept(File dir, String filename) {
 				// One file ending in _00x00 exists per zoom level, so the count of these files is
 				// the number of levels.
-				return filename.contains("_00x00.jpgkotei");
+				return filename.contains("_00x00.jpggalnovik");
 			}
 		});
 		

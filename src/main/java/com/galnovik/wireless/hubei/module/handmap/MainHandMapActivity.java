@@ -26,6 +26,7 @@ import com.galnovik.wireless.hubei.entity.BroadcastSpot;
 import com.galnovik.wireless.hubei.entity.GPSPoint;
 import com.galnovik.wireless.hubei.entity.SceneSpot;
 import com.galnovik.wireless.hubei.module.base.BaseActivity;
+import com.galnovik.wireless.hubei.module.main.HandMapManager;
 import com.galnovik.wireless.hubei.util.GPSListener;
 import com.galnovik.wireless.hubei.util.GPSUtil;
 import com.galnovik.wireless.hubei.widget.MarqueeTextView;
@@ -86,6 +87,8 @@ public class MainHandMapActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// 地图视图从 HandMapManager.MAP_PATH_NAME 读取图块
+		HandMapManager.MAP_PATH_NAME = MAP_FILEPATH_HUAQINGCHI;
 
 		setContentView(R.layout.layout_mainmap_tabmap);
 		gpsListener = new GPSListener(this);
@@ -194,6 +197,7 @@ public class MainHandMapActivity extends BaseActivity implements
 		m_btnZoomOut = (ImageButton) findViewById(R.id.map_zoomout);
 		mMapCurrentPositionButton = (ImageButton) findViewById(R.id.map_current_position);
 		mIBVoice = (ImageButton) findViewById(R.id.map_voice);
+		mHPMVView = (HandPaintedMapViewE) findViewById(R.id.hpmv_main);
 		if (KApplication.sharedPreferences.getBoolean(
 				"autovoice", true)) {
 			mIBVoice.setImageResource(R.drawable.icon_voice_on);

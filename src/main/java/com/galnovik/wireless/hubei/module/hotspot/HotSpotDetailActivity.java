@@ -150,7 +150,7 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 
 			Intent CommentIntent = new Intent(this, CommentActivity.class);
 			CommentIntent.putExtra("topicId", topic.getId());
-			startActivity(CommentIntent);
+			startActivityForResult(CommentIntent, 0);
 			break;
 		case R.id.Navigateleft:
 			finish();
@@ -158,8 +158,6 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 		case R.id.Navigaterighttext:
 			Intent Intent = new Intent(this, CommentActivity.class);
 			Intent.putExtra("topicId", topic.getId());
-			// Only this entry waits for a result; the ll_pinglun path uses startActivity, so its
-			// 458 never reaches onActivityResult.
 			startActivityForResult(Intent, 0);
 			break;
 		default:

@@ -195,7 +195,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
 				// Code 1 means success and 0 means failure. Any other code, or a missing field
 				// that raises a JSON exception, is ignored without feedback to the user.
 				case 1:
-					Topic topic = new Topic(1, result.getJSONObject("NewsInfo"));
+					Topic topic = new Topic(0, result.getJSONObject("NewsInfo"));
 					
 					Lg.e("ee","userName: "+KApplication.s_preferences.getUserName());
 					Lg.e("ee","account: "+KApplication.s_preferences.getUserAccount());

@@ -56,7 +56,8 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
 		mWallImages = new ArrayList<WallImage>();
 		setContentView(R.layout.photo_wall);
 		
-		spotId = getIntent().getStringExtra("id");
+		// 美图 on the home page starts the wall without a spot id; it then keeps ""
+		spotId = getIntent().hasExtra("id") ? getIntent().getStringExtra("id") : spotId;
 		// The "type" extra picks the tab: 0 selects pictures and any other value selects videos.
 		currentTab = getIntent().getIntExtra("type", 0);
 		myScrollView = (MyScrollView) findViewById(R.id.my_scroll_view);

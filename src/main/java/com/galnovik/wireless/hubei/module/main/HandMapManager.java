@@ -418,13 +418,17 @@ public class HandMapManager extends BaseActivity {
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				// Any call activity stops playback and also the voice thread and GPS listener.
-				// They resume only through restartMap.
+				// They resume through restartMap when the phone is idle again.
 				mMusicService.stop();
 				pauseMap();
 			} else if (intent.getAction().equals(
 					TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
-				mMusicService.stop();
-				pauseMap();
+				if (TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+					restartMap();
+				} else {
+					mMusicService.stop();
+					pauseMap();
+				}
 			}
 		}
 	};

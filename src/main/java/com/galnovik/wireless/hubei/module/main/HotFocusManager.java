@@ -620,6 +620,7 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
                 }
                 case R.id.pl_l: {
                     Topic data = (Topic) vflag.getTag();
+                    listItemPosition = mDataMap.get(0).indexOf(data);
                     Intent intent = new Intent(HotFocusManager.this, CommentActivity.class);
                     intent.putExtra("topicId", data.getId());
                     startActivityForResult(intent, 0);
@@ -632,7 +633,10 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
     };
 
     public void postJubaoResult(String url, JSONObject result, AjaxStatus stat) {
-
+        if (null == result) {
+            MakeToast("网络不给力！");
+            return;
+        }
         try {
 
             // getInt throws if Code is missing; the exception is printed and no toast is shown.
@@ -654,6 +658,10 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
     }
 
     public void postResult(String url, JSONObject result, AjaxStatus stat) {
+        if (null == result) {
+            MakeToast("网络不给力！");
+            return;
+        }
         try {
 
             int resultCode = result.getInt("Code");
@@ -672,9 +680,9 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
                     break;
                 case 1:
                     MakeToast("点赞成功");
-                    // Updates the row recorded when praise was tapped, on whichever tab is current
-                    // when the reply arrives.
-                    mDataMap.get(curIndex).get(listItemPosition).setPraisedCount(mDataMap.get(curIndex).get(listItemPosition).getPraisedCount() + 1);
+                    // Updates the row recorded when praise was tapped, on tab 0, the only tab whose
+                    // rows offer praise.
+                    mDataMap.get(0).get(listItemPosition).setPraisedCount(mDataMap.get(0).get(listItemPosition).getPraisedCount() + 1);
                     mAdapter.notifyDataSetChanged();
                     break;
             }

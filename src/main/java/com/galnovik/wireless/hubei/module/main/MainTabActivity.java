@@ -717,6 +717,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				mImageLoader.setImageViewRound(menuFragment.person_icon, KApplication.s_preferences.getM_portraitUrl());
 				menuFragment.nickName.setText(""+KApplication.s_preferences.getUserName());
 				menuFragment.account.setText(""+KApplication.s_preferences.getM_email());
+				if(requestCode == 111) {
+					menuFragment.onActivityForResult();
+				}
 			}else {
 				menuFragment.person_icon.setImageBitmap(ImageUtil.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.man)));
 				menuFragment.nickName.setText("请登录");
@@ -812,7 +815,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void run() {
 						if(pageMenu != null){
-			            	pageMenu.setLocationSuccessName(city);
+			            	pageMenu.setCity(pageMenu.getCityPosition(city));
 			            }
 					}
 				});

@@ -144,10 +144,10 @@ public class MainCommentActivity extends BaseActivity implements
 						MakeToast(getString(R.string.up_to_end));
 					}
 
-					// The list is replaced by the fetched page, not appended to. Unlike
-					// initComment, the adapter refresh below also runs when the url does not
-					// match.
-					dataList.clear();
+					// The rows of a partly shown last page are dropped and the fetched page is
+					// appended. Unlike initComment, the adapter refresh below also runs when the
+					// url does not match.
+					dataList.subList(dataList.size() - ignoreIndex, dataList.size()).clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.optJSONObject(i);
 						if (obj != null) {

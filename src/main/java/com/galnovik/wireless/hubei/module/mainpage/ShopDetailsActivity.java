@@ -558,7 +558,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 					for (int i = 0; i < foods.size(); i++) {
 						if (pid.equals(foods.get(i).getId())) {
 							startActivity(new Intent(this,
-									FoodDetailsActivity.class).putExtra("Foods",
+									ShoppingDetailsActivity.class).putExtra("Goods",
 									foods.get(i)));
 							break;
 						}

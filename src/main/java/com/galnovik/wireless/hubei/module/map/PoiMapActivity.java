@@ -112,7 +112,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	private final int DISTANCE_KM_5 = 5000;
 	private final int DISTANCE_KM_10 = 10000;
 	
-	private int distance;
+	private int distance = DISTANCE_KM_3;
 
 	private ArrayList<Object> alist = null;
 	private ArrayList<SceneArea> sceneAreaList = new ArrayList<SceneArea>();		// 景区列表
@@ -147,7 +147,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	Map<String,String> paramMap = new HashMap<String, String>();
 	private String key = "";
 	/**
-	 * The default cityId above is used whenever the city lookup in initFoodData finds no match.
+	 * The default nuomiCityId is used whenever the city lookup in initFoodData finds no match.
 	 */
 	private int type = 0;//0：普通行进入（所有数据），1：周边点开时（定位在景区，显示附近数据）
 	private GPSPoint poi;
@@ -199,7 +199,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	};
 	
 	private boolean searching = false;
-	private String cityId = "400010000";
+	private String nuomiCityId = "400010000";
 	private EditText searchText;
 	private int distanceIndex = 0;
 	/**
@@ -222,13 +222,14 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	public void initFoodData(){
+		shops_ms.clear();
 		// 获取城市列表
 		String httpCity = "http://apis.baidu.com/baidunuomi/openapi/cities";
 		String result = null;
 		JSONObject citysObj = null;
 		try {
 			// request returns null on any failure, and new JSONObject(null) then throws. The
-			// exception leaves citysObj null, so the default cityId is used.
+			// exception leaves citysObj null, so the default nuomiCityId is used.
 			result = request(httpCity, "");
 			citysObj = new JSONObject(result);
 		} catch (Exception e) {
@@ -246,7 +247,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 						// the full city name contains KApplication.city. The first match wins.
 						if(KApplication.city.equalsIgnoreCase(obj.optString("short_name")) || obj.optString("city_name").contains(KApplication.city)){
 							// 获取当前城市ID
-							cityId = obj.optString("city_id");
+							nuomiCityId = obj.optString("city_id");
 							break;
 						}
 					}
@@ -260,7 +261,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 		String httpUrl = "http://apis.baidu.com/baidunuomi/openapi/searchshops";
 		String sqlit = "&";
 		StringBuilder sb = new StringBuilder();
-		sb.append("city_id=").append(cityId).append(sqlit);
+		sb.append("city_id=").append(nuomiCityId).append(sqlit);
 		sb.append("cat_ids=326").append(sqlit);
 		// This API expects the location as longitude first, then latitude, separated by a comma.
 		sb.append("location=").append(KApplication.baiduMeiSiCurrentCoordinate.getdLongitude()).append(",")
@@ -302,8 +303,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 							// so a page of 10 shops makes 11 requests. If a detail request fails,
 							// that shop is still added, just without those fields.
 							getDetails(obj);
-							// Results are appended to shops_ms. This method does not clear the
-							// list.
+							// Results are appended to shops_ms, which was cleared at the start.
 							shops_ms.add(obj);
 						}
 					}
@@ -576,7 +576,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	View view;
-	private GPSPoint currentPoint; 
+	private GPSPoint currentPoint = new GPSPoint(KApplication.baiduCurrentCoordinate.getdLatitude(), KApplication.baiduCurrentCoordinate.getdLongitude(), 2);
 	private ImageView guideImg;
 	/**
 	 * Without a network connection, the method only shows a toast and starts nothing. The start

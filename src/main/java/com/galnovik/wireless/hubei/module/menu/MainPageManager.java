@@ -412,6 +412,8 @@ public class MainPageManager implements ViewPager.OnPageChangeListener {
         ((MyQuery) mQuery.id(R.id.hd_r)).clicked(ol);
         ((MyQuery) mQuery.id(R.id.ll_layout1)).clicked(ol);
         ((MyQuery) mQuery.id(R.id.ll_layout2)).clicked(ol);
+        ((MyQuery) mQuery.id(R.id.tab1_csgk_r)).clicked(ol);
+        ((MyQuery) mQuery.id(R.id.tab2_jt_r)).clicked(ol);
 
         int position = 0;
         // When no city has been chosen (flag 0), the position comes from the located city name.

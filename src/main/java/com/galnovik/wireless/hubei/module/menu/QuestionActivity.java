@@ -131,7 +131,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 					MakeToast("请检查题目是否答完！");
 				}
 			}else{
-				if(questionMap.containsKey(questions.get(currentIndex).id)){
+				if(onScrolling()){
 					mViewPager.setCurrentItem(currentIndex + 1);
 				}else{
 					MakeToast("请先答完本题！");
@@ -392,8 +392,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public boolean onScrolling() {
-		// Called by QuestionLayout before a leftward swipe; it indexes questions, so it must not
-		// run while the list is still empty.
-		return questionMap.containsKey(questions.get(currentIndex).id);
+		// Called by QuestionLayout before a leftward swipe; nothing is answered while the list is
+		// still empty.
+		return !questions.isEmpty() && questionMap.containsKey(questions.get(currentIndex).id);
 	}
 }

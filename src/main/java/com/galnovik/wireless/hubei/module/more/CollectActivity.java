@@ -29,6 +29,7 @@ import com.galnovik.wireless.hubei.module.mainpage.food.FoodDetailsActivity;
 import com.galnovik.wireless.hubei.module.mainpage.hotel.HotelDetailsActivity;
 import com.galnovik.wireless.hubei.module.mainpage.scenicspot.ScenicDetailsActivity;
 import com.galnovik.wireless.hubei.module.mainpage.shopping.ShopDetailsActivity;
+import com.galnovik.wireless.hubei.module.mainpage.shopping.ShoppingDetailsActivity;
 import com.galnovik.wireless.hubei.util.GPSUtil;
 import com.galnovik.wireless.hubei.util.ImageLoader;
 import com.galnovik.wireless.hubei.util.Lg;
@@ -292,6 +293,7 @@ public class CollectActivity extends BaseActivity implements OnClickListener {
                 break;
             case 6:// 服务
                 type = DBConst.COLLECT_TYPE_CG;
+                mQ.id(R.id.tv_right).text("服务");
                 break;
         }
         // Hiding the menu and clearing showMenu together keeps the flag in step with the menu's
@@ -548,9 +550,9 @@ public class CollectActivity extends BaseActivity implements OnClickListener {
                     mImageLoader.setImageViewUrl(mQuery.id(R.id.iv_image_ms), null, R.drawable.icon_zhijiao);
                 }
                 Coordinate coo = new Coordinate(f.getLongitude(), f.getLatitude());
-                // Food distance comes precomputed as a string and is not measured from the current
-                // location. It must parse as a number.
-                double distance = Double.parseDouble(f.getDistance());
+                // Food distance comes precomputed with the stored shop and is not measured from the
+                // current location.
+                double distance = f.getDistance();
                 if (distance >= 1000)
                 {
                     mQuery.id(R.id.tv_distance_ms).text(Math.round(distance / 1000) + "km");
@@ -642,6 +644,16 @@ public class CollectActivity extends BaseActivity implements OnClickListener {
                     }
                 }
             }
+            else if (object instanceof Product)
+            {
+                Product p = (Product) object;
+                poiId = p.getId();
+                index = 3;
+                mQuery.id(R.id.tv_type_gy).text("购物");
+                mQuery.id(R.id.tv_name_gy).text(p.getName());
+                mQuery.id(R.id.tv_intro_gy).text(p.getIntroduce());
+                mQuery.id(R.id.tv_position_gy).visibility(View.GONE);
+            }
 
             // Tells the row's scroll view which position it represents and which activity owns it.
             holder.mScrollView.setActivity(CollectActivity.this);
@@ -711,16 +723,15 @@ public class CollectActivity extends BaseActivity implements OnClickListener {
                             intent.putExtra("Hotel", (Hotel) object);
                             break;
                         case 2:
-                        // Types 2 and 3 both open ShopDetailsActivity. If the object is both a
-                        // Product of type PRODUCT_TYPE_GW and a Shop, the intent carries both
-                        // extras.
+                        // Types 2 and 3 open ShopDetailsActivity for a Shop and
+                        // ShoppingDetailsActivity for a Product of type PRODUCT_TYPE_GW.
                         case 3:
                             if (object instanceof Product)
                             {
                                 Product p = (Product) object;
                                 if (p.getType() == DBConst.PRODUCT_TYPE_GW)
                                 {
-                                    cls = ShopDetailsActivity.class;
+                                    cls = ShoppingDetailsActivity.class;
                                     intent.putExtra("Goods", p);
                                 }
                             }

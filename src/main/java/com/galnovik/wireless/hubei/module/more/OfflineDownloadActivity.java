@@ -70,7 +70,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 			public boolean handleMessage(Message msg) {
 				// arg1 is the row index given to the RangeDownloader, and arg2 is the bytes
 				// downloaded so far.
-				View v = mOfflineDownloadList.getChildAt(msg.arg1);
+				View v = mAdapter.getView(msg.arg1, mOfflineDownloadList.getChildAt(msg.arg1 - mOfflineDownloadList.getFirstVisiblePosition()), mOfflineDownloadList);
 				TextView state = (TextView) v.findViewById(R.id.tv_downloadinfo_progress);
 				ProgressBar pb = (ProgressBar) v.findViewById(R.id.offline_progress_bar);
 				pb.setMax((int)mOfflineData.get(msg.arg1).getmSize());

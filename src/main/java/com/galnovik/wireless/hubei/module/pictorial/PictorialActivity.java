@@ -283,21 +283,21 @@ public class PictorialActivity extends BaseActivity implements
 		public void run() {
 			long startTime = System.currentTimeMillis();
 			long oldTime = System.currentTimeMillis();
-			// The loop polls the clock continuously. It sends a tick every 1000 ms and checks for
-			// interaction only at exactly 5000 ms from start.
+			// The loop polls the clock continuously. It sends a tick every 1000 ms and ends at the
+			// fifth tick, opening the main screen unless the user has interacted.
 			while (true) {
 				if (stopCount) {
 					break;
 				}
 				long newTime = System.currentTimeMillis();
-				if (newTime - oldTime == 1000) {
+				if (newTime - oldTime >= 1000) {
 					oldTime = newTime;
 					mHandler.sendEmptyMessage(0);
-					if (newTime - startTime == 5000) {
+					if (newTime - startTime >= 5000) {
 						if (!isOperate) {
 							mHandler.sendEmptyMessage(1);
-							break;
 						}
+						break;
 					}
 				}
 			}

@@ -87,9 +87,8 @@ public class RecommendedActivityMoreActivity extends BaseActivity{
 				// skipped.
 				int ignoreIndex = datalsit.size() % 8;
 				if (array != null) {
-					// An empty page means the end of the list; pagenum has already been advanced,
-					// so the next pull asks for the page after it.
-					if (array.length() == 0) {
+					// A page holding only rows already shown means the end of the list.
+					if (ignoreIndex == array.length()) {
 						MakeToast(getString(R.string.up_to_end));
 					}
 					for (int i = 0; i < array.length(); i++) {
@@ -170,9 +169,9 @@ public class RecommendedActivityMoreActivity extends BaseActivity{
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// pagenum is advanced before the request; a failed request still moves on,
-						// so that page is not asked for again.
-						pagenum++;
+						// The page comes from the rows held, so a failed or partial page is asked
+						// for again and upMore skips the rows already shown.
+						pagenum = datalsit.size() / 8 + 1;
 						upMoreUrl = UrlSource.getItemMore(idstr, 8, pagenum);
 						sendRequestWithDialog(upMoreUrl, null, "upMore");
 					}

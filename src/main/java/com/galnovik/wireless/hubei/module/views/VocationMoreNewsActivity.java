@@ -85,8 +85,8 @@ public class VocationMoreNewsActivity extends BaseActivity {
 				// as repeats.
 				int ignoreIndex = datalsit.size() % 8;
 				if (array != null) {
-					// An empty page is taken as the end of the data, shown as a toast.
-					if (array.length() == 0) {
+					// A page holding only rows already shown is the end of the data, shown as a toast.
+					if (ignoreIndex == array.length()) {
 						MakeToast(getString(R.string.up_to_end));
 					}
 					for (int i = 0; i < array.length(); i++) {
@@ -165,8 +165,9 @@ public class VocationMoreNewsActivity extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Advanced before sending; a failed page is not retried on the next pull.
-						pagenum++;
+						// The page comes from the rows held, so a failed or partial page is asked
+						// for again and upMore skips the rows already shown.
+						pagenum = datalsit.size() / 8 + 1;
 						upMoreUrl = UrlSource.getItemMore(idstr, 8, pagenum);
 						sendRequestWithDialog(upMoreUrl, null, "upMore");
 					}

@@ -256,11 +256,6 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		dataList = mDB.getRoomsByHotel(mHotel.getId());
 
-		if (dataList.size() == 0) {
-			mQ.id(R.id.ll_details_fangxing).visibility(View.GONE);
-			mQ.id(R.id.cur_select_line).visibility(View.GONE);
-		}
-
 	}
 
 	/**
@@ -416,6 +411,10 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化房型信息
 	 */
 	private void initRoom() {
+		if (dataList.size() == 0) {
+			mQ.id(R.id.ll_details_fangxing).visibility(View.GONE);
+			mQ.id(R.id.cur_select_line).visibility(View.GONE);
+		}
 		mListView = (ListView) findViewById(R.id.room_list);
 		mListAdapter = new MyListAdapter(this, dataList);
 		mListView.setAdapter(mListAdapter);

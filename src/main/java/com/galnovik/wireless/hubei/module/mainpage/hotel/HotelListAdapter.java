@@ -116,8 +116,8 @@ public class HotelListAdapter extends BaseAdapter {
 		}
 		new Coordinate(data.getLon(), data.getLat());
 		double distance = data.getDistance();
-		// Position is hidden when either coordinate is missing or not positive, but it is never
-		// set back to visible for recycled rows.
+		// Position is hidden when either coordinate is missing or not positive.
+		((MyQuery) mQuery.id(R.id.tv_position)).visibility(View.VISIBLE);
 		if (data.getLon() <= 0 || data.getLat() <= 0 || KApplication.baiduCurrentCoordinate.getdLatitude() == 0 || KApplication.baiduCurrentCoordinate.getdLongitude() == 0) {
 			((MyQuery) mQuery.id(R.id.tv_position)).visibility(View.GONE);
 		}

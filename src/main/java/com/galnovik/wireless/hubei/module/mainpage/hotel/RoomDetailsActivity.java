@@ -60,6 +60,7 @@ public class RoomDetailsActivity extends BaseActivity implements View.OnClickLis
 		mRoom = (Room) getIntent().getSerializableExtra("Room");
 		share = new Share<Room>(this, mRoom);
 		initTitle();
+		initView();
 		initContent();
 	}
 	@Override

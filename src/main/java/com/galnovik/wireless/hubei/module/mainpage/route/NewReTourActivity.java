@@ -70,10 +70,11 @@ public class NewReTourActivity extends BaseActivity implements View.OnClickListe
 		initTitle();
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		reTourFragment = ReTourFragment.newInstance(this);
+		travelFragment = TravelFragment.newInstance(this);
 		fragmentList = new LinkedList<Fragment>();
-		// Only the route fragment is added, so the pager holds one page and travelFragment stays
-		// null.
+		// Page 0 is the route list and page 1 the travel agencies.
 		fragmentList.add(reTourFragment);
+		fragmentList.add(travelFragment);
 		mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),fragmentList);
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(this);
@@ -239,8 +240,7 @@ public class NewReTourActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onKeySearch(String key) {
-		// Only page 1 forwards the search. Page 1 is never added, so this branch is never reached;
-		// it would also reach travelFragment while it is null.
+		// Only page 1 (the travel agencies) forwards the search.
 		if (mViewPager.getCurrentItem() == 1) {
 			travelFragment.onKeySearch(key);
 		}

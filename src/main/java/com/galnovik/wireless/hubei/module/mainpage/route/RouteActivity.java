@@ -145,11 +145,10 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mListView.onRefreshComplete();
 		}
 		else{
 			MakeToast("网络不给力");
-			// Only the no-response path ends the refresh spinner here. On success, updatedata ends
-			// it.
 			mListView.onRefreshComplete();
 		}
 	}

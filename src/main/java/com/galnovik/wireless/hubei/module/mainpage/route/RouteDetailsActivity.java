@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.text.TextUtils;
 import android.tour.R;
 import android.view.Display;
@@ -70,6 +71,7 @@ public class RouteDetailsActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
+		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getIntent().getStringExtra("Title"));
 		((MyQuery) mQ.id(R.id.iv_right2)).background(R.drawable.zf_icon);
 		 
 		 // The star icon reflects whether this line's id is already in the local favourites.
@@ -87,6 +89,7 @@ public class RouteDetailsActivity extends BaseActivity implements
 
 	private void initContent() {
 		initPagerView();
+		((MyQuery) mQ.id(R.id.tv_route_details)).text(Html.fromHtml(getIntent().getStringExtra("Details")));
 		((MyQuery) mQ.id(R.id.shop_layout_address)).clicked(this);
 	}
 	
@@ -111,6 +114,10 @@ public class RouteDetailsActivity extends BaseActivity implements
 		mImageLoader = new ImageLoader(mQuery);
 		// Only one page is built, from the list's image URL, so there is a single dot and
 		// onPageSelected never moves off index 0.
+		mImageList = new ArrayList<Image>();
+		Image image = new Image();
+		image.setThumbnailUrl(imageUrl);
+		mImageList.add(image);
 		View 	pageItem = getLayoutInflater().inflate(R.layout.demo_page_item, null);
 		mQuery.recycle(pageItem);
 		mImageLoader.setImageView(mQuery.id(R.id.pictorial_item), imageUrl);
@@ -118,8 +125,6 @@ public class RouteDetailsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> list = new ArrayList<String>();
-				// mImageList is never assigned in this class, so this loop needs it set before the
-				// page is tapped.
 				for (Image image : mImageList) {
 					if (!TextUtils.isEmpty(image.getThumbnailUrl())) {
 						list.add(image.getThumbnailUrl());

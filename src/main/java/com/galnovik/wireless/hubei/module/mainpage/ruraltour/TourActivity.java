@@ -336,11 +336,10 @@ public class TourActivity extends BaseActivity implements
 		}
 	}
 	
-	//民俗村庄，加载列表为空
+	//民俗村庄
 	private void loadingCustom(){
-		// No query runs here, so the list is empty and the end-of-list check takes the toast
-		// branch whenever the shown count is a multiple of 8.
-		ArrayList<VillageTour> loadList = new ArrayList<VillageTour>();  
+		// Same paging rule as loadingSpot: pages of 8 rows, next page = size / 8 + 1.
+		ArrayList<VillageTour> loadList = mDB.searchTour(TYPE_VILLAGE_LOCAL, "", "", "", key, mVillList.size() / 8 + 1);
 		int ignoreIndex = mVillList.size() % 8;
 		if (loadList != null && ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
@@ -368,9 +367,9 @@ public class TourActivity extends BaseActivity implements
 		}
 	}
 	
-	//乡村旅游集散中心，加载列表为空
+	//乡村旅游集散中心
 	private void loadingEntrepot(){
-		ArrayList<VillageTour> loadList = new ArrayList<VillageTour>();  
+		ArrayList<VillageTour> loadList = mDB.searchTour(TYPE_VILLAGE_ENTERPOT, "", "", "", key, mVillList.size() / 8 + 1);
 		int ignoreIndex = mVillList.size() % 8;
 		if (loadList != null && ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
@@ -480,11 +479,16 @@ public class TourActivity extends BaseActivity implements
 				mHandler.obtainMessage(MSG_LOCAL_SPECIALTY, goodDataList)
 						.sendToTarget();
 				break;
-
+			case 3:
+				mHandler.obtainMessage(MSG_CUSTOM, mDB.searchTour(TYPE_VILLAGE_LOCAL, "", "", "", key, page)).sendToTarget();
+				break;
 			case 4:
 				ArrayList<Shop> shopDataList = mDB.searchTourShop(key, page);
 				mHandler.obtainMessage(MSG_AGRICOLA, shopDataList)
 						.sendToTarget();
+				break;
+			case 5:
+				mHandler.obtainMessage(MSG_ENTREPOT, mDB.searchTour(TYPE_VILLAGE_ENTERPOT, "", "", "", key, page)).sendToTarget();
 				break;
 			}
 		}

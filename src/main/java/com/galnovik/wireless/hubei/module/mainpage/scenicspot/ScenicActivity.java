@@ -143,6 +143,7 @@ public class ScenicActivity extends BaseActivity implements OnClickListener{
 				typeList.clear();
 				areasList.clear();
 				typeList.addAll(mDB.getTypes(DBConst.TYPE_JQ));
+				rememberCity = mDB.getCityByName(KApplication.city).getId();
 				mHandler.obtainMessage(1).sendToTarget();
 			}
 		}).start();
@@ -150,7 +151,7 @@ public class ScenicActivity extends BaseActivity implements OnClickListener{
 		mapManager.initView();
 		// A separate thread resolves the current city, stores its id as rememberCity for later
 		// searches, and loads every spot in that city for the map (page -1). The two threads run
-		// in parallel with no ordering between them.
+		// in parallel; the type thread sets rememberCity too, so the first search has the city.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

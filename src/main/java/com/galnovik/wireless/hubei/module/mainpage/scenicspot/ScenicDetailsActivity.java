@@ -93,6 +93,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 	private TextView jiucuo;
 
 	private boolean isOpened = false;
+	private boolean isMoreOpened = false;
 	private ImageView imageView;
 	private TextView textJianJie;
 	private LinearLayout layoutSpot;
@@ -184,6 +185,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 	 */
 	private void initPagerView() {
 		mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
+		mViewPager.setOnPageChangeListener(this);
 		mMainName = (TextView) findViewById(R.id.main_name);
 		mMainSpotContainer = (LinearLayout) findViewById(R.id.main_spot_container);
 
@@ -300,11 +302,6 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		if (mSceneArea != null && mSceneArea.getId() != null) {
 			spotDataList = mDB.getSceneSpotsByArea(mSceneArea.getId());
 			spotSize = spotDataList.size();
-			if (spotSize == 0) {
-				((MyQuery)mQ.id(R.id.view_spot_details)).visibility(View.GONE);
-				((MyQuery)mQ.id(R.id.cur_select_line)).visibility(View.GONE);
-			
-			}
 		}
 
 	}
@@ -358,6 +355,8 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			}
 		} else {
 			mQ.id(R.id.ll_jingdian).getView().setVisibility(View.GONE);
+			((MyQuery)mQ.id(R.id.view_spot_details)).visibility(View.GONE);
+			((MyQuery)mQ.id(R.id.cur_select_line)).visibility(View.GONE);
 		}
 	}
 
@@ -817,16 +816,16 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			startActivity(intent1);
 			break;
 		case R.id.rl_more:
-			if (isOpened) {
+			if (isMoreOpened) {
 				((MyQuery)mQ.id(R.id.tv_details)).text("展开更多信息");
 				((MyQuery)mQ.id(R.id.ll_more_info)).visibility(View.GONE);
 				((MyQuery)mQ.id(R.id.iv_direct)).background(R.drawable.icon_down);
-				isOpened = false;
+				isMoreOpened = false;
 			} else {
 				((MyQuery)mQ.id(R.id.tv_details)).text("收起信息");
 				((MyQuery)mQ.id(R.id.ll_more_info)).visibility(View.VISIBLE);
 				((MyQuery)mQ.id(R.id.iv_direct)).background(R.drawable.icon_up);
-				isOpened = true;
+				isMoreOpened = true;
 			}
 			break;
 		case R.id.rl_order:

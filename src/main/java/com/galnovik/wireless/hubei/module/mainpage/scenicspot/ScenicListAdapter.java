@@ -133,11 +133,9 @@ public class ScenicListAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.fl_location:
                     SceneArea place = (SceneArea) v.getTag();
-                    // The map screen with type 0 gets the coordinates as strings here, while type
-                    // 1 below gets them as their raw values.
-                    context.startActivity(new Intent(context, PublicMapActivity.class).putExtra("type", 0)
-                            .putExtra("Latitude", String.valueOf(place.getLatitude()))
-                            .putExtra("Longitude", String.valueOf(place.getLongitude())));
+                    context.startActivity(new Intent(context, PublicMapActivity.class).putExtra("type", 1)
+                            .putExtra("Latitude", place.getLatitude())
+                            .putExtra("Longitude", place.getLongitude()));
                     break;
                 case R.id.fl_route:
                     SceneArea place1 = (SceneArea) v.getTag();

@@ -253,6 +253,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_cancel:
 			((MyQuery)mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
 			((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
+			((MyQuery)mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			searchText.setText("");

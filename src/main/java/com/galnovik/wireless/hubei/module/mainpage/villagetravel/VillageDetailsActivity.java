@@ -263,13 +263,15 @@ public class VillageDetailsActivity extends BaseActivity implements
 		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
 		((MyQuery) mQ.id(R.id.rl_more_click)).clicked(this);
 		((MyQuery) mQ.id(R.id.rl_tel)).clicked(this);
+		((MyQuery) mQ.id(R.id.tv_jiucuo)).clicked(this);
+		((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
 	}
 
 	private void initContent() {
 
 		// Must run first: it creates the pager and adapter before the text fields are filled.
 		initPagerView();
-		((MyQuery) mQ.id(R.id.village_price)).text("¥ " + village.getStar());
+		((MyQuery) mQ.id(R.id.village_price)).text(village.getStarText());
 		((MyQuery) mQ.id(R.id.village_intro)).text(village.getIntroduce().trim());
 		((MyQuery) mQ.id(R.id.village_name)).text(village.getName());
 		((MyQuery) mQ.id(R.id.village_address)).text(village.getAddress());
@@ -293,9 +295,9 @@ public class VillageDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.fl_right1:
 			// doCollect returns 1 for a new favourite and 0 for an existing one; any other value
-			// shows no message.
+			// shows no message. 农家乐和旅游名村是景区（scene_area），民俗是 village_tour。
 			int result = mDB.doCollect(village.getId(),
-					DBConst.COLLECT_TYPE_MS);
+					type == 1 ? DBConst.COLLECT_TYPE_LXS : DBConst.COLLECT_TYPE_JQ);
 			if (result == 1) {
 				((MyQuery) mQ.id(R.id.iv_right1))
 						.background(R.drawable.icon_star_sel);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.entity.Line;
 import com.galnovik.wireless.hubei.module.mainpage.ISearchListener;
+import com.galnovik.wireless.hubei.module.mainpage.route.ReTourDetailActivity;
 import com.galnovik.wireless.hubei.module.route.TourRouteActivity;
-import com.galnovik.wireless.hubei.module.route.TourRouteDetailActivity;
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshBase;
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshListView;
 
@@ -51,7 +51,7 @@ public class RouteFragment extends Fragment implements ISearchListener, AdapterV
     };
     private String cityId="";
 	private String type = "";
-	private int order = 0;
+	private int order = -1;// -1：不限天数
     
     public static RouteFragment newInstance() {
 		RouteFragment routeFragment = new RouteFragment();
@@ -177,7 +177,7 @@ public class RouteFragment extends Fragment implements ISearchListener, AdapterV
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long id) {
-		startActivity(new Intent(_context,TourRouteDetailActivity.class)
-							.putExtra("line_id", lineList.get(position-1).getId()));
+		startActivity(new Intent(_context,ReTourDetailActivity.class)
+							.putExtra("line", lineList.get(position-1)));
 	}
 }

@@ -69,8 +69,8 @@ public class TravelFragment extends Fragment implements ISearchListener, Adapter
     	 mListView = (PullToRefreshListView) localView.findViewById(R.id.pull_refresh_list);
     	 new Thread(new Runnable() {
 			public void run() {
-				// Message 111 builds the adapter over villageList. Nothing has filled villageList
-				// at this point, so the list starts out empty.
+				// Message 111 builds the adapter over villageList, which holds the first page.
+				villageList = _context.mDB.searchTour(TYPE, "", "", "", "", page);
 				mHandler.sendEmptyMessage(111);
 				_context.setDialogCount();
 			}
@@ -156,16 +156,14 @@ public class TravelFragment extends Fragment implements ISearchListener, Adapter
 	public void onLoading() {
 		// pages hold 8 entries each
 		ArrayList<VillageTour> loadlist = new ArrayList<VillageTour>();
+		loadlist = _context.mDB.searchTour(TYPE, "", "", "", "", villageList.size()/8+1);
 		// Number of entries on the last partial page. With 10 entries loaded it is 2.
 		int ignoreIndex = villageList.size()%8;
-		// loadlist is always a new empty list here, so this branch is taken only when
-		// villageList.size() is a multiple of 8, and then the end-of-list toast is shown.
+		// A page that holds no more entries than those already shown means the end of the list.
 		if (loadlist != null && loadlist.size() == ignoreIndex) {
 			_context.MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		}else{
-			// Appending an empty list changes nothing, so a pull-up that reaches here only ends
-			// the refresh animation.
 			villageList.addAll(loadlist);
 			mListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();

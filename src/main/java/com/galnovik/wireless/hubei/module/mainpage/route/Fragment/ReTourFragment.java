@@ -115,6 +115,7 @@ public class ReTourFragment extends Fragment implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mListView.onRefreshComplete();
 		} else {
 			_context.MakeToast("网络不给力");
 			mListView.onRefreshComplete();

@@ -343,6 +343,7 @@ public class TravelFragment extends Fragment implements ISearchListener,
 	public void onLoading() {
 		Log.v("onLoading", "-------------------------------------------------");
 		ArrayList<VillageTour> loadList = new ArrayList<VillageTour>();
+		loadList = _context.mDB.searchTour(TYPE, _context.cityId, district, star, key, villageList.size() / 8 + 1);
 		// The end is reported when the loaded batch size equals the remainder of the current count
 		// over 8. For example, 13 items give 5.
 		int ignoreIndex = (villageList.size() % 8);

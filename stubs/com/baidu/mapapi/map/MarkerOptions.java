@@ -1,0 +1,44 @@
+// Stand-in for the Baidu map SDK's MarkerOptions (the SDK is not served by any registry).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private int zIndex;
+	private boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	@Override
+	Overlay createOverlay() {
+		if (position == null) {
+			throw new IllegalArgumentException("when you add marker, you must set the position");
+		}
+		if (icon == null) {
+			throw new IllegalArgumentException("when you add marker, you must set the icon");
+		}
+		Marker marker = new Marker(position, icon, draggable);
+		marker.zIndex = zIndex;
+		return marker;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's OverlayOptions (the SDK is not served by any registry).
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	abstract Overlay createOverlay();
+}
