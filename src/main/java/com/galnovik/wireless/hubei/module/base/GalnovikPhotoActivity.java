@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovik.wireless.hubei.consts.Const;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +42,8 @@ public class GalnovikPhotoActivity extends BaseActivity {
 				finish();
 			}
 		});
+		// PhotoLoader keeps the pictures under APPPATH/Images
+		new File(Const.APPPATH, "Images").mkdirs();
 		mPhotoLoader = new PhotoLoader(mQ);
 		PhotoLoader.autoIgnore = true;
 		for (int i = 0; i < urls.size(); i++) {
