@@ -15,7 +15,9 @@ public class GPSPoint {
 	private double startX;
 	private double startY;
 	private int pointType;
-	private RelativeLayout.LayoutParams lp;
+	/** 参照点不设置 lp，也按它计算位置，所以默认有一个 */
+	private RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams.WRAP_CONTENT);
 	private ImageButton button;
 
 	/** @param pointType 0 景区，其他为景点 */

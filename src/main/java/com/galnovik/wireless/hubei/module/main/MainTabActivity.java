@@ -147,7 +147,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mSharedPreferences = getPreferences(Context.MODE_WORLD_WRITEABLE);
+		mSharedPreferences = getPreferences(Context.MODE_PRIVATE);
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		mQuery = new MyQuery(this);
@@ -226,6 +226,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			mImageLoader.setImageViewRound(menuFragment.person_icon, KApplication.s_preferences.getM_portraitUrl());
 			menuFragment.nickName.setText(""+KApplication.s_preferences.getUserName());
 			menuFragment.account.setText(""+KApplication.s_preferences.getM_email());
+		}
+		if(moreMenu != null) {
+			moreMenu.refresh();
 		}
 		if(mDB.selectNews())
 		{

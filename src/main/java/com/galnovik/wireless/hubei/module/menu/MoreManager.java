@@ -49,6 +49,7 @@ public class MoreManager implements View.OnClickListener {
 
         initTitle();
         initContent();
+        refresh();
     }
 
     private void initTitle() {
@@ -185,7 +186,7 @@ public class MoreManager implements View.OnClickListener {
             }
             if (UserInfo.getInstance().getPortraitUrl() != null
                     && UserInfo.getInstance().getPortraitUrl().contains("http://")) {
-                ImageView photo = (ImageView) mActivity.findViewById(R.id.photo);
+                ImageView photo = (ImageView) parent.findViewById(R.id.photo);
                 new ImageTask(photo).execute(UserInfo.getInstance().getPortraitUrl());
             } else {
                 // Gender 1 gets the man picture as fallback; every other value, including unset,

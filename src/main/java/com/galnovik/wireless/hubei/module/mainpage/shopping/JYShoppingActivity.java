@@ -74,8 +74,6 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
         shopFragment = ShopFragment.newInstance(this);
         fragmentList = new LinkedList<Fragment>();
 	   fragmentList.add(shopFragment);
-        goodFragment = CommodityFragment.newInstance(this);
-        fragmentList.add(goodFragment);
         mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),
                 fragmentList);
         mViewPager.setAdapter(mPagerAdapter);
@@ -329,7 +327,7 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Fragment getItem(int position) {
-            // position must be below getCount(): page 0 is the shops, page 1 the goods.
+            // position must be below getCount(). This list has one entry, so only page 0 exists.
             return _fragmentList.get(position);
         }
 
