@@ -580,15 +580,15 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 			if(!TextUtils.isEmpty(key)){
 				searchSure.requestFocus();
 				hideSoftInput(searchSure);
+				// Clearing the box fires the text watcher, so it is done before the keyword is set
+				// and searched.
+				searchText.setText("");
 				// The local key shadows the field, so this assigns the quote-stripped text to the
 				// field.
 				this.key = key.replace("'", "");
 				doSearch();
 				((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
 				((MyQuery)mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-				// Clearing the box fires the text watcher, which sets the key to empty and
-				// searches again.
-				searchText.setText("");
 			}else{
 				MakeToast("查询内容不得为空！");
 			}

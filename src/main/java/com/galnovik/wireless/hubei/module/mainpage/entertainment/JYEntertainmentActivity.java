@@ -297,7 +297,6 @@ public class JYEntertainmentActivity extends BaseActivity implements
 
 	private void setTabView() {
 		key = "";
-		cityId = "";
 		mQ.id(R.id.tab1_text).textColorId(R.color.menu_first_nor);
 		mQ.id(R.id.tab2_text).textColorId(R.color.menu_first_nor);
 		mQ.id(R.id.tab3_text).textColorId(R.color.menu_first_nor);
@@ -459,7 +458,7 @@ public class JYEntertainmentActivity extends BaseActivity implements
 	private void upToMore() {
 		ArrayList<Shop> loadList = new ArrayList<Shop>();
 		loadList = mDB.getShop(cityId,
-				DBConst.SHOP_TYPE_YL, "", "", shopList.size() / 8 + 1);
+				DBConst.SHOP_TYPE_YL, type, key, shopList.size() / 8 + 1);
 		// This is the number of rows on the last, partial page that are already shown. With 20
 		// rows it is 4, so a returned page of exactly 4 rows adds nothing new and ends the load
 		// with the "up to end" toast. With 16 rows it is 0, so only an empty page ends it.
@@ -846,6 +845,7 @@ public class JYEntertainmentActivity extends BaseActivity implements
 			}
 
 			mQuery.id(R.id.tv_type).text("" + shop.getTypeId());
+			mQuery.id(R.id.ll_call).tag(shop.getTelephone()).clicked(clickListener);
 
 			return convertView;
 		}

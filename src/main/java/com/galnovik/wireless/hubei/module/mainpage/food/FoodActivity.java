@@ -55,7 +55,7 @@ ViewPager.OnPageChangeListener, ISearchListener{
     private EditText searchText;  //搜索文本
 
     // 百度地图管理
-    private MapManager mapManager;
+    public MapManager mapManager;
 
     // 网络请求线程
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
@@ -130,6 +130,7 @@ ViewPager.OnPageChangeListener, ISearchListener{
 		initTitle();
 		
 		this.mViewPager = (ViewPager) this.findViewById(R.id.viewpager);
+		mapManager = new MapManager(this);
 		  
 		// The fragment receives the shared foods list, so changes it makes to that list are
 		// visible through this activity's public field.
@@ -137,6 +138,8 @@ ViewPager.OnPageChangeListener, ISearchListener{
 		foodFragment.setCity(cityName);
 		fragmentList = new LinkedList<Fragment>();
 		fragmentList.add(foodFragment);
+		restaurantFragment = RestaurantFragment.newInstance(this);
+		fragmentList.add(restaurantFragment);
 
 		mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
 		mViewPager.setAdapter(mPagerAdapter);
@@ -340,9 +343,7 @@ ViewPager.OnPageChangeListener, ISearchListener{
 	 */
 	@Override
 	public void onKeySearch(String key) {
-		// Only page 0 exists because onCreate adds just the food fragment, so index 1 is never
-		// reached through the adapter as built. The tab buttons still set tabIndex to 0 or 1
-		// independently of this check.
+		// Page 0 is the food fragment and page 1 the restaurant fragment, as onCreate adds them.
 		int index = mViewPager.getCurrentItem();
 		if (index == 1)
 			restaurantFragment.onKeySearch(key);

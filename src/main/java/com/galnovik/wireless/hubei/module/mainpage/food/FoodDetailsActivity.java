@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.galnovik.wireless.hubei.KApplication;
+import com.galnovik.wireless.hubei.UrlSource;
 import com.galnovik.wireless.hubei.db.DBConst;
 import com.galnovik.wireless.hubei.entity.FoodDealsNuomi;
 import com.galnovik.wireless.hubei.entity.FoodNuomi;
@@ -90,6 +91,7 @@ public class FoodDetailsActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		sendRequest(UrlSource.getListByPage(mFoods.getShop_id(), 0, 0), null, "getCommentSize");
 	}
 
 	// 初始化图片
@@ -181,6 +183,8 @@ public class FoodDetailsActivity extends BaseActivity implements
 		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
 		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
 		((MyQuery) mQ.id(R.id.rl_position)).clicked(this);
+		((MyQuery) mQ.id(R.id.tv_jiucuo)).clicked(this);
+		((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
 	}
 
 	private void initContent() {

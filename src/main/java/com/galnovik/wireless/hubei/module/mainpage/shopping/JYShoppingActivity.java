@@ -74,6 +74,8 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
         shopFragment = ShopFragment.newInstance(this);
         fragmentList = new LinkedList<Fragment>();
 	   fragmentList.add(shopFragment);
+        goodFragment = CommodityFragment.newInstance(this);
+        fragmentList.add(goodFragment);
         mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),
                 fragmentList);
         mViewPager.setAdapter(mPagerAdapter);
@@ -327,7 +329,7 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Fragment getItem(int position) {
-            // position must be below getCount(). This list has one entry, so only page 0 exists.
+            // position must be below getCount(): page 0 is the shops, page 1 the goods.
             return _fragmentList.get(position);
         }
 

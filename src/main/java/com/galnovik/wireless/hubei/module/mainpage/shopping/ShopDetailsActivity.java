@@ -88,11 +88,16 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void initView2() {
-		// Only type 1 loads the shop's foods and goods from the local database; every other type
-		// leaves both lists null.
+		// Only type 1 loads the shop's foods and goods from the local database and lays them out
+		// as tiles; every other type leaves both lists null.
 		if(type==1){
 			foods=LocalDB.getInstance().getFoodByShop(mShop.getId());
 			goods=LocalDB.getInstance().getGoodByShop(mShop.getId());
+			spotSize=goodsOrFoods()==1?goods.size():foods.size();
+			if(spotSize>0){
+				mQ.id(R.id.ll_Foods).visibility(View.VISIBLE);
+				if(goodsOrFoods()==1) initGoodsView(); else initFoodsView();
+			}
 		}
 	}
 

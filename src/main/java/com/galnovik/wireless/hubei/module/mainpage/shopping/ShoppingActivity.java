@@ -458,18 +458,17 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
                 finish();
                 break;
             case R.id.iv_little_search:// 点击搜索
-                // A non-empty keyword is used for a search and the field is then cleared. Clearing
-                // the field also triggers the text watcher, which sets key to "" and starts a
-                // second search.
+                // A non-empty keyword is used for a search. The field is cleared first, because
+                // clearing it triggers the text watcher, which sets key to "" and searches.
                 String search = searchText.getText().toString();
                 if (!TextUtils.isEmpty(search)) {
                     searchSure.requestFocus();
                     hideSoftInput(searchSure);
+                    searchText.setText("");
                     key = search;
                     doSearch();
                     ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
                     ((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-                    searchText.setText("");
                 } else {
                     MakeToast("查询内容不得为空！");
                 }

@@ -182,7 +182,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 	public FoodFragment(FoodActivity context, ArrayList<FoodNuomi> foods){
 		this.dataList = foods;
 		this._context = context;
-		this.mapManager = new MapManager(context);
+		this.mapManager = context.mapManager;
 	}
 
 	public static FoodFragment newInstance(FoodActivity context, ArrayList<FoodNuomi> foods) {

@@ -63,10 +63,10 @@ public class RestaurantFragment extends Fragment implements OnClickListener, ISe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 0 comes from the type-loading thread, so the selection and resType are
-                // applied before the first search runs. initRestaurantView is never called here,
-                // so the grid stays empty and the search is unfiltered.
+                // Message 0 comes from the type-loading thread, so the grid is built and the
+                // selection and resType are applied before the first search runs.
                 case 0:
+                    initRestaurantView(resTypeList);
                     setTypeStatus();
                     doSearch();
                     break;
