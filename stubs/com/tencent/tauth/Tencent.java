@@ -6,6 +6,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -65,5 +66,10 @@ public class Tencent {
 
 	public boolean isSessionValid() {
 		return mToken.isSessionValid();
+	}
+
+	/** The SDK's login activity answers here; the stand-in's login answers at once, so nothing is pending. */
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
 	}
 }

@@ -397,6 +397,7 @@ public class LoginActivity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		ThirdLoginQQ.mTencent.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_ZC:

@@ -1,0 +1,99 @@
+package com.galnovik.wireless.hubei.module.pictorial;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.tour.R;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galnovik.wireless.hubei.Backend;
+import com.galnovik.wireless.hubei.TestSupport;
+import com.galnovik.wireless.hubei.module.main.MainTabActivity;
+import com.galnovik.wireless.hubei.module.mainpage.WebActivity;
+import com.galnovik.wireless.hubei.widget.MyViewPager;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: the start-up pictures page, count down, and lead to the main screen or a picture's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PictorialActivityTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		TestSupport.installDatabase();
+	}
+
+	/** as LoadingActivity starts it: one Pictorial per GetNewspaper picture */
+	private static PictorialActivity open() {
+		ArrayList<PictorialActivity.Pictorial> pics = new ArrayList<PictorialActivity.Pictorial>();
+		String[][] data = { { "pictorial/paper1.jpg", "http://tour.example/news/2001.html" }, { "pictorial/paper2.jpg", "" } };
+		for (String[] d : data) {
+			PictorialActivity.Pictorial p = new PictorialActivity.Pictorial();
+			p.url = d[0];
+			p.webUrl = d[1];
+			pics.add(p);
+		}
+		return Robolectric.buildActivity(PictorialActivity.class, new Intent().putParcelableArrayListExtra("pics", pics)).setup().get();
+	}
+
+	private static String next(PictorialActivity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void countdownOpensTheMainScreenAfterFiveSeconds() {
+		final PictorialActivity a = open();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.dots_container)).getChildCount());
+		assertEquals("5秒", ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
+		long start = System.currentTimeMillis();
+		assertTrue(Backend.await(a::isFinishing));
+		assertTrue(System.currentTimeMillis() - start >= 4000);
+		assertEquals("0秒", ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(MainTabActivity.class.getName(), next(a));
+	}
+
+	@Test
+	public void detailLinkOpensThePicturesPage() {
+		PictorialActivity a = open();
+		a.findViewById(R.id.ll_xiangqing).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://tour.example/news/2001.html", web.getStringExtra("URL"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void swipePastTheLastPictureOpensTheMainScreen() {
+		PictorialActivity a = open();
+		MyViewPager pager = (MyViewPager) a.findViewById(R.id.show_pictorial);
+		pager.setCurrentItem(1);
+		// the second picture has no page of its own
+		assertEquals(View.GONE, a.findViewById(R.id.ll_xiangqing).getVisibility());
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+		assertTrue(a.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), next(a));
+	}
+
+	@Test
+	public void enterButtonOpensTheMainScreen() {
+		PictorialActivity a = open();
+		a.findViewById(R.id.btn_enter_in).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), next(a));
+	}
+}
