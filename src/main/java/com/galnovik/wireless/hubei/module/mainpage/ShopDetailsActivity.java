@@ -537,7 +537,8 @@ public class ShopDetailsActivity extends BaseActivity implements
 			startActivity(new Intent(this, PublicMapActivity.class).putExtra(
 					"type", 0)
 					.putExtra("Latitude", mShop.getLat())
-					.putExtra("Longitude", mShop.getLon()));
+					.putExtra("Longitude", mShop.getLon())
+					.putExtra("address", mShop.getAddress()));
 			break;
 
 		default:

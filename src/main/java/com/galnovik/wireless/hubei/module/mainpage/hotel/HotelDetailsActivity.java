@@ -524,8 +524,7 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 		case R.id.fl_left:
 			this.finish();
 			break;
-		// Map type 2 also passes the address; the icon at hotel_address2 uses type 1 with only the
-		// coordinates.
+		// Map type 2 with the address; the icon at hotel_address2 uses type 1.
 		case R.id.rl_position: // 底部的地址跳往地图
 			startActivity(new Intent(this, PublicMapActivity.class).putExtra("type", 2).putExtra("Latitude", mHotel.getLat())
 					.putExtra("Longitude", mHotel.getLon()).putExtra("address", mHotel.getAddress()));
@@ -587,7 +586,7 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.hotel_address2: // 酒店位置
 			startActivity(new Intent(this, PublicMapActivity.class).putExtra("type", 1).putExtra("Latitude", mHotel.getLat())
-					.putExtra("Longitude", mHotel.getLon()));
+					.putExtra("Longitude", mHotel.getLon()).putExtra("address", mHotel.getAddress()));
 			break;
 		case R.id.hotel_website: // 网址
 			if (mHotel.getWebsite().contains("http://")) {
