@@ -56,7 +56,8 @@ public class Server implements HttpHandler {
 	private static final String PASS = "changeit";
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-	private final JsonObject d;
+	private final String dataFile;
+	private JsonObject d;
 	/** files the app uploaded (portraits, topic pictures), by path */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -90,9 +91,16 @@ public class Server implements HttpHandler {
 	}
 
 	Server(String dataFile) throws Exception {
+		this.dataFile = dataFile;
+		reset();
+	}
+
+	/** Goes back to the data file's contents: forgets what the app posted and uploaded. */
+	public synchronized void reset() throws Exception {
 		InputStreamReader in = new InputStreamReader(new FileInputStream(dataFile), "UTF-8");
 		d = JsonParser.parseReader(in).getAsJsonObject();
 		in.close();
+		uploads.clear();
 	}
 
 	/** A self-signed certificate for app-config.example, made with the JDK's keytool. */

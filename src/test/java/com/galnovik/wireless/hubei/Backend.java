@@ -16,14 +16,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class Backend {
 
 	private static boolean started;
+	private static Server server;
 
-	/** Starts the stand-in on 127.0.0.1:80/443 from stubs/server/data.json; later calls do nothing. */
+	/**
+	 * Starts the stand-in on 127.0.0.1:80/443 from stubs/server/data.json; later calls bring it back to that
+	 * data, so that what one test posted doesn't change another's answers.
+	 */
 	public static synchronized void start() {
 		if (started) {
+			try {
+				if (server != null) {
+					server.reset();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 			return;
 		}
 		try {
-			Server server = Server.start(Server.DATA);
+			server = Server.start(Server.DATA);
 			if (server.trustStore != null) {
 				// the JVM trusts the stand-in's certificate for https://app-config.example
 				System.setProperty("javax.net.ssl.trustStore", server.trustStore.getPath());
