@@ -51,6 +51,10 @@ public class RangeDownloader {
 					if (conn.getResponseCode() >= 400) {
 						throw new Exception("HTTP " + conn.getResponseCode());
 					}
+					// 连接期间已暂停
+					if (mCancel) {
+						return;
+					}
 					RandomAccessFile out = new RandomAccessFile(zip, "rw");
 					out.setLength(done);
 					out.seek(done);
@@ -62,7 +66,9 @@ public class RangeDownloader {
 						out.write(buffer, 0, len);
 						done += len;
 						mSharedPreferences.edit().putInt(url, done).apply();
-						send(DownloadStatus.MESSAGE_UPDATE_DOWNLOAD_PROGRESS, done, null);
+						if (!mCancel) {
+							send(DownloadStatus.MESSAGE_UPDATE_DOWNLOAD_PROGRESS, done, null);
+						}
 					}
 					out.close();
 					in.close();
