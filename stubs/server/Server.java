@@ -63,6 +63,8 @@ public class Server implements HttpHandler {
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** a trust store holding the HTTPS certificate, for clients that call app-config.example */
 	public File trustStore;
+	/** while true every call is answered 503, as a server out of reach fails the app's requests */
+	public volatile boolean down;
 
 	/** Listens on 127.0.0.1:80 (HTTP) and :443 (HTTPS for app-config.example). */
 	public static Server start(String dataFile) throws Exception {
@@ -101,6 +103,7 @@ public class Server implements HttpHandler {
 		d = JsonParser.parseReader(in).getAsJsonObject();
 		in.close();
 		uploads.clear();
+		down = false;
 	}
 
 	/** A self-signed certificate for app-config.example, made with the JDK's keytool. */
@@ -137,6 +140,10 @@ public class Server implements HttpHandler {
 
 	public void handle(HttpExchange ex) {
 		try {
+			if (down) {
+				send(ex, 503, "text/plain", "down".getBytes("UTF-8"));
+				return;
+			}
 			String host = ex.getRequestHeaders().getFirst("Host");
 			host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
 			// a path may arrive %-escaped or as raw UTF-8 bytes (read by the server as Latin-1);

@@ -221,13 +221,13 @@ INSERT INTO hotel (id, star, rank, city_id, district_id, low_price, recommend, d
 ('305', 3, 35, '3', '31', 268, '0', replace('恩施女儿城大酒店|恩施市七里坪女儿城|0718-8088888||0718-8088889|全天|268-688元|毗邻土家女儿城，晚上可看民俗表演。|酒店提供大峡谷旅游咨询。|恩施站乘出租车约15分钟|30.3000|109.4500', '|', ' SEPARATOR '));
 
 INSERT INTO room (id, hotel_id, price, rank, detail_message) VALUES
-('351', '301', 688, 20, replace('豪华大床房|45平方米|8-20层|免费WiFi|大床1.8米|无|含双早|城景落地窗|', '|', ' SEPARATOR ')),
-('352', '301', 1288, 10, replace('行政套房|90平方米|21-25层|免费WiFi|大床2米|有|含双早|含行政酒廊礼遇|9折', '|', ' SEPARATOR ')),
-('353', '302', 458, 20, replace('标准间|35平方米|2-4层|免费WiFi|双床1.2米|无|含双早|园景房|', '|', ' SEPARATOR ')),
-('354', '302', 568, 10, replace('湖景大床房|40平方米|3-5层|免费WiFi|大床1.8米|无|含双早|正对东湖|', '|', ' SEPARATOR ')),
-('355', '303', 189, 10, replace('经济大床房|18平方米|3-8层|免费WiFi|大床1.5米|无|不含早||', '|', ' SEPARATOR ')),
-('356', '304', 388, 10, replace('标准间|32平方米|2-6层|免费WiFi|双床1.2米|无|含双早||', '|', ' SEPARATOR ')),
-('357', '305', 268, 10, replace('标准间|30平方米|2-9层|免费WiFi|双床1.2米|无|含双早||', '|', ' SEPARATOR '));
+('351', '301', 688, 20, replace('豪华大床房|45|8-20|免费WiFi|大床1.8米|无|含双早|城景落地窗|', '|', ' SEPARATOR ')),
+('352', '301', 1288, 10, replace('行政套房|90|21-25|免费WiFi|大床2米|有|含双早|含行政酒廊礼遇|9折', '|', ' SEPARATOR ')),
+('353', '302', 458, 20, replace('标准间|35|2-4|免费WiFi|双床1.2米|无|含双早|园景房|', '|', ' SEPARATOR ')),
+('354', '302', 568, 10, replace('湖景大床房|40|3-5|免费WiFi|大床1.8米|无|含双早|正对东湖|', '|', ' SEPARATOR ')),
+('355', '303', 189, 10, replace('经济大床房|18|3-8|免费WiFi|大床1.5米|无|不含早||', '|', ' SEPARATOR ')),
+('356', '304', 388, 10, replace('标准间|32|2-6|免费WiFi|双床1.2米|无|含双早||', '|', ' SEPARATOR ')),
+('357', '305', 268, 10, replace('标准间|30|2-9|免费WiFi|双床1.2米|无|含双早||', '|', ' SEPARATOR '));
 
 -- shops: type '0' restaurants, '1' shopping, '2' entertainment
 INSERT INTO shops (id, city_id, district_id, type, rank, famous, is_vallage_tour, consumption, detail_message) VALUES

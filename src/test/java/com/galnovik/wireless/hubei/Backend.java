@@ -49,6 +49,11 @@ public class Backend {
 		started = true;
 	}
 
+	/** While down, the stand-in fails every request (503) until up again or the next start(). */
+	public static void down(boolean down) {
+		server.down = down;
+	}
+
 	/** Idles the main looper until the condition holds or 10 s pass; returns the condition's last value. */
 	public static boolean await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

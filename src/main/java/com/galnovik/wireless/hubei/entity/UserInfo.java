@@ -28,7 +28,7 @@ public class UserInfo {
 	
 	public static UserInfo mUserInfo;
 	public static UserInfo getInstance(){
-		if (mUserInfo == null) {
+		if (mUserInfo == null || !KApplication.s_preferences.getUserloginState()) {
 			mUserInfo = new UserInfo();
 			if (KApplication.s_preferences.getUserloginState()) {
 				try {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +19,6 @@ import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.consts.Const;
 import com.galnovik.wireless.hubei.consts.PlayStatus;
 import com.galnovik.wireless.hubei.module.base.BaseActivity;
-import com.galnovik.wireless.hubei.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +48,7 @@ public class PlayMusicViewTest {
 	@Test
 	public void playPauseResumeSeekAndTimesOfALocalFile() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		MusicService service = Robolectric.setupService(MusicService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-				service.onBind(null));
+		TestSupport.bindMusicService();
 		TestSupport.installDatabase();
 		File voice = new File(Const.APPPATH, "voice_guide.mp3");
 		FileOutputStream out = new FileOutputStream(voice);

@@ -97,6 +97,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 		mDB.isCollect(travelAgency.getId());
 		((MyQuery) mQ.id(R.id.iv_right2)).visibility(View.GONE);
 		((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.zf_icon);
+		((MyQuery) mQ.id(R.id.tv_right1)).text(R.string.share);
+		((MyQuery) mQ.id(R.id.tv_right2)).visibility(View.GONE);
 		((MyQuery) mQ.id(R.id.fl_left)).clicked(this);
 		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
 	}

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
-import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.entity.Comments;
 import com.galnovik.wireless.hubei.entity.Topic;
@@ -19,6 +18,7 @@ import com.galnovik.wireless.hubei.module.login.LoginActivity;
 import com.galnovik.wireless.hubei.module.login.LoginActivityTest;
 import com.galnovik.wireless.hubei.module.main.HotFocusManager;
 import com.galnovik.wireless.hubei.module.main.HotFocusManagerTest;
+import com.galnovik.wireless.hubei.module.more.LoggedIn;
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshListView;
 
 import org.junit.Before;
@@ -116,9 +116,7 @@ public class HotspotTest {
 		c.findViewById(R.id.Navigateright).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
-		KApplication.s_preferences.setUserId("1");
-		KApplication.s_preferences.setUserName("江城游客");
-		KApplication.s_preferences.setUserloginState(true);
+		LoggedIn.user1();
 		c.findViewById(R.id.Navigateright).performClick();
 		assertTrue(Backend.await(c::isFinishing));
 		shadowOf(d).receiveResult(next.intent, shadowOf(c).getResultCode(), null);
@@ -127,8 +125,7 @@ public class HotspotTest {
 
 	@Test
 	public void refusedCommentStaysOnTheScreen() {
-		KApplication.s_preferences.setUserId("1");
-		KApplication.s_preferences.setUserloginState(true);
+		LoggedIn.user1();
 		// a comment without the post it belongs to is refused by the server
 		CommentActivity c = Robolectric.buildActivity(CommentActivity.class, new Intent()).setup().get();
 		((EditText) c.findViewById(R.id.commentEdit)).setText("没有帖子");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -55,9 +53,7 @@ public class HandMapManagerTest {
 	public void setUp() {
 		db = TestSupport.installDatabase();
 		Backend.start();
-		Application app = RuntimeEnvironment.getApplication();
-		music = (MusicService.ServiceBinder) Robolectric.setupService(MusicService.class).onBind(null);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music);
+		music = TestSupport.bindMusicService();
 		KApplication.s_preferences.setOfflineState(true);
 	}
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,10 +76,6 @@ public class HotFocusManagerTest {
 	public static View row(HotFocusManager a, int tab, int i) {
 		ListView lv = list(a, tab);
 		return lv.getAdapter().getView(i + 1, null, lv);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private void logIn(String userId) {

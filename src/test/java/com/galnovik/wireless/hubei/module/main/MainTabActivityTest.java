@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,10 +91,6 @@ public class MainTabActivityTest {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static Intent next(Activity a, Class<?> expected) {

@@ -1,28 +1,21 @@
 package com.galnovik.wireless.hubei.module.mainpage;
 
-import android.app.Application;
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galnovik.wireless.hubei.service.MusicService;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-/** Test helper of the scenic/hotel screens: the bound music service and a finger pull on a list. */
+/** Test helper of the scenic/hotel screens: a tap that opens the next screen, a finger pull on a list. */
 public class AreaSupport {
 
-	/** Lets BaseActivity's bindService reach the app's own MusicService, as a device does. */
-	public static void bindMusicService() {
-		Application app = RuntimeEnvironment.getApplication();
-		MusicService service = Robolectric.buildService(MusicService.class).create().get();
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-				service.onBind(new Intent(app, MusicService.class)));
+	/** taps the view and returns the intent of the screen it started */
+	public static Intent clickAndNext(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Scrolls the list to its end and drags a finger up on the pull-to-refresh view around it. */

@@ -41,7 +41,7 @@ public class MainCommentActivityTest {
 	public void setUp() {
 		TestSupport.installDatabase();
 		Backend.start();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 	}
 
 	private void open(String poiId) {

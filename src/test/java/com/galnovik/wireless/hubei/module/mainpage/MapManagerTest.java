@@ -32,7 +32,7 @@ public class MapManagerTest {
 	@Test
 	public void markerBubbleOpensTheHotelAndRoutesToIt() throws Exception {
 		TestSupport.installDatabase();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 		HotelActivity activity = Robolectric.buildActivity(HotelActivity.class).setup().get();
 		for (int i = 0; i < 100 && activity.hotels.isEmpty(); i++) {
 			Thread.sleep(50);

@@ -34,7 +34,7 @@ public class PagesTest {
 	public void setUp() {
 		TestSupport.installDatabase();
 		Backend.start();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 	}
 
 	private static String title(Activity a) {

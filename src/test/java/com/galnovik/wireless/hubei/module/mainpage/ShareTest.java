@@ -29,7 +29,7 @@ public class ShareTest {
 	@Test
 	public void shareButtonPostsToThePickedPlatform() {
 		LocalDB db = TestSupport.installDatabase();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 		String cityId = db.getCityByName(KApplication.city).getId();
 		Hotel hotel = db.searchHotels(cityId, "", "", "", "", 0, 0, -1).get(0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailsActivity.class).putExtra("Hotel", hotel);

@@ -1,10 +1,10 @@
 package com.galnovik.wireless.hubei.module.mainpage;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,17 +39,13 @@ public class ShopDetailsActivityTest {
 	public void setUp() {
 		db = TestSupport.installDatabase();
 		Backend.start();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 	}
 
 	private ShopDetailsActivity open(String id, int type, int intoType) {
 		Intent intent = new Intent(KApplication.getContext(), ShopDetailsActivity.class)
 				.putExtra("Shop", db.getShopById(id)).putExtra("type", type).putExtra("intoType", intoType);
 		return Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +50,6 @@ public class QuestionActivityTest {
 		final ListView list = (ListView) main.getCurrentView().findViewById(R.id.list);
 		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 2));
 		return list;
-	}
-
-	private static String text(QuestionActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void answer(ViewPager pager, int page, int option) {

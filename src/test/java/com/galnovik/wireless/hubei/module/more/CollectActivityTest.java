@@ -1,5 +1,6 @@
 package com.galnovik.wireless.hubei.module.more;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class CollectActivityTest {
 			}
 		}
 		throw new AssertionError("no row of " + type);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private Intent open(Class<?> type) {

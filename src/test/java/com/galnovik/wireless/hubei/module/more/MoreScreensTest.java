@@ -1,5 +1,6 @@
 package com.galnovik.wireless.hubei.module.more;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.TestSupport;
@@ -48,10 +47,6 @@ public class MoreScreensTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -130,6 +130,11 @@ public class PersonalActivityTest {
 		assertFalse(KApplication.s_preferences.getUserloginState());
 		assertEquals(1001, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+
+		// opened again logged out (the settings screen's row), it shows nobody's data
+		activity = open();
+		assertEquals("", text(R.id.per_name));
+		assertEquals("", text(R.id.per_phone));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.galnovik.wireless.hubei.module.route;
 
-import static com.galnovik.wireless.hubei.module.mainpage.route.RouteActivityTest.row;
-import static com.galnovik.wireless.hubei.module.mainpage.route.RouteActivityTest.text;
+import static com.galnovik.wireless.hubei.TestSupport.row;
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +88,9 @@ public class TourRouteActivityTest {
 		TravelActivity travel = Robolectric.buildActivity(TravelActivity.class, intent).setup().get();
 		View root = travel.getWindow().getDecorView();
 		assertEquals("旅行社", text(root, R.id.NavigateTitle));
+		// its one header button shares
+		assertEquals("分享", text(root, R.id.tv_right1));
+		assertEquals(View.GONE, root.findViewById(R.id.tv_right2).getVisibility());
 		assertEquals("湖北中国旅行社", text(root, R.id.shop_name));
 		assertEquals("027-87271234", text(root, R.id.shop_call_number));
 		assertTrue(Backend.await(() -> "0人评论".equals(text(root, R.id.comment_size))));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import com.galnovik.wireless.hubei.entity.SceneSpot;
 import com.galnovik.wireless.hubei.module.login.LoginActivity;
 import com.galnovik.wireless.hubei.module.main.HandMapManager;
 import com.galnovik.wireless.hubei.module.more.LoggedIn;
-import com.galnovik.wireless.hubei.service.MusicService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +41,7 @@ public class SceneSpotDetailActivityTest {
 	@Before
 	public void setUp() {
 		Backend.start();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-				Robolectric.setupService(MusicService.class).onBind(null));
+		TestSupport.bindMusicService();
 		// the spots HandMapManager loads for 黄鹤楼: 黄鹤楼主楼, 白云阁, 搁笔亭
 		HandMapManager.spotList = TestSupport.installDatabase().getSceneSpotsByArea("101");
 	}

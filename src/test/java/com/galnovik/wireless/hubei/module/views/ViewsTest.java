@@ -1,21 +1,19 @@
 package com.galnovik.wireless.hubei.module.views;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.tour.R;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.City;
+import com.galnovik.wireless.hubei.module.mainpage.AreaSupport;
 import com.galnovik.wireless.hubei.module.main.MainTabActivity;
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshListView;
 
@@ -26,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +40,6 @@ public class ViewsTest {
 	public void setUp() {
 		Backend.start();
 		db = TestSupport.installDatabase();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -86,21 +81,27 @@ public class ViewsTest {
 		assertEquals("节庆活动", text(a.getWindow().getDecorView(), R.id.NavigateTitle));
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
 		final ListView list = pull.getRefreshableView();
-		assertTrue(Backend.await(() -> list.getCount() == 6));
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 8));
+
+		// a failed pull-up adds nothing, and the next one still brings the second page
+		Backend.down(true);
+		AreaSupport.pullUp(pull, list);
+		assertTrue(pull.isRefreshing());
+		assertTrue(Backend.await(() -> !pull.isRefreshing()));
+		assertEquals("网络不给力！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1 + 8, list.getCount());
+		Backend.down(false);
+		AreaSupport.pullUp(pull, list);
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 10));
+		assertEquals("汉口江滩音乐节", text(list.getAdapter().getView(9, null, list), R.id.news_item_text));
+		assertEquals("清江画廊龙舟赛", text(list.getAdapter().getView(10, null, list), R.id.news_item_text));
 
 		// pulling at the end asks again for the short last page: nothing new, no row twice
-		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		pull.layout(0, 0, 480, 800);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 500, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 200, 100, 0));
+		AreaSupport.pullUp(pull, list);
 		assertTrue(pull.isRefreshing());
 		assertTrue(Backend.await(() -> !pull.isRefreshing()));
 		assertEquals(a.getString(R.string.up_to_end), ShadowToast.getTextOfLatestToast());
-		assertEquals(6, list.getCount());
+		assertEquals(1 + 10, list.getCount());
 
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.lll).performClick();

@@ -131,6 +131,7 @@ public class HotelListAdapter extends BaseAdapter {
 		
 		convertView.setTag(data);
 		convertView.setOnClickListener(clickListener);
+		((MyQuery) mQuery.id(R.id.ll_call).tag(data.getTelephone())).clicked(clickListener);
 		return convertView;
 	}
 

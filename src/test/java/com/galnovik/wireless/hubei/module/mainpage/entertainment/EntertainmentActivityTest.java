@@ -1,5 +1,7 @@
 package com.galnovik.wireless.hubei.module.mainpage.entertainment;
 
+import static com.galnovik.wireless.hubei.TestSupport.row;
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static com.galnovik.wireless.hubei.module.mainpage.food.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

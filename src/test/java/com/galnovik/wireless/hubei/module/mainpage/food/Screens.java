@@ -1,5 +1,7 @@
 package com.galnovik.wireless.hubei.module.mainpage.food;
 
+import static com.galnovik.wireless.hubei.TestSupport.cell;
+import static com.galnovik.wireless.hubei.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshListView;
 
 import java.time.Duration;
 
-/** What the food, entertainment and shopping tests do on a screen: read texts, tap rows, cells and views, pull. */
+/** What the food, entertainment and shopping tests do on a screen: tap rows, cells and views, pull. */
 public class Screens {
 
 	public static ListView list(View root) {
@@ -28,12 +29,6 @@ public class Screens {
 
 	public static ListView list(Activity a) {
 		return list(a.getWindow().getDecorView());
-	}
-
-	/** the shown row of data item i (after the list's header row) */
-	public static View row(ListView list, int i) {
-		layout(list);
-		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
 
 	/** taps data item i of a list that reports item clicks */
@@ -48,30 +43,13 @@ public class Screens {
 		view.layout(0, 0, 480, 1600);
 	}
 
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	public static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 	}
 
 	/** taps the cell of a type grid (rows of cells) that shows the text */
 	public static void tapCell(ViewGroup grid, String name) {
-		for (int r = 0; r < grid.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) grid.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				if (name.equals(((TextView) row.getChildAt(c)).getText().toString())) {
-					assertTrue(row.getChildAt(c).performClick());
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no cell " + name);
+		assertTrue(cell(grid, name).performClick());
 	}
 
 	/** the activity the screen has just started, of the class */

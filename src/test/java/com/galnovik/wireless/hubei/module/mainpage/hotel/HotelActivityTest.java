@@ -1,10 +1,11 @@
 package com.galnovik.wireless.hubei.module.mainpage.hotel;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
+import static com.galnovik.wireless.hubei.module.mainpage.AreaSupport.clickAndNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.Hotel;
 import com.galnovik.wireless.hubei.entity.Room;
-import com.galnovik.wireless.hubei.module.mainpage.AreaSupport;
 import com.galnovik.wireless.hubei.module.map.PublicMapActivity;
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshListView;
 
@@ -45,7 +45,7 @@ public class HotelActivityTest {
 	public void setUp() {
 		db = TestSupport.installDatabase();
 		Backend.start();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 	}
 
 	private static String names(ListView list) {
@@ -65,15 +65,6 @@ public class HotelActivityTest {
 		assertEquals(expected, names(list));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent clickAndNext(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	@Test
 	public void listSearchFilterAndOpen() {
 		HotelActivity a = Robolectric.buildActivity(HotelActivity.class).setup().get();
@@ -82,6 +73,8 @@ public class HotelActivityTest {
 		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
 		assertEquals("5  星级", ((TextView) row.findViewById(R.id.tv_star)).getText().toString());
 		assertEquals("￥688", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		row.findViewById(R.id.ll_call).performClick();
+		assertEquals("tel:027-85806868", shadowOf(a).getNextStartedActivity().getData().toString());
 		row.performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(HotelDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -153,6 +146,8 @@ public class HotelActivityTest {
 		assertEquals("豪华大床房", text(a, R.id.room_name));
 		assertEquals("¥ 688", text(a, R.id.room_price));
 		assertEquals("含双早", text(a, R.id.room_breakfast));
+		assertEquals("8-20层", text(a, R.id.room_floor));
+		assertEquals("豪华大床房,大床1.8米,45㎡", text(a, R.id.room_area));
 		// the photo pager is built: one page, its name and its dot
 		assertEquals("豪华大床房", text(a, R.id.main_name));
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.main_spot_container)).getChildCount());

@@ -1,7 +1,8 @@
 package com.galnovik.wireless.hubei.module.mainpage.route;
 
-import static com.galnovik.wireless.hubei.module.mainpage.route.RouteActivityTest.row;
-import static com.galnovik.wireless.hubei.module.mainpage.route.RouteActivityTest.text;
+import static com.galnovik.wireless.hubei.TestSupport.cell;
+import static com.galnovik.wireless.hubei.TestSupport.row;
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.KApplication;
@@ -53,19 +53,6 @@ public class ReTourActivityTest {
 
 	static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	/** the cell of a filter grid (rows of cells) showing the text */
-	static View cell(ViewGroup grid, String name) {
-		for (int r = 0; r < grid.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) grid.getChildAt(r);
-			for (int c = 0; c < row.getChildCount(); c++) {
-				if (name.equals(((TextView) row.getChildAt(c)).getText().toString())) {
-					return row.getChildAt(c);
-				}
-			}
-		}
-		throw new AssertionError("no cell " + name);
 	}
 
 	@Test
@@ -135,6 +122,8 @@ public class ReTourActivityTest {
 		assertTrue(Backend.await(() -> agencies.getCount() == 1 + 2));
 		assertEquals("湖北中国旅行社", text(row(agencies, 0), R.id.tv_name));
 		((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+		// the agencies page has no filter tabs
+		assertFalse(page(activity, 1).getView().findViewById(R.id.rl_tab5).isShown());
 		assertTrue(activity.findViewById(R.id.fl_right2).performClick());
 		((EditText) activity.findViewById(R.id.et_search)).setText("康辉");
 		assertTrue(Backend.await(() -> agencies.getCount() == 1 + 1 && "武汉康辉旅行社".equals(text(row(agencies, 0), R.id.tv_name))));

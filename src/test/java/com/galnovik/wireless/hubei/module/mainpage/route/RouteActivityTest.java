@@ -1,5 +1,7 @@
 package com.galnovik.wireless.hubei.module.mainpage.route;
 
+import static com.galnovik.wireless.hubei.TestSupport.row;
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.tour.R;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.KApplication;
@@ -52,17 +52,6 @@ public class RouteActivityTest {
 		pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
 		list = pull.getRefreshableView();
 		assertTrue(Backend.await(() -> list.getCount() == 1 + 2));
-	}
-
-	public static View row(ListView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
-		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

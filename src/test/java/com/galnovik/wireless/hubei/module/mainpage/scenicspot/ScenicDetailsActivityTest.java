@@ -1,5 +1,7 @@
 package com.galnovik.wireless.hubei.module.mainpage.scenicspot;
 
+import static com.galnovik.wireless.hubei.TestSupport.text;
+import static com.galnovik.wireless.hubei.module.mainpage.AreaSupport.clickAndNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.SceneArea;
 import com.galnovik.wireless.hubei.entity.SceneSpot;
 import com.galnovik.wireless.hubei.module.main.HandMapManager;
-import com.galnovik.wireless.hubei.module.mainpage.AreaSupport;
 import com.galnovik.wireless.hubei.module.mainpage.MainCommentActivity;
 import com.galnovik.wireless.hubei.module.mainpage.food.FoodOrderActivity;
 import com.galnovik.wireless.hubei.module.map.PoiMapActivity;
@@ -56,7 +57,7 @@ public class ScenicDetailsActivityTest {
 	public void setUp() {
 		db = TestSupport.installDatabase();
 		Backend.start();
-		AreaSupport.bindMusicService();
+		TestSupport.bindMusicService();
 	}
 
 	/** an area as the scenic list hands it on */
@@ -74,21 +75,12 @@ public class ScenicDetailsActivityTest {
 		return Robolectric.buildActivity(ScenicDetailsActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean waitText(final Activity a, final int id, final String value) {
 		return Backend.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return value.equals(text(a, id));
 			}
 		});
-	}
-
-	private static Intent clickAndNext(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static int background(View v) {

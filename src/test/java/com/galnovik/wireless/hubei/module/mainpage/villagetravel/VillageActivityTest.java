@@ -1,7 +1,7 @@
 package com.galnovik.wireless.hubei.module.mainpage.villagetravel;
 
-import static com.galnovik.wireless.hubei.module.mainpage.route.RouteActivityTest.row;
-import static com.galnovik.wireless.hubei.module.mainpage.route.RouteActivityTest.text;
+import static com.galnovik.wireless.hubei.TestSupport.row;
+import static com.galnovik.wireless.hubei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
