@@ -12,9 +12,9 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-	public static final int ACTION_AUTHORIZING = 1;
-	public static final int ACTION_USER_INFOR = 8;
-	public static final int ACTION_SHARE = 9;
+	private static final int ACTION_AUTHORIZING = 1;
+	private static final int ACTION_USER_INFOR = 8;
+	private static final int ACTION_SHARE = 9;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final String mPackageName;

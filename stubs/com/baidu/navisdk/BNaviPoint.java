@@ -4,19 +4,15 @@ package com.baidu.navisdk;
 public class BNaviPoint {
 
 	public enum CoordinateType {
-		GCJ02, WGS84, BD09_MC, BD09LL
+		BD09_MC
 	}
 
 	private final double longitude;
 	private final double latitude;
-	private final String name;
-	private final CoordinateType coordinateType;
 
 	public BNaviPoint(double longitude, double latitude, String name, CoordinateType coordinateType) {
 		this.longitude = longitude;
 		this.latitude = latitude;
-		this.name = name;
-		this.coordinateType = coordinateType;
 	}
 
 	public double getLongitude() {
@@ -25,13 +21,5 @@ public class BNaviPoint {
 
 	public double getLatitude() {
 		return latitude;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public CoordinateType getCoordinateType() {
-		return coordinateType;
 	}
 }

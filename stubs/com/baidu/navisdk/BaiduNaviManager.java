@@ -1,7 +1,7 @@
 // Stand-in for the Baidu navigation SDK's BaiduNaviManager (the SDK is not served by any registry).
 // initEngine reports a started engine and a passed key check; launchNavigator hands the route to
 // onJumpToNavigator as the real one does once the route is planned. The Bundle holds the two ends
-// (KEY_* below, degrees as given) and the call's options.
+// (KEY_* below, degrees as given).
 package com.baidu.navisdk;
 
 import android.app.Activity;
@@ -15,13 +15,8 @@ public class BaiduNaviManager {
 
 	public static final String KEY_START_LONGITUDE = "start_x";
 	public static final String KEY_START_LATITUDE = "start_y";
-	public static final String KEY_START_NAME = "start_name";
 	public static final String KEY_END_LONGITUDE = "end_x";
 	public static final String KEY_END_LATITUDE = "end_y";
-	public static final String KEY_END_NAME = "end_name";
-	public static final String KEY_STRATEGY = "strategy";
-	public static final String KEY_REAL_GPS = "real_gps";
-	public static final String KEY_MODE = "mode";
 
 	public interface OnStartNavigationListener {
 		void onJumpToNavigator(Bundle configParams);
@@ -60,13 +55,8 @@ public class BaiduNaviManager {
 		final Bundle config = new Bundle();
 		config.putDouble(KEY_START_LONGITUDE, start.getLongitude());
 		config.putDouble(KEY_START_LATITUDE, start.getLatitude());
-		config.putString(KEY_START_NAME, start.getName());
 		config.putDouble(KEY_END_LONGITUDE, end.getLongitude());
 		config.putDouble(KEY_END_LATITUDE, end.getLatitude());
-		config.putString(KEY_END_NAME, end.getName());
-		config.putInt(KEY_STRATEGY, strategy);
-		config.putBoolean(KEY_REAL_GPS, realGps);
-		config.putInt(KEY_MODE, mode);
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -30,7 +30,7 @@ public class UserInfo {
 			@Override
 			public void run() {
 				if (!valid) {
-					listener.onError(new UiError(100030, "not logged in", null));
+					listener.onError(new UiError());
 					return;
 				}
 				try {
@@ -47,7 +47,7 @@ public class UserInfo {
 					values.put("figureurl_qq_2", avatar + "_100.jpg");
 					listener.onComplete(values);
 				} catch (JSONException e) {
-					listener.onError(new UiError(-1, e.getMessage(), null));
+					listener.onError(new UiError());
 				}
 			}
 		});

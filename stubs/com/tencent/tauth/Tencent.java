@@ -49,7 +49,7 @@ public class Tencent {
 					values.put("expires_in", 7776000);
 					listener.onComplete(values);
 				} catch (JSONException e) {
-					listener.onError(new UiError(-1, e.getMessage(), null));
+					listener.onError(new UiError());
 				}
 			}
 		});

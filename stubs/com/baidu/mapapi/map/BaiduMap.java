@@ -57,7 +57,7 @@ public class BaiduMap {
 		mMapView.setInfoWindowView(infoWindow.view);
 	}
 
-	public final void hideInfoWindow() {
+	private void hideInfoWindow() {
 		mInfoWindow = null;
 		mMapView.setInfoWindowView(null);
 	}
@@ -71,7 +71,7 @@ public class BaiduMap {
 		mMapView.refresh();
 	}
 
-	public final boolean isMyLocationEnabled() {
+	boolean isMyLocationEnabled() {
 		return mMyLocationEnabled;
 	}
 
@@ -80,7 +80,7 @@ public class BaiduMap {
 		mMapView.refresh();
 	}
 
-	public final MyLocationData getLocationData() {
+	MyLocationData getLocationData() {
 		return mMyLocationData;
 	}
 

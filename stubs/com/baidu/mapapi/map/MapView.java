@@ -29,16 +29,8 @@ public final class MapView extends FrameLayout {
 	private View mInfoWindowView;
 	private float mDownX, mDownY;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setWillNotDraw(false);
 		setBackgroundColor(Color.rgb(0xF2, 0xEF, 0xE9));
 		mMap = new BaiduMap(this);

@@ -6,12 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 	private final LatLng position;
 	final BitmapDescriptor icon;
-	final boolean draggable;
 
-	Marker(LatLng position, BitmapDescriptor icon, boolean draggable) {
+	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-		this.draggable = draggable;
 	}
 
 	public LatLng getPosition() {

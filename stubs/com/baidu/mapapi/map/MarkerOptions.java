@@ -7,7 +7,6 @@ public final class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
 	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -25,7 +24,6 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -37,7 +35,7 @@ public final class MarkerOptions extends OverlayOptions {
 		if (icon == null) {
 			throw new IllegalArgumentException("when you add marker, you must set the icon");
 		}
-		Marker marker = new Marker(position, icon, draggable);
+		Marker marker = new Marker(position, icon);
 		marker.zIndex = zIndex;
 		return marker;
 	}

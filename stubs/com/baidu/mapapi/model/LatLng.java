@@ -9,23 +9,4 @@ public class LatLng {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof LatLng)) {
-			return false;
-		}
-		LatLng other = (LatLng) o;
-		return other.latitude == latitude && other.longitude == longitude;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "latitude: " + latitude + ", longitude: " + longitude;
-	}
 }

@@ -2,8 +2,14 @@ package com.galnovik.wireless.hubei;
 
 import android.os.Looper;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
@@ -56,7 +62,12 @@ public class Backend {
 
 	/** Idles the main looper until the condition holds or 10 s pass; returns the condition's last value. */
 	public static boolean await(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		return await(condition, 10);
+	}
+
+	/** Idles the main looper until the condition holds or the given seconds pass; returns the condition's last value. */
+	public static boolean await(Callable<Boolean> condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -71,5 +82,41 @@ public class Backend {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Idles the main looper until every request the app has handed to android-query so far is answered
+	 * and its answer delivered, so that a test can tell that a tap sent nothing: all of android-query's
+	 * request threads are taken by tasks queued after those requests, then let go.
+	 */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Field f = AbstractAjaxCallback.class.getDeclaredField("fetchExe");
+			f.setAccessible(true);
+			ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(null);
+			if (requests != null) {
+				int threads = requests.getCorePoolSize();
+				final CountDownLatch running = new CountDownLatch(threads);
+				final CountDownLatch release = new CountDownLatch(1);
+				for (int i = 0; i < threads; i++) {
+					AbstractAjaxCallback.execute(() -> {
+						running.countDown();
+						try {
+							release.await();
+						} catch (InterruptedException e) {
+						}
+					});
+				}
+				boolean answered = running.await(60, TimeUnit.SECONDS);
+				release.countDown();
+				if (!answered) {
+					throw new AssertionError("requests still unanswered after 60 s");
+				}
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

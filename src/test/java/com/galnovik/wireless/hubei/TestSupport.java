@@ -3,7 +3,8 @@ package com.galnovik.wireless.hubei;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.consts.Const;
 import com.galnovik.wireless.hubei.db.LocalDB;
+import com.galnovik.wireless.hubei.entity.UserInfo;
 import com.galnovik.wireless.hubei.service.MusicService;
+import com.galnovik.wireless.hubei.widget.PlayMusicView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.tour.R;
 
@@ -31,18 +37,46 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSupport {
 
+	/** the screens created since the last installDatabase() */
+	private static final List<Activity> screens = new ArrayList<Activity>();
+
 	/**
-	 * Copies R.raw.tour to Const.APPPATH/Tour.db (replacing the copy of an earlier test) and opens
-	 * it through LocalDB.create(), as LoadingActivity does on a first start.
+	 * A fresh install, as LoadingActivity finds it on a first start: an empty Const.APPPATH and none of
+	 * what earlier tests left (see freshStart), then R.raw.tour copied to Const.APPPATH/Tour.db and
+	 * opened through LocalDB.create().
 	 */
 	public static LocalDB installDatabase() {
 		if (LocalDB.db != null && LocalDB.db.isOpen()) {
 			LocalDB.db.close();
 		}
-		Context context = RuntimeEnvironment.getApplication();
+		freshStart();
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				screens.add(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		new File(Const.APPPATH).mkdirs();
 		try {
-			InputStream in = context.getResources().openRawResource(R.raw.tour);
+			InputStream in = app.getResources().openRawResource(R.raw.tour);
 			OutputStream out = new FileOutputStream(Const.APPPATH + "/Tour.db");
 			byte[] buffer = new byte[8192];
 			int count;
@@ -55,6 +89,54 @@ public class TestSupport {
 			throw new RuntimeException(e);
 		}
 		return LocalDB.create();
+	}
+
+	/**
+	 * What a new process starts with, where an earlier test of this JVM left something that changes a
+	 * later test's outcome: the screens it left open no longer tick; Const.APPPATH, computed once per
+	 * JVM, is empty again (no unzipped hand-map packs, pictures or voices of earlier tests); the
+	 * profile UserInfo keeps of the user logged in then is read again from this test's preferences.
+	 */
+	private static void freshStart() {
+		for (Activity screen : screens) {
+			stopMusicViews(screen.getWindow().getDecorView());
+		}
+		screens.clear();
+		delete(new File(Const.APPPATH), false);
+		UserInfo.mUserInfo = null;
+	}
+
+	/**
+	 * The music views of the screens an earlier test left open go on ticking (a Timer thread each) and
+	 * write the auto-voice preference of whatever test runs then: stopped, with their ticks not yet run.
+	 */
+	private static void stopMusicViews(View view) {
+		if (view instanceof PlayMusicView) {
+			((PlayMusicView) view).timer.cancel();
+			try {
+				Field handler = PlayMusicView.class.getDeclaredField("mHandler");
+				handler.setAccessible(true);
+				((Handler) handler.get(view)).removeCallbacksAndMessages(null);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				stopMusicViews(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	private static void delete(File file, boolean self) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child, true);
+			}
+		}
+		if (self) {
+			file.delete();
+		}
 	}
 
 	/** Lets BaseActivity's bindService reach the app's own MusicService, as a device does; returns its binder. */

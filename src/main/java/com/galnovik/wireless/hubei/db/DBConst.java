@@ -138,7 +138,7 @@ public class DBConst {
 	public static String COLUMN_IMAGE_WIDTH = "width";
 	/** 图片高度 */
 	public static String COLUMN_IMAGE_HEIGH = "heigh";
-	/** 文件类型 1 图片 2 视频 */
+	/** 文件类型 0 图片 1 压缩包 */
 	public static String COLUMN_IMAGE_TYPE = "file_type";
 	/** 是否是一级大图 */
 	public static String COLUMN_IMAGE_IS_TITLE_IMG = "is_title_img";
@@ -375,7 +375,8 @@ public class DBConst {
 	/** 一日游POI表，poi_id字段 */
 	public static String COLUMN_LINE_POI_POI_ID = "poi_id";
 	/**
-	 * 该POI的类别：hotel（酒店）、scenic（景区）、shop（商铺），poi_id为其在对应表中的主键
+	 * 该POI所对应的表明。如果记录的是景点，即记录表明为：scene_spot（DBConst.
+	 * TABLE_SCENE_SPOT），同时poi_id记录为景点在scene_spot表中的主键
 	 */
 	public static String COLUMN_LINE_POI_TABLE_NAME = "table_name";
 	/** 一日游POI表，name字段 */

@@ -286,8 +286,7 @@ public class PlayMusicView extends LinearLayout
 
     public void DoAfterMusicOn()
     {
-        // Ticks start right away and repeat every 1000 ms, on a fresh timer (a cancelled one
-        // cannot be scheduled again).
+        // Ticks start right away and repeat every 1000 ms.
         timer.cancel();
         timer = new Timer();
         timer.schedule(new MyTimerTask(), 0, 1000);

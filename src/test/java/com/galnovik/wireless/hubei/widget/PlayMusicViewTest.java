@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.consts.Const;
 import com.galnovik.wireless.hubei.consts.PlayStatus;
@@ -38,12 +39,6 @@ import java.util.concurrent.TimeUnit;
 /** The audio guide: PlayMusicView plays a local voice file through the shared MusicService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMusicViewTest {
-
-	/** lets the view's 1-second timer tick and its message run */
-	private static void tick() throws InterruptedException {
-		Thread.sleep(1200);
-		ShadowLooper.idleMainLooper();
-	}
 
 	@Test
 	public void playPauseResumeSeekAndTimesOfALocalFile() throws Exception {
@@ -82,8 +77,8 @@ public class PlayMusicViewTest {
 		assertEquals("[start]", broadcasts.toString());
 
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-		tick();
-		assertEquals("00:30", current.getText().toString());
+		// the view's timer ticks every second (real time) and posts what it shows
+		assertTrue(Backend.await(() -> "00:30".equals(current.getText().toString())));
 		assertEquals("02:00", total.getText().toString());
 		assertEquals(25, seekBar.getProgress());
 		assertTrue(seekBar.isEnabled());
@@ -101,12 +96,11 @@ public class PlayMusicViewTest {
 		seekBar.setProgress(50);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 		ShadowLooper.idleMainLooper();
-		tick();
-		assertEquals("01:00", current.getText().toString());
+		assertTrue(Backend.await(() -> "01:00".equals(current.getText().toString())));
 
 		// the track plays to its end: the service stops and the view follows
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-		tick();
+		Backend.await(() -> view.status == 0);
 		assertEquals(PlayStatus.Stop, activity.mMusicService.getPlayStatu());
 		assertEquals("[start, end]", broadcasts.toString());
 		assertFalse(seekBar.isEnabled());

@@ -425,7 +425,6 @@ public class BaseActivity extends FragmentActivity {
 			if (mDB!=null) {
 				LocalDB.db.close();
 			}
-			// 确认退出时才按"记住账号"保留登录状态
 			if (KApplication.s_preferences.getRememberAccount()) {
 				KApplication.s_preferences.setUserloginState(true);
 			}else{

@@ -87,7 +87,6 @@ public class MainHandMapActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// 地图视图从 HandMapManager.MAP_PATH_NAME 读取图块
 		HandMapManager.MAP_PATH_NAME = MAP_FILEPATH_HUAQINGCHI;
 
 		setContentView(R.layout.layout_mainmap_tabmap);

@@ -56,7 +56,6 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
 		mWallImages = new ArrayList<WallImage>();
 		setContentView(R.layout.photo_wall);
 		
-		// 美图 on the home page starts the wall without a spot id; it then keeps ""
 		spotId = getIntent().hasExtra("id") ? getIntent().getStringExtra("id") : spotId;
 		// The "type" extra picks the tab: 0 selects pictures and any other value selects videos.
 		currentTab = getIntent().getIntExtra("type", 0);

@@ -559,7 +559,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 					for (int i = 0; i < foods.size(); i++) {
 						if (pid.equals(foods.get(i).getId())) {
 							startActivity(new Intent(this,
-									ShoppingDetailsActivity.class).putExtra("Goods",
+									FoodDetailsActivity.class).putExtra("Foods",
 									foods.get(i)));
 							break;
 						}

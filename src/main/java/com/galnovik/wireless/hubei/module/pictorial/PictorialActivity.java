@@ -144,7 +144,6 @@ public class PictorialActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(pics.get(0).webUrl)) {
 			ll_xiangqing.setVisibility(View.GONE);
 		}
-		// the first page gets no onPageSelected, so its link is taken here
 		webUrl = pics.get(0).webUrl;
 	}
 

@@ -264,7 +264,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 					.putExtra("name", travelAgency.getName()));
 			break;
 		case R.id.shop_layout_address:
-			// Type 0 with the agency's coordinates is passed to the map screen, which reads them as floats.
+			// Type 0 with the agency's coordinates is passed to the map screen.
 			startActivity(new Intent(this, PublicMapActivity.class).putExtra("type", 0).putExtra("Latitude", Float.parseFloat(travelAgency.getLatitude()))
 					.putExtra("Longitude", Float.parseFloat(travelAgency.getLongitude())));
 

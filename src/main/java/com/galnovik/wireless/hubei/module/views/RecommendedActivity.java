@@ -296,7 +296,6 @@ public class RecommendedActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			});
-			// a recycled row still holds the news of the category it showed before
 			viewHolder.v_n_i_l.removeAllViews();
 			if (viewHolder.v_n_i_l.getChildCount() == 0) {
 				int size = data.itemList.size();

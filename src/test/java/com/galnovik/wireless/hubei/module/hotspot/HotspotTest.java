@@ -3,17 +3,22 @@ package com.galnovik.wireless.hubei.module.hotspot;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.tour.R;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.TestSupport;
+import com.galnovik.wireless.hubei.consts.Const;
 import com.galnovik.wireless.hubei.entity.Comments;
 import com.galnovik.wireless.hubei.entity.Topic;
+import com.galnovik.wireless.hubei.module.base.SinglePhotoActivity;
 import com.galnovik.wireless.hubei.module.login.LoginActivity;
 import com.galnovik.wireless.hubei.module.login.LoginActivityTest;
 import com.galnovik.wireless.hubei.module.main.HotFocusManager;
@@ -29,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,8 +105,26 @@ public class HotspotTest {
 		// a second tap sends nothing
 		ShadowToast.reset();
 		d.findViewById(R.id.ll_zan).performClick();
-		Backend.await(() -> false);
+		Backend.settle();
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void postPictureOpensFullSizeFromTheImageHost() throws Exception {
+		HotSpotDetailActivity d = openPost(indexOf("1002"));
+		d.findViewById(R.id.hotContentImg).performClick();
+		Intent intent = shadowOf(d).getNextStartedActivity();
+		assertEquals(SinglePhotoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("topic/t1002.jpg", intent.getStringExtra("url"));
+		SinglePhotoActivity photo = Robolectric.buildActivity(SinglePhotoActivity.class, intent).setup().get();
+		final ImageView view = (ImageView) photo.findViewById(R.id.iv_photo);
+		final Bitmap placeholder = ((BitmapDrawable) photo.getResources().getDrawable(R.drawable.default_pic)).getBitmap();
+		assertTrue(Backend.await(() -> view.getDrawable() instanceof BitmapDrawable
+				&& !((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(placeholder)));
+		assertTrue(new File(Const.APPPATH + "/Images/topic/t1002.jpggalnovik").length() > 0);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		Bitmap served = BitmapFactory.decodeStream(new URL("http://images.example/topic/t1002.jpg").openStream());
+		assertEquals(served.getWidth() + "x" + served.getHeight(), shown.getWidth() + "x" + shown.getHeight());
 	}
 
 	@Test

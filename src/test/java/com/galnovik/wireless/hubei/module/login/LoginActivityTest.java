@@ -131,7 +131,7 @@ public class LoginActivityTest {
 		ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(SecureActivity.class.getName(), consent.intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
-		Backend.await(() -> false);
+		Backend.settle();
 		assertFalse(a.isFinishing());
 		assertFalse(KApplication.s_preferences.getUserloginState());
 		assertFalse(KApplication.s_preferences.getThirdLoginSecure());

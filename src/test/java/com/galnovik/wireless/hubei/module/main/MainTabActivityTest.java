@@ -3,9 +3,13 @@ package com.galnovik.wireless.hubei.module.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.tour.R;
@@ -56,10 +60,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
 
 import static com.galnovik.wireless.hubei.TestSupport.text;
@@ -154,6 +160,22 @@ public class MainTabActivityTest {
 		assertEquals(5, count("select count(*) from city"));
 	}
 
+	// J1: without a network the launcher skips the start-up pictures and opens the main screen
+	@Test
+	public void launcherWithoutNetworkOpensMainScreen() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(Backend.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return a.isFinishing();
+		}));
+		next(a, MainTabActivity.class);
+	}
+
 	// J3: the sliding menu switches the pages; back returns home; back on home asks to exit
 	@Test
 	public void menuSwitchesPagesAndBackReturnsHome() {
@@ -171,6 +193,21 @@ public class MainTabActivityTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出吗？", shadowOf(exit).getMessage().toString());
 		assertTrue(exit.isShowing());
+	}
+
+	// J3: "取消" in the exit dialog leaves the login state as it was
+	@Test
+	public void exitDialogCancelKeepsLoginState() {
+		KApplication.s_preferences.setUserloginState(true);
+		KApplication.s_preferences.setRememberAccount(false);
+		KApplication.s_preferences.setIsForeignLogin(true);
+		MainTabActivity a = start();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(exit.isShowing());
+		assertTrue(KApplication.s_preferences.getUserloginState());
 	}
 
 	// J3/J14: the survey item needs a login; after logging in there the survey page opens
@@ -218,7 +255,7 @@ public class MainTabActivityTest {
 
 	// J6: a newer version on the server offers the update, which starts the download service
 	@Test
-	public void newerVersionOffersUpdate() {
+	public void newerVersionOffersUpdate() throws Exception {
 		MainTabActivity a = start();
 		assertTrue(Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -230,6 +267,21 @@ public class MainTabActivityTest {
 			service = shadowOf(a).getNextStartedService();
 		} while (!UpdateService.class.getName().equals(service.getComponent().getClassName()));
 		assertEquals("http://downloads.example/tour_1.1.apk", service.getStringExtra("url"));
+
+		// the service downloads the APK and opens the installer for it
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+		final Intent[] install = new Intent[1];
+		assertTrue(Backend.await(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+				install[0] = next;
+			}
+			return install[0] != null;
+		}));
+		File apk = new File(Const.APPPATH, "update.apk");
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(new URL("http://downloads.example/tour_1.1.apk").openConnection().getContentLength(), apk.length());
 	}
 
 	// J7: a pushed message becomes a news row and a notification; the badge follows the news table
@@ -344,6 +396,26 @@ public class MainTabActivityTest {
 		assertEquals("湖北省旅游局自媒体", text(a.getCurrentView(), R.id.title));
 		WebView info = (WebView) a.getCurrentView().findViewById(R.id.webView);
 		assertEquals("http://portal.example/selfmedia/weixinindex", shadowOf(info).getLastLoadedUrl());
+	}
+
+	// J12: back goes through the guide page's web history before it leaves the page
+	@Test
+	public void guidePageBackGoesThroughItsHistory() {
+		MainTabActivity a = start();
+		menu(a, 3);
+		WebView guide = (WebView) a.getCurrentView().findViewById(R.id.webView);
+		String first = shadowOf(guide).getLastLoadedUrl();
+		String link = "http://daoyou-chaxun.cnta.gov.cn/single_info/guide_info.asp?id=1";
+		assertTrue(shadowOf(guide).getWebViewClient().shouldOverrideUrlLoading(guide, link));
+		assertEquals(link, shadowOf(guide).getLastLoadedUrl());
+		// the pages the WebView showed
+		shadowOf(guide).pushEntryToHistory(first);
+		shadowOf(guide).pushEntryToHistory(link);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(first, guide.getOriginalUrl());
+		assertEquals("导游查询", text(a.getCurrentView(), R.id.title));
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNotNull(a.getCurrentView().findViewById(R.id.iv_ad));
 	}
 
 	// J15: the complaint page lists the province line first, then each city's numbers, and dials one

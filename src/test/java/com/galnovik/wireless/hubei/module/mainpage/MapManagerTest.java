@@ -6,18 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.tour.R;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.BaiduNaviManager;
+import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.entity.Hotel;
 import com.galnovik.wireless.hubei.module.mainpage.hotel.HotelActivity;
 import com.galnovik.wireless.hubei.module.mainpage.hotel.HotelDetailsActivity;
 import com.galnovik.wireless.hubei.module.map.BNavigatorActivity;
+import com.galnovik.wireless.hubei.module.map.Maps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +36,7 @@ public class MapManagerTest {
 		TestSupport.installDatabase();
 		TestSupport.bindMusicService();
 		HotelActivity activity = Robolectric.buildActivity(HotelActivity.class).setup().get();
-		for (int i = 0; i < 100 && activity.hotels.isEmpty(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
+		assertTrue(Backend.await(() -> !activity.hotels.isEmpty()));
 		Hotel first = null;
 		for (Hotel h : activity.hotels) {
 			if (h.getLat() != 0 || h.getLon() != 0) {
@@ -52,10 +50,10 @@ public class MapManagerTest {
 		ShadowLooper.idleMainLooper();
 		MapView map = (MapView) activity.findViewById(R.id.baidu_map_view);
 		// the map is centred on the first located hotel, whose marker stands on the centre
-		float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 4;
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+		LatLng centre = map.getMap().getMapStatus().target;
+		Marker marker = Maps.markerAt(map, centre.latitude, centre.longitude);
+		assertNotNull(marker);
+		Maps.tap(map, marker);
 		ShadowLooper.idleMainLooper();
 
 		TextView name = (TextView) activity.findViewById(R.id.map_bubble_name);

@@ -15,7 +15,7 @@ import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.Product;
-import com.galnovik.wireless.hubei.module.mainpage.shopping.ShoppingDetailsActivity;
+import com.galnovik.wireless.hubei.module.mainpage.food.FoodDetailsActivity;
 import com.galnovik.wireless.hubei.module.map.PublicMapActivity;
 
 import org.junit.Before;
@@ -67,8 +67,8 @@ public class ShopDetailsActivityTest {
 		assertEquals("三鲜豆皮", ((TextView) item.findViewById(R.id.jingdian_name)).getText().toString());
 		item.performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShoppingDetailsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("501", ((Product) next.getSerializableExtra("Goods")).getId());
+		assertEquals(FoodDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("501", ((Product) next.getSerializableExtra("Foods")).getId());
 	}
 
 	@Test

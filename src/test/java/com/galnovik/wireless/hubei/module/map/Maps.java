@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: the markers the Baidu map stand-in holds, and a tap on one of them. */
-class Maps {
+public class Maps {
 
-	static List<Marker> markers(MapView view) {
+	public static List<Marker> markers(MapView view) {
 		try {
 			Method m = BaiduMap.class.getDeclaredMethod("overlays");
 			m.setAccessible(true);
@@ -27,7 +27,7 @@ class Maps {
 		}
 	}
 
-	static Marker markerAt(MapView view, double lat, double lng) {
+	public static Marker markerAt(MapView view, double lat, double lng) {
 		for (Marker m : markers(view)) {
 			if (Math.abs(m.getPosition().latitude - lat) < 1e-4 && Math.abs(m.getPosition().longitude - lng) < 1e-4) {
 				return m;
@@ -36,7 +36,7 @@ class Maps {
 		return null;
 	}
 
-	static void tap(MapView view, Marker marker) {
+	public static void tap(MapView view, Marker marker) {
 		try {
 			Method m = BaiduMap.class.getDeclaredMethod("clickMarker", Marker.class);
 			m.setAccessible(true);

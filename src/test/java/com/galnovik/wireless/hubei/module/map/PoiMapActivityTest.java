@@ -64,11 +64,15 @@ public class PoiMapActivityTest {
 			public void run() {
 				activity.findViewById(R.id.rl_right).performClick();
 				activity.findViewById(R.id.rl_jd).performClick();
-				// the search runs while the fix is still on its way
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
+				// the search runs while the fix is still on its way: it ends (message 1) before the fix comes
+				long end = System.currentTimeMillis() + 30000;
+				while (!activity.mHandler.hasMessages(1) && System.currentTimeMillis() < end) {
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+					}
 				}
+				assertTrue(activity.mHandler.hasMessages(1));
 			}
 		});
 		controller.create().start().resume().visible();

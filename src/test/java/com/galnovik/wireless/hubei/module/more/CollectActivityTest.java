@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.tour.R;
@@ -117,11 +122,33 @@ public class CollectActivityTest {
 		assertEquals("服务", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
 	}
 
+	/** a finger put down on the list at x of the row, drawn to x2 and lifted */
+	private void drag(View row, int x, int x2) {
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 6 && x != x2; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 6, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x2, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
-	public void deleteRemovesTheFavourite() {
-		rowOf(Product.class).findViewById(R.id.fl_back).performClick();
+	public void swipeShowsTheDeleteThatRemovesTheFavourite() {
+		View row = rowOf(Product.class);
+		View delete = row.findViewById(R.id.fl_back);
+		assertFalse(delete.getGlobalVisibleRect(new Rect()));
+		drag(row, 300, 40);
+		assertEquals(delete.getWidth(), row.getScrollX());
+		assertTrue(delete.getGlobalVisibleRect(new Rect()));
+		int x = list.getWidth() - delete.getWidth() / 2;
+		drag(row, x, x);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(db.isCollect("511"));
 		assertTrue(Backend.await(rows(3)));
+		for (int i = 0; i < 3; i++) {
+			assertFalse(list.getAdapter().getItem(i) instanceof Product);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
@@ -22,9 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import android.tour.R;
@@ -94,6 +100,44 @@ public class OfflineDownloadActivityTest {
 		assertEquals(1, state("1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.offline_states_pause), rowText(0, R.id.tv_downloadinfo_progress));
+	}
+
+	@Test
+	public void pausedDownloadGoesOnFromTheBytesOnDisk() throws Exception {
+		// as a pause leaves it: 4096 bytes of the package on disk, the row paused
+		InputStream in = new URL("http://files.example/huanghelou.zip").openStream();
+		byte[] part = new byte[4096];
+		for (int n = 0; n < part.length;) {
+			n += in.read(part, n, part.length - n);
+		}
+		in.close();
+		new File(Const.APPPATH + "/Map").mkdirs();
+		FileOutputStream out = new FileOutputStream(Const.APPPATH + "/Map/huanghelou.zip");
+		out.write(part);
+		out.close();
+		RuntimeEnvironment.getApplication().getSharedPreferences("offline_prefs", 0).edit()
+				.putInt("http://files.example/huanghelou.zip", part.length).commit();
+		db.updateDownLoadStatus("1", 1);
+		open();
+		assertEquals(activity.getString(R.string.offline_states_pause), rowText(0, R.id.tv_downloadinfo_progress));
+
+		tap(0);
+		// the bar never falls back below the part on disk: the download goes on, it doesn't start over
+		int least = Integer.MAX_VALUE;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (state("1") != 3 && System.currentTimeMillis() < end) {
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+				least = Math.min(least, ((ProgressBar) list.getChildAt(0).findViewById(R.id.offline_progress_bar)).getProgress());
+			}
+		}
+		assertEquals(3, state("1"));
+		assertTrue(least >= part.length);
+		assertTrue(new File(Const.APPPATH + "/Map/huanghelou/map_0_00x00.jpggalnovik").exists());
+		assertFalse(new File(Const.APPPATH + "/Map/huanghelou.zip").exists());
 	}
 
 	@Test

@@ -5,32 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.TestSupport;
+import com.galnovik.wireless.hubei.consts.Const;
 import com.galnovik.wireless.hubei.entity.UserInfo;
 import com.galnovik.wireless.hubei.module.login.PasswordActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.io.File;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import android.tour.R;
@@ -45,19 +51,6 @@ public class PersonalActivityTest {
 	public void setUp() {
 		TestSupport.installDatabase();
 		Backend.start();
-	}
-
-	/** Puts user 1 of the stand-in back as it was, for the other tests of this run. */
-	@After
-	public void tearDown() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://tour.example/User/EditUserInfo").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("id=1&Gender=1&NickName=" + URLEncoder.encode("江城游客", "UTF-8") + "&Email=visitor%40tour.example"
-				+ "&Telphone=13800000001&Address=" + URLEncoder.encode("武汉市武昌区", "UTF-8") + "&Birthday=1990-05-01")
-				.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
 	}
 
 	private PersonalActivity open() {
@@ -102,6 +95,37 @@ public class PersonalActivityTest {
 		assertEquals("汉口老乡", KApplication.s_preferences.getUserName());
 		assertEquals("湖北 宜昌", UserInfo.getInstance().getAddress());
 		assertEquals("1992-03-05", UserInfo.getInstance().getBirthday());
+	}
+
+	@Test
+	public void pickedPortraitIsShownUploadedAndKept() throws Exception {
+		LoggedIn.user1();
+		activity = open();
+		activity.findViewById(R.id.personal_userImg).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(picked, crop.intent.getData());
+		Bitmap photo = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.personal_userImg)).getDrawable()).getBitmap() == photo);
+		long size = new File(Const.APPPATH, "temp.png").length();
+		assertTrue(size > 0);
+
+		activity.findViewById(R.id.Navigaterighttext).performClick();
+		assertTrue(Backend.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		}));
+		String portrait = KApplication.s_preferences.getM_portraitUrl();
+		assertTrue(portrait, portrait.startsWith("portrait/u1_"));
+		assertEquals(portrait, UserInfo.getInstance().getPortraitUrl());
+		// the stand-in serves the uploaded picture under the new address
+		assertEquals(size, new URL("http://images.example/" + portrait).openConnection().getContentLength());
 	}
 
 	@Test

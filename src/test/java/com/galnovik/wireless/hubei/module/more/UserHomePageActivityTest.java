@@ -95,6 +95,17 @@ public class UserHomePageActivityTest {
 	}
 
 	@Test
+	public void supportedTabListsThePostsTheUserPraised() {
+		// user 2 praised post 1001 of user 1
+		LoggedIn.user2();
+		activity = Robolectric.buildActivity(UserHomePageActivity.class).setup().get();
+		((ViewPager) activity.findViewById(R.id.hot_viewpager)).setCurrentItem(2);
+		assertTrue(shows("今天登黄鹤楼，江景太美了！"));
+		assertTrue(UserHomePageActivity.mDataMap.get(2).contains(list.getItemAtPosition(position)));
+		assertEquals("1", label(R.id.surport_num));
+	}
+
+	@Test
 	public void longPressHidesMyPost() throws Exception {
 		// user 2 has just posted a topic
 		HttpURLConnection c = (HttpURLConnection) new URL("http://tour.example/News/AddNewsAsTopic").openConnection();

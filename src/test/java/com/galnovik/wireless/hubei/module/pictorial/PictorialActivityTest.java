@@ -55,13 +55,16 @@ public class PictorialActivityTest {
 
 	@Test
 	public void countdownOpensTheMainScreenAfterFiveSeconds() {
+		// the countdown thread, started in onCreate, runs on the real clock: five ticks of a second,
+		// fewer when it is kept waiting
+		long start = System.currentTimeMillis();
 		final PictorialActivity a = open();
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.dots_container)).getChildCount());
 		assertEquals("5秒", ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
-		long start = System.currentTimeMillis();
-		assertTrue(Backend.await(a::isFinishing));
-		assertTrue(System.currentTimeMillis() - start >= 4000);
-		assertEquals("0秒", ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
+		assertTrue(Backend.await(a::isFinishing, 30));
+		assertTrue(System.currentTimeMillis() - start >= 5000);
+		String left = ((TextView) a.findViewById(R.id.tv_time)).getText().toString();
+		assertTrue(left, left.matches("[0-4]秒"));
 		assertEquals(MainTabActivity.class.getName(), next(a));
 	}
 

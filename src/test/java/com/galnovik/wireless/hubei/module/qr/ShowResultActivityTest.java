@@ -39,8 +39,7 @@ public class ShowResultActivityTest {
 		String code = RedEnvelopesActivityTest.todaysPacket();
 		ShowResultActivity first = scan(code);
 		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
-		// the packet may have been taken by an earlier scan of this run
-		assertTrue(message(first).startsWith("恭喜您") || message(first).equals("该福包已领取"));
+		assertTrue(message(first), message(first).startsWith("恭喜您"));
 
 		ShowResultActivity second = scan(code);
 		assertEquals("该福包已领取", message(second));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.tour.R;
 import android.view.View;
 import android.widget.ListView;
@@ -68,8 +69,10 @@ public class TourRouteActivityTest {
 		assertEquals(ReTourDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, ((Line) intent.getSerializableExtra("line")).getDays());
 		ReTourDetailActivity detail = Robolectric.buildActivity(ReTourDetailActivity.class, intent).setup().get();
-		ListView day = (ListView) ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewpager)).getChildAt(0)
-				.findViewById(R.id.listview);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+		// the day pages are added once the line's items are read
+		assertTrue(Backend.await(() -> pager.getAdapter().getCount() == 1));
+		ListView day = (ListView) pager.getChildAt(0).findViewById(R.id.listview);
 		assertTrue(Backend.await(() -> day.getCount() == 3));
 		assertEquals("登黄鹤楼，远眺长江大桥。", text(row(day, 0), R.id.item_img_text));
 	}

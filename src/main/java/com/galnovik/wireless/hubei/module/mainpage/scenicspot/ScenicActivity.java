@@ -151,7 +151,7 @@ public class ScenicActivity extends BaseActivity implements OnClickListener{
 		mapManager.initView();
 		// A separate thread resolves the current city, stores its id as rememberCity for later
 		// searches, and loads every spot in that city for the map (page -1). The two threads run
-		// in parallel; the type thread sets rememberCity too, so the first search has the city.
+		// in parallel with no ordering between them.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -133,7 +133,7 @@ public class ScenicListAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.fl_location:
                     SceneArea place = (SceneArea) v.getTag();
-                    context.startActivity(new Intent(context, PublicMapActivity.class).putExtra("type", 1)
+                    context.startActivity(new Intent(context, PublicMapActivity.class).putExtra("type", 0)
                             .putExtra("Latitude", place.getLatitude())
                             .putExtra("Longitude", place.getLongitude()));
                     break;

@@ -295,7 +295,7 @@ public class VillageDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.fl_right1:
 			// doCollect returns 1 for a new favourite and 0 for an existing one; any other value
-			// shows no message. 农家乐和旅游名村是景区（scene_area），民俗是 village_tour。
+			// shows no message.
 			int result = mDB.doCollect(village.getId(),
 					type == 1 ? DBConst.COLLECT_TYPE_LXS : DBConst.COLLECT_TYPE_JQ);
 			if (result == 1) {

@@ -51,7 +51,7 @@ public class RouteFragment extends Fragment implements ISearchListener, AdapterV
     };
     private String cityId="";
 	private String type = "";
-	private int order = -1;// -1：不限天数
+	private int order = -1;
     
     public static RouteFragment newInstance() {
 		RouteFragment routeFragment = new RouteFragment();

@@ -18,13 +18,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.tour.R;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.TestSupport;
@@ -34,6 +36,7 @@ import com.galnovik.wireless.hubei.entity.FoodBean;
 import com.galnovik.wireless.hubei.entity.Shop;
 import com.galnovik.wireless.hubei.module.city.CityActivity;
 import com.galnovik.wireless.hubei.module.map.BNavigatorActivity;
+import com.galnovik.wireless.hubei.module.map.Maps;
 import com.galnovik.wireless.hubei.module.mainpage.MainCommentActivity;
 import com.galnovik.wireless.hubei.module.mainpage.ShopDetailsActivity;
 import com.galnovik.wireless.hubei.module.more.JiucuoActivity;
@@ -152,13 +155,13 @@ public class FoodActivityTest {
 	public void mapRouteLeadsToTheChosenDeal() {
 		startWithDeals();
 		click(activity, R.id.fl_right1);
-		View map = activity.findViewById(R.id.baidu_map_view);
+		MapView map = (MapView) activity.findViewById(R.id.baidu_map_view);
 		assertEquals(View.VISIBLE, map.getVisibility());
-		layout(map);
-		// the map is centred on the first shop: its marker stands just above the centre
-		long t = android.os.SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 795, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 240, 795, 0));
+		// the map is centred on the first shop: its marker stands on the centre
+		LatLng centre = map.getMap().getMapStatus().target;
+		Marker marker = Maps.markerAt(map, centre.latitude, centre.longitude);
+		assertNotNull(marker);
+		Maps.tap(map, marker);
 		View route = map.findViewById(R.id.map_bubble_route);
 		assertNotNull(route);
 		assertEquals("老通城（户部巷店）", text(map, R.id.map_bubble_name));

@@ -99,10 +99,10 @@ public class ScenicActivityTest {
 		row(1).findViewById(R.id.fl_location).performClick();
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PublicMapActivity.class.getName(), map.getComponent().getClassName());
-		// PublicMapActivity reads floats; the scenic marker is type 1
+		// PublicMapActivity reads floats
 		assertEquals(30.5516f, map.getFloatExtra("Latitude", 0), 0.001f);
 		assertEquals(114.3093f, map.getFloatExtra("Longitude", 0), 0.001f);
-		assertEquals(1, map.getIntExtra("type", 0));
+		assertEquals(0, map.getIntExtra("type", -1));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.KApplication;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.consts.Const;
+import com.galnovik.wireless.hubei.consts.PlayStatus;
 import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.SceneArea;
 import com.galnovik.wireless.hubei.entity.SceneSpot;
@@ -38,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -118,6 +123,50 @@ public class ScenicDetailsActivityTest {
 		((ViewPager) a.findViewById(R.id.main_viewpager)).setCurrentItem(1);
 		assertEquals(R.drawable.page_indicator_focused, background(dots.getChildAt(1)));
 		assertEquals(R.drawable.page_indicator, background(dots.getChildAt(0)));
+	}
+
+	/** the voice as the stand-in serves it: one minute long, ready at once */
+	private static String voice(String name) {
+		String url = "http://audio.example/" + name;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		return url;
+	}
+
+	// J9, J19, J20: the play button of the area's and then the spot's page plays its voice in the shared service
+	@Test
+	public void playButtonPlaysTheVoiceOfTheAreaThenOfTheSpot() {
+		String areaVoice = voice("voice1.mp3");
+		String spotVoice = voice("voice2.mp3");
+		ActivityController<ScenicDetailsActivity> areaPage = Robolectric.buildActivity(ScenicDetailsActivity.class,
+				new Intent(KApplication.getContext(), ScenicDetailsActivity.class).putExtra("Scenic", area("101"))).setup();
+		ScenicDetailsActivity a = areaPage.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.music_view).findViewById(R.id.b1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayStatus.Playing, a.mMusicService.getPlayStatu());
+		assertEquals(areaVoice, a.mMusicService.getCurrentMusicUrl());
+
+		// the spot opened from the area's spot strip
+		final ViewGroup spots = (ViewGroup) a.findViewById(R.id.view_spot_jingdian);
+		assertTrue(Backend.await(() -> spots.getChildCount() == 3));
+		for (int i = 0; i < spots.getChildCount(); i++) {
+			if ("黄鹤楼主楼".equals(text(spots.getChildAt(i), R.id.jingdian_name))) {
+				spots.getChildAt(i).performClick();
+			}
+		}
+		ActivityController<ScenicspotActivity> spotPage = Robolectric.buildActivity(ScenicspotActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup();
+		ScenicspotActivity s = spotPage.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		s.findViewById(R.id.music_view).findViewById(R.id.b1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayStatus.Playing, s.mMusicService.getPlayStatu());
+		assertEquals(spotVoice, a.mMusicService.getCurrentMusicUrl());
+
+		// leaving the pages stops the voice
+		spotPage.pause().stop().destroy();
+		areaPage.pause().stop().destroy();
+		assertEquals(PlayStatus.Stop, a.mMusicService.getPlayStatu());
 	}
 
 	@Test
