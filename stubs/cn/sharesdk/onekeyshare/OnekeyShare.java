@@ -100,7 +100,8 @@ public class OnekeyShare {
 		for (int i = 0; i < platforms.length; i++) {
 			names[i] = label(platforms[i].getName());
 		}
-		new AlertDialog.Builder(context).setTitle("分享到").setItems(names, new DialogInterface.OnClickListener() {
+		// the picker shows the text to be posted, as the share page does
+		new AlertDialog.Builder(context).setTitle("分享到：" + mParams.get("text")).setItems(names, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				share(context, platforms[which]);

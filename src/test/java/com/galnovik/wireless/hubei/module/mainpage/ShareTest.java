@@ -38,6 +38,8 @@ public class ShareTest {
 		activity.findViewById(R.id.fl_right2).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertNotNull(dialog);
+		// the text the user is about to post names the hotel on screen
+		assertEquals("分享到：分享  " + hotel.getName(), org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
 		assertEquals("新浪微博", dialog.getListView().getAdapter().getItem(0));
 		org.robolectric.Shadows.shadowOf(dialog).clickOnItem(0);
 		ShadowLooper.idleMainLooper();
