@@ -224,7 +224,7 @@ public class Server implements HttpHandler {
 			return obj("Code", 1, "TotalCount", l.size(), "NewsInfo", page(l, num(str(q, "pageSize")), num(str(q, "pageIndex"))));
 		} else if (p.startsWith("/api/newsapi/getnewsbytype/")) {
 			List<JsonObject> l = new ArrayList<JsonObject>();
-			for (JsonObject t : where(list("topics"), "Type", s[4])) {
+			for (JsonObject t : newest(where(list("topics"), "Type", s[4]), "UpdateTime")) {
 				if (num(t, "IsEnable") == 1) {
 					l.add(topic(t, s[7].substring(4)));
 				}

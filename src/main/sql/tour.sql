@@ -16,7 +16,7 @@
 --     foods, goods, recreation: Name|Intro|Details|PriceRange
 -- * Images, types (poi_type), coupons and favourites are looked up by poi id alone, so the ids of
 --   all places are unique across tables: scene_area 1xx, scene_spot 2xx, hotel 30x, room 35x,
---   shops 4xx (restaurants 40x, shopping 42x, entertainment 44x), TB_Product 5xx, goods 60x,
+--   shops 4xx (restaurants 40x, shopping 42x, entertainment 44x), TB_Product 5xx (and the goods' 60x), goods 60x,
 --   recreation 65x, foods 68x, village_tour 7xx, pick_info 80x, pick_item 85x, line 90x,
 --   line_item 92x, line_poi 95x. Cities are 1..5, districts 11..51.
 -- * shops.type and TB_Product.type: 0 美食, 1 购物, 2 娱乐 (DBConst.SHOP_TYPE_*, PRODUCT_TYPE_*).
@@ -251,7 +251,11 @@ INSERT INTO TB_Product (id, shopId, detailMessage, price, priceRange, rank, isFa
 ('512', '421', replace('恩施玉露茶|湖北名茶|蒸青绿茶，色绿汤清。|春季', '|', ' SEPARATOR '), 168, '100-300元', 20, 1, 1),
 ('513', '422', replace('孝感麻糖|传统糕点|芝麻、糯米制成，香甜酥脆。|四季', '|', ' SEPARATOR '), 25, '20-30元', 10, 0, 1),
 ('521', '441', replace('欢唱套餐|小包三小时|含果盘一份。|四季', '|', ' SEPARATOR '), 168, '128-268元', 10, 0, 2),
-('522', '442', replace('温泉门票|成人单人票|含浴衣、毛巾。|秋冬', '|', ' SEPARATOR '), 198, '168-238元', 10, 1, 2);
+('522', '442', replace('温泉门票|成人单人票|含浴衣、毛巾。|秋冬', '|', ' SEPARATOR '), 198, '168-238元', 10, 1, 2),
+-- the goods below are also products, so that their favourites (type 2) resolve here
+('601', '404', replace('黄陂荆蜜|木兰山荆条花蜜|色泽浅琥珀，味道清香。|四季', '|', ' SEPARATOR '), 58, '50-60元', 30, 0, 1),
+('602', '404', replace('木兰山板栗|山野板栗|个大饱满，糖炒最香。|秋季', '|', ' SEPARATOR '), 35, '30-40元', 20, 0, 1),
+('603', '422', replace('汉绣手帕|汉绣工艺品|手工刺绣，图案取自楚文化。|四季', '|', ' SEPARATOR '), 88, '80-120元', 10, 0, 1);
 
 INSERT INTO goods (id, shop_id, rank, price, is_vallage_tour, detail_message) VALUES
 ('601', '404', 30, 58, 1, replace('黄陂荆蜜|木兰山荆条花蜜|色泽浅琥珀，味道清香。|50-60元', '|', ' SEPARATOR ')),
@@ -333,7 +337,12 @@ INSERT INTO image (id, poi_id, name, url, thumb_url, rank, new_id, width, heigh,
 ('81', '801', '草莓采摘园', 'pick1.jpg', 'pick1.jpg', 10, '', '800', '600', '1', 1),
 ('82', '851', '草莓', 'pick2.jpg', 'pick2.jpg', 10, '', '800', '600', '1', 1),
 ('91', '901', '武汉经典一日游', 'line1.jpg', 'line1.jpg', 10, '', '800', '600', '1', 1),
-('92', '902', '三峡两日游', 'line2.jpg', 'line2.jpg', 10, '', '800', '600', '1', 1);
+('92', '902', '三峡两日游', 'line2.jpg', 'line2.jpg', 10, '', '800', '600', '1', 1),
+-- city-wide wall (poi_id ''), listed by the home page's 美图
+('95', '', '长江大桥', 'wall1.jpg', 'wall1.jpg', 10, '', '800', '600', '1', 0),
+('96', '', '汉口江滩', 'wall2.jpg', 'wall2.jpg', 8, '', '600', '800', '1', 0),
+('97', '', '神农架', 'wall3.jpg', 'wall3.jpg', 6, '', '800', '600', '1', 0),
+('98', '', '湖北宣传片', 'wall4.mp4', 'wall4.jpg', 4, '', '800', '450', '2', 0);
 
 INSERT INTO village_tour (id, name, city_id, district_id, intro, address, lat, lon, tel, type, star, rank) VALUES
 ('701', '大余湾民俗文化村', '1', '14', '明清古村落，可体验黄陂泥塑、剪纸等民俗。', '武汉市黄陂区木兰乡大余湾', '31.0010', '114.3750', '027-61091212', '民俗', 4, 20),
@@ -379,4 +388,5 @@ INSERT INTO line_poi (id, line_item_id, poi_id, table_name, name, rank) VALUES
 INSERT INTO offline_data (data_id, data_name, data_address, data_size, is_enable, data_load_state, data_create_time, data_update_time, scenic_id) VALUES
 ('1', '黄鹤楼手绘地图', 'http://files.example/huanghelou.zip', 2097152, 1, 0, '2015-06-01 10:00:00', '2015-06-01 10:00:00', '101'),
 ('2', '东湖手绘地图', 'http://files.example/donghu.zip', 3145728, 1, 0, '2015-06-01 10:00:00', '2015-06-01 10:00:00', '102'),
-('3', '武当山手绘地图', 'http://files.example/wudangshan.zip', 4194304, 0, 0, '2015-06-01 10:00:00', '2015-06-01 10:00:00', '107');
+('3', '武当山手绘地图', 'http://files.example/wudangshan.zip', 4194304, 0, 0, '2015-06-01 10:00:00', '2015-06-01 10:00:00', '107'),
+('5', '华清池手绘地图', 'http://files.example/lt_huaqingchi.zip', 1048576, 1, 0, '2015-06-01 10:00:00', '2015-06-01 10:00:00', '');

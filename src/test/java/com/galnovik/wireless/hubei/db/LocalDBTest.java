@@ -213,8 +213,8 @@ public class LocalDBTest {
 	@Test
 	public void productsGoodsAndEntertainments() {
 		// goods of the city's shops, cheapest first
-		assertEquals(list("513", "511", "512"), ids(db.getProduct("1", DBConst.PRODUCT_TYPE_GW, "", "", 2, 1)));
-		assertEquals(list("511", "513"), ids(db.getProduct("1", DBConst.PRODUCT_TYPE_GW, "51", "", 0, 1)));
+		assertEquals(list("513", "602", "511", "601", "603", "512"), ids(db.getProduct("1", DBConst.PRODUCT_TYPE_GW, "", "", 2, 1)));
+		assertEquals(list("511", "601", "602", "513"), ids(db.getProduct("1", DBConst.PRODUCT_TYPE_GW, "51", "", 0, 1)));
 		assertEquals(list("512"), ids(db.getProduct("1", DBConst.PRODUCT_TYPE_GW, "", "玉露", 0, 1)));
 		Product tea = db.getProductById("512");
 		assertEquals("湖北名茶", tea.getIntroduce());
@@ -337,7 +337,7 @@ public class LocalDBTest {
 	@Test
 	public void offlineDataStates() {
 		List<OfflineData> all = db.getAllOfflineData();
-		assertEquals(list("1", "2"), ids(all));
+		assertEquals(list("1", "2", "5"), ids(all));
 		assertEquals(0, all.get(0).getmState());
 		assertEquals(2097152, all.get(0).getmSize(), 0);
 		assertEquals("http://files.example/huanghelou.zip", db.getOfflineDataById("101").getmAddres());
@@ -428,11 +428,11 @@ public class LocalDBTest {
 				+ "{\"Id\":\"4\",\"IsEnable\":1,\"DownloadUrl\":\"http://files.example/shennongjia.zip\",\"ResourceName\":\"神农架手绘地图\","
 				+ "\"Size\":\"1000\",\"ScenicId\":\"109\"},{\"Id\":\"2\",\"IsEnable\":0}]"));
 		List<OfflineData> all = db.getAllOfflineData();
-		assertEquals(list("1", "4"), ids(all));
+		assertEquals(list("1", "5", "4"), ids(all));
 		// an updated package keeps its download state; its new time tells the screen to offer the update
 		assertEquals(3, all.get(0).getmState());
 		assertEquals("黄鹤楼手绘地图（新版）", all.get(0).getmName());
 		assertEquals("2015-07-01 10:00:00", all.get(0).getmUpdateTime());
-		assertEquals(0, all.get(1).getmState());
+		assertEquals(0, all.get(2).getmState());
 	}
 }

@@ -615,6 +615,15 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
                     // The tapped topic is read from vflag, set when the popup opened, since the
                     // popup's own views carry no topic.
                     Topic tag = (Topic) vflag.getTag();
+                    if (KApplication.s_preferences.getUserloginState()) {
+                        Map<String, Object> params = new HashMap<String, Object>();
+                        params.put("AppUserID", KApplication.s_preferences.getUserId());
+                        params.put("RelationID", tag.getId());
+                        params.put("TopicType", 3);
+                        sendRequest(UrlSource.postJubao(), params, "postJubaoResult");
+                    } else {
+                        startActivity(new Intent(HotFocusManager.this, LoginActivity.class));
+                    }
                     mPop.dismiss();
                     break;
                 }

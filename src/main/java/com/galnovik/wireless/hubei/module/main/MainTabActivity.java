@@ -313,6 +313,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 					menuFragment.setDefault();
 				}
 			}
+		}else if(curIndex == 6 && infoManager != null && infoManager.isCanGoBack()) {
+			infoManager.goBack();
 		}else {
 			setView(1);
 			menuFragment.setDefault();

@@ -79,6 +79,7 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 		exitButton.setOnClickListener(this);
 		userNameImg = (ImageView) findViewById(R.id.userImg);
 		nameRL = (RelativeLayout) findViewById(R.id.nameRLayout);
+		nameRL.setOnClickListener(this);
 		aboutRLayout = (RelativeLayout) findViewById(R.id.aboutRLayout);
 		aboutRLayout.setOnClickListener(this);
 		findViewById(R.id.check_updatelayout).setOnClickListener(this);

@@ -46,11 +46,15 @@ public class Share<T> {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setNotification(R.drawable.ic_launcher, mActivity.getString(R.string.app_name));
 		oks.setTitle(title);
+		oks.setTitleUrl("http://www.travel-guide.example");
 		oks.setText("分享  " + (title == null ? "" : title));
+		oks.setUrl("http://www.travel-guide.example");
+		oks.setComment("游玩好去处");
 		if (!TextUtils.isEmpty(imageUrl)) {
 			oks.setImageUrl(imageUrl.startsWith("http") ? imageUrl : "http://images.example/" + imageUrl);
 		}
 		oks.setSite(mActivity.getString(R.string.app_name));
+		oks.setSiteUrl("http://www.travel-guide.example");
 		oks.setSilent(silent);
 		if (platform != null) {
 			oks.setPlatform(platform);

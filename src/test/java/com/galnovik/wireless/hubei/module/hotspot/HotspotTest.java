@@ -191,6 +191,9 @@ public class HotspotTest {
 		View row = HotFocusManagerTest.row(hot, 0, 0);
 		assertEquals("武当山的云海", ((TextView) row.findViewById(R.id.content_text)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.content_image).getVisibility());
+		// and first again when the list is loaded anew
+		Robolectric.buildActivity(HotFocusManager.class).setup();
+		assertTrue(Backend.await(() -> post.getId().equals(HotFocusManager.mDataMap.get(0).get(0).getId())));
 
 		// its detail and comments go to the post's id
 		HotSpotDetailActivity d = openPost(0);

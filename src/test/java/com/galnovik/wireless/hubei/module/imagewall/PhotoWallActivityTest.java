@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,10 +91,9 @@ public class PhotoWallActivityTest {
 	}
 
 	@Test
-	public void wallWithoutASpotIsEmpty() {
+	public void wallWithoutASpotListsTheCityWidePictures() {
 		// the home page's 美图 cell starts it without extras
 		PhotoWallActivity a = open(new Intent());
-		assertEquals(0, tiles(a, R.id.my_scroll_view).size());
-		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, tiles(a, R.id.my_scroll_view).size());
 	}
 }

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.galnovik.wireless.hubei.entity.SceneSpot;
 import com.galnovik.wireless.hubei.module.handmap.HandPaintedMapView;
 import com.galnovik.wireless.hubei.module.handmap.MainHandMapActivity;
 import com.galnovik.wireless.hubei.module.mainpage.scenicspot.ScenicspotActivity;
+import com.galnovik.wireless.hubei.module.more.OfflineDownloadActivity;
 import com.galnovik.wireless.hubei.service.MusicService;
 import com.galnovik.wireless.hubei.util.RangeDownloader;
 
@@ -165,8 +167,11 @@ public class HandMapManagerTest {
 	}
 
 	@Test
-	public void mainHandMapShowsItsOwnPackage() {
-		download("http://files.example/lt_huaqingchi.zip");
+	public void mainHandMapShowsItsPackageFromTheOfflinePage() {
+		ListView offline = (ListView) Robolectric.buildActivity(OfflineDownloadActivity.class).setup().get()
+				.findViewById(R.id.lv_offline_download);
+		offline.performItemClick(offline.getChildAt(2), 2, 2);
+		assertTrue(Backend.await(() -> db.getAllOfflineData().get(2).getmState() == 3));
 		MainHandMapActivity activity = Robolectric.buildActivity(MainHandMapActivity.class).setup().get();
 		HandPaintedMapView map = (HandPaintedMapView) activity.findViewById(R.id.hpmv_main);
 		assertEquals(5 * 256, map.getPicX(), 0);

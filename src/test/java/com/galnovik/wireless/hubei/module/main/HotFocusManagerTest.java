@@ -127,6 +127,11 @@ public class HotFocusManagerTest {
 
 		row(a, 0, i).findViewById(R.id.ll_jubao).performClick();
 		assertTrue(Backend.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+		// the "more" popup's report, on another row
+		ShadowToast.reset();
+		row(a, 0, indexOf(0, "1001")).findViewById(R.id.more_icon).performClick();
+		a.mPop.getContentView().findViewById(R.id.jb_l).performClick();
+		assertTrue(Backend.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

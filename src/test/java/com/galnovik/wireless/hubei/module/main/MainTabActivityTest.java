@@ -396,6 +396,14 @@ public class MainTabActivityTest {
 		assertEquals("湖北省旅游局自媒体", text(a.getCurrentView(), R.id.title));
 		WebView info = (WebView) a.getCurrentView().findViewById(R.id.webView);
 		assertEquals("http://portal.example/selfmedia/weixinindex", shadowOf(info).getLastLoadedUrl());
+		// after a followed link, back walks its history first, as on the guide page
+		shadowOf(info).pushEntryToHistory("http://portal.example/selfmedia/weixinindex");
+		shadowOf(info).pushEntryToHistory("http://portal.example/selfmedia/article1");
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("http://portal.example/selfmedia/weixinindex", info.getOriginalUrl());
+		assertEquals("湖北省旅游局自媒体", text(a.getCurrentView(), R.id.title));
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNotNull(a.getCurrentView().findViewById(R.id.iv_ad));
 	}
 
 	// J12: back goes through the guide page's web history before it leaves the page
@@ -491,5 +499,7 @@ public class MainTabActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.login_out_layout).getVisibility());
 		a.findViewById(R.id.aboutRLayout).performClick();
 		next(a, AboutActivity.class);
+		a.findViewById(R.id.nameRLayout).performClick();
+		next(a, com.galnovik.wireless.hubei.module.more.PersonalActivity.class);
 	}
 }

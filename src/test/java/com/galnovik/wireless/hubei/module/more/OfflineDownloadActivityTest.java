@@ -83,7 +83,7 @@ public class OfflineDownloadActivityTest {
 	@Test
 	public void tapDownloadsAndUnzipsTheTiles() {
 		open();
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		tap(0);
 		assertTrue(Backend.await(finished("1")));
 		assertTrue(new File(Const.APPPATH + "/Map/huanghelou/map_0_00x00.jpggalnovik").exists());

@@ -268,6 +268,9 @@ ViewPager.OnPageChangeListener, ISearchListener{
 			   tvCancel.requestFocus();
 			   hideSoftInput(tvCancel); 
 			   break;
+		   case R.id.iv_little_search:
+			   mOnKeyListener.onKey(searchText, KeyEvent.KEYCODE_ENTER, null);
+			   break;
 			   
 	        default:
 	        	break;

@@ -545,6 +545,7 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.rl_call:
+		case R.id.hotel_icon_call:
 			// Dialling is only attempted on devices that report phone capability.
 			if (DeviceInfo.isPhoneDevice()) {
 				startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + mHotel.getTelephone())));

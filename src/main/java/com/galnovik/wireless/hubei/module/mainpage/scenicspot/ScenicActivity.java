@@ -841,6 +841,7 @@ public class ScenicActivity extends BaseActivity implements OnClickListener{
 		
 	}
 	public void onRoute(View view) {
+		mapManager.onRoute(view);
 	}
 	
 	

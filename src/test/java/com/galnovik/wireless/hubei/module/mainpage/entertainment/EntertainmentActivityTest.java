@@ -49,6 +49,12 @@ public class EntertainmentActivityTest {
 		assertTrue("rows " + rows, Backend.await(() -> list.getCount() == 1 + rows && !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
+	/** the same, once the first row is the expected one */
+	private void waitForRows(final int rows, final String first) {
+		waitForRows(rows);
+		assertTrue(first, Backend.await(() -> list.getCount() == 1 + rows && first.equals(text(row(list, 0), R.id.tv_name))));
+	}
+
 	@Test
 	public void itemsOpenTheirPageWithTheirShop() {
 		assertEquals("KTV欢唱套餐", text(row(list, 0), R.id.tv_name));
@@ -89,15 +95,12 @@ public class EntertainmentActivityTest {
 		click(activity, R.id.status1);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_status1).getVisibility());
 		click(activity, R.id.status1_up);
-		waitForRows(3);
-		assertEquals("IMAX电影票", text(row(list, 0), R.id.tv_name));
+		waitForRows(3, "IMAX电影票");
 		click(activity, R.id.status1_down);
-		waitForRows(3);
-		assertEquals("露天温泉", text(row(list, 0), R.id.tv_name));
+		waitForRows(3, "露天温泉");
 
 		click(activity, R.id.status4);
 		tapCell((ViewGroup) activity.findViewById(R.id.layout_status4), "影院");
-		waitForRows(1);
-		assertEquals("IMAX电影票", text(row(list, 0), R.id.tv_name));
+		waitForRows(1, "IMAX电影票");
 	}
 }

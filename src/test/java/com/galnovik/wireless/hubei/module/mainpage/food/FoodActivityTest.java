@@ -142,7 +142,8 @@ public class FoodActivityTest {
 
 		EditText box = (EditText) activity.findViewById(R.id.et_search);
 		box.setText("农家");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		// the search icon searches as Enter does
+		click(activity, R.id.iv_little_search);
 		assertTrue(Backend.await(() -> list.getCount() == 1 + 1));
 
 		assertTrue(row(list, 0).performClick());

@@ -130,6 +130,7 @@ public class HotelActivityTest {
 		assertEquals("武汉市江汉区建设大道700号", map.getStringExtra("address"));
 		assertEquals("http://www.shangri-la.com", clickAndNext(a, R.id.hotel_website).getData().toString());
 		assertEquals("tel:027-85806868", clickAndNext(a, R.id.rl_call).getData().toString());
+		assertEquals("tel:027-85806868", clickAndNext(a, R.id.hotel_icon_call).getData().toString());
 		assertEquals("301", clickAndNext(a, R.id.hotel_comment).getStringExtra("poiId"));
 		assertEquals("3", clickAndNext(a, R.id.tv_jiucuo).getStringExtra("type"));
 

@@ -11,10 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.TestSupport;
 import com.galnovik.wireless.hubei.entity.SceneArea;
 import com.galnovik.wireless.hubei.module.city.CityActivity;
+import com.galnovik.wireless.hubei.module.map.BNavigatorActivity;
+import com.galnovik.wireless.hubei.module.map.Maps;
 import com.galnovik.wireless.hubei.module.map.PublicMapActivity;
 import com.galnovik.wireless.hubei.widget.list.PullToRefreshListView;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +169,15 @@ public class ScenicActivityTest {
 		click(R.id.fl_right1);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.baidu_map_view).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_content).getVisibility());
+		// a marker's bubble routes there
+		ShadowLooper.idleMainLooper();
+		MapView map = (MapView) activity.findViewById(R.id.baidu_map_view);
+		LatLng centre = map.getMap().getMapStatus().target;
+		Maps.tap(map, Maps.markerAt(map, centre.latitude, centre.longitude));
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.map_bubble_route).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(BNavigatorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_content).getVisibility());

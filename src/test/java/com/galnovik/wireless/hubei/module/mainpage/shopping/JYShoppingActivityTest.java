@@ -97,7 +97,7 @@ public class JYShoppingActivityTest {
 		click(activity, R.id.tab_food);
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
 		ListView goods = list(page(1));
-		waitForRows(goods, 3);
+		waitForRows(goods, 6);
 		assertEquals("周黑鸭鸭脖", text(row(goods, 0), R.id.tv_name));
 		assertEquals("参考价格：¥39", text(row(goods, 0), R.id.tv_price));
 

@@ -13,8 +13,10 @@ import android.widget.ListView;
 
 import com.galnovik.wireless.hubei.Backend;
 import com.galnovik.wireless.hubei.TestSupport;
+import com.galnovik.wireless.hubei.db.DBConst;
 import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.Good;
+import com.galnovik.wireless.hubei.entity.Product;
 import com.galnovik.wireless.hubei.entity.Shop;
 import com.galnovik.wireless.hubei.module.mainpage.MainCommentActivity;
 import com.galnovik.wireless.hubei.module.mainpage.ShopDetailsActivity;
@@ -65,6 +67,8 @@ public class ShoppingActivityTest {
 		click(goods, R.id.fl_right1);
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(LocalDB.getInstance().isCollect("601"));
+		// as 我的收藏 lists it
+		assertEquals("601", ((Product) LocalDB.getInstance().getCollection(DBConst.COLLECT_TYPE_GW).get(0)).getId());
 		click(goods, R.id.goods_comment);
 		assertEquals("601", started(goods, MainCommentActivity.class).getStringExtra("poiId"));
 		click(goods, R.id.shop_details);
