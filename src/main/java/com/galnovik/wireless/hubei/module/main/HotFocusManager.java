@@ -615,15 +615,7 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
                     // The tapped topic is read from vflag, set when the popup opened, since the
                     // popup's own views carry no topic.
                     Topic tag = (Topic) vflag.getTag();
-                    if (KApplication.s_preferences.getUserloginState()) {
-                        Map<String, Object> params = new HashMap<String, Object>();
-                        params.put("AppUserID", KApplication.s_preferences.getUserId());
-                        params.put("RelationID", tag.getId());
-                        params.put("TopicType", 3);
-                        sendRequest(UrlSource.postJubao(), params, "postJubaoResult");
-                    } else {
-                        startActivity(new Intent(HotFocusManager.this, LoginActivity.class));
-                    }
+                    postJubao(tag.getId());
                     mPop.dismiss();
                     break;
                 }
@@ -640,6 +632,20 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
 
         }
     };
+
+    /** Reports the topic, or opens the login screen when signed out; true when the report was sent. */
+    private boolean postJubao(String topicId) {
+        if (!KApplication.s_preferences.getUserloginState()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return false;
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("AppUserID", KApplication.s_preferences.getUserId());
+        params.put("RelationID", topicId);
+        params.put("TopicType", 3);
+        sendRequest(UrlSource.postJubao(), params, "postJubaoResult");
+        return true;
+    }
 
     public void postJubaoResult(String url, JSONObject result, AjaxStatus stat) {
         if (null == result) {
@@ -791,16 +797,8 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
                 mQ.id(R.id.ll_jubao).clicked(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (KApplication.s_preferences.getUserloginState()) {
-                            String url = UrlSource.postJubao();
-                            Map<String, Object> params = new HashMap<String, Object>();
-                            params.put("AppUserID", KApplication.s_preferences.getUserId());
-                            params.put("RelationID", data.getId());
-                            params.put("TopicType", 3);
-                            sendRequest(url, params, "postJubaoResult");
+                        if (postJubao(data.getId())) {
                             listItemPosition = temposition;
-                        } else {
-                            startActivity(new Intent(mContext, LoginActivity.class));
                         }
                     }
                 });
