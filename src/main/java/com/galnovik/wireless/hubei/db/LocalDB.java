@@ -1012,7 +1012,7 @@ public class LocalDB {
 				     jv.optString("CityID"),
 				     jv.optString("Days"),
 				     jv.optInt("Rank",0),
-				     sdf.format(date)};
+				     date == null ? null : sdf.format(date)};
 	       }else{
 	    	   sql="delete from "+TABLE_LINE +" where "+COLUMN_LINE_ID+"=?";
 	    	   args=new Object[]{jv.optString("Id")};
