@@ -97,10 +97,13 @@ public class Comments {
 		this.userAccount = userAccount;
 	}
 	/**
-	 * Masks the account to its first and last character, so "abcdef" becomes "a***f". It throws if
-	 * the account is null or empty, unlike the guarded version in Topic.
+	 * Masks the account to its first and last character, so "abcdef" becomes "a***f". A null or
+	 * empty account gives an empty string.
 	 */
 	public String getUserHideAccount(){
+		if(TextUtils.isEmpty(userAccount)){
+			return "";
+		}
 		return userAccount.substring(0, 1)+"***"+userAccount.substring(userAccount.length()-1);
 	}
 	
