@@ -120,7 +120,7 @@ public class BaseActivity extends FragmentActivity {
 					// 在首页，调用退出方法
 					ShareSDK.stopSDK(this);
 					exit();
-					break;
+					return true;
 				case 2:
 					// 在二级界面 返回
 					((MainTabActivity) this).goBack();

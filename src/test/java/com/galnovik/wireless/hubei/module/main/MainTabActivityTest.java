@@ -189,10 +189,13 @@ public class MainTabActivityTest {
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertNotNull(a.getCurrentView().findViewById(R.id.iv_ad));
 
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出吗？", shadowOf(exit).getMessage().toString());
 		assertTrue(exit.isShowing());
+		// the screen waits for the answer
+		assertFalse(a.isFinishing());
 	}
 
 	// J3: "取消" in the exit dialog leaves the login state as it was
