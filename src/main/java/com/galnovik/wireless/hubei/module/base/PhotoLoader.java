@@ -63,7 +63,7 @@ public class PhotoLoader {
 	//先读本地缓存，没有则下载
 	public void loadImg(final String url,final ImageCallback callBack,final int simpleSize){
 		// A url already being fetched is ignored, so its callback gets no result from this call.
-		if (inThreadUrl.indexOf(url)!=-1) {
+		if (isQueued(url)) {
 			return;
 		}
 		final File target = new File(Const.APPPATH + "/"
@@ -95,7 +95,7 @@ public class PhotoLoader {
 					Lg.d("wc", "inThreadUrlsize:" + inThreadUrl.size());
 					// With autoIgnore set, a request pushed out of the list before it starts is
 					// skipped.
-					if (inThreadUrl.indexOf(url) == -1&&autoIgnore) {
+					if (!isQueued(url)&&autoIgnore) {
 						Lg.d("wc", "ignore:" + url);
 						return;
 					}
@@ -125,8 +125,10 @@ public class PhotoLoader {
 							byte[] buffer = new byte[1024];
 							int len = 0;
 							while ((len = inputStream.read(buffer)) != -1) {
-								if (inThreadUrl.indexOf(url) == -1&&autoIgnore) {
+								if (!isQueued(url)&&autoIgnore) {
 									Lg.d("wc", "ignore2:" + url);
+									output.close();
+									file.delete();
 									return;
 								}
 								output.write(buffer, 0, len);
@@ -155,6 +157,8 @@ public class PhotoLoader {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						totalsize = 0;
+						file.delete();
 					} finally {
 						if (output != null) {
 							try {
@@ -182,14 +186,22 @@ public class PhotoLoader {
 					});
 					
 					// Removed after the callback is posted so the same url can be requested again.
-					inThreadUrl.remove(url);
+					removeRequest(url);
 				}
 			});
 
 		} catch (Exception e) {
-			inThreadUrl.remove(url);
+			removeRequest(url);
 			e.printStackTrace();
 		}
+	}
+	
+	private static synchronized boolean isQueued(String url) {
+		return inThreadUrl.indexOf(url) != -1;
+	}
+	
+	private static synchronized void removeRequest(String url) {
+		inThreadUrl.remove(url);
 	}
 	
 	private static boolean isInImageDir(File file) {
