@@ -170,6 +170,10 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 	public void location() {
 		
 		// 定位初始化
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this.getApplicationContext());
 		mLocationClient.registerLocationListener(myListener);
 		 LocationClientOption option = new LocationClientOption();
@@ -178,6 +182,15 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 		option.setAddrType("all");
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	/**
