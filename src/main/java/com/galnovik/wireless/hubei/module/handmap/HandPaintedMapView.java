@@ -187,7 +187,7 @@ public class HandPaintedMapView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (mIMapMode == 1) {
 				mPMove.set(event.getX(), event.getY());
-			} else if (mIMapMode == 2) {
+			} else if (mIMapMode == 2 && event.getPointerCount() > 1) {
 				
 				mFDisNew = calDistance(event);
 				// Distances of 10 pixels or less are ignored, which leaves the previous factor in
