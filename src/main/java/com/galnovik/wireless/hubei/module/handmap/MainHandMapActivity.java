@@ -165,6 +165,7 @@ public class MainHandMapActivity extends BaseActivity implements
 					calculatePointLocation(mCurrentPoint);
 					mRLPOILayout.updateViewLayout(mCurrentPoint.getButton(),
 							mCurrentPoint.getLp());
+					mCurrentPoint.getButton().setVisibility(View.VISIBLE);
 					break;
 				// 70001 hides the overlay while the map is changing; 70008 reloads the map
 				// parameters, repositions every marker and shows the overlay again.

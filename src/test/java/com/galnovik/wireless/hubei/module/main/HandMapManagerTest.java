@@ -178,5 +178,10 @@ public class HandMapManagerTest {
 		activity.findViewById(R.id.map_voice).performClick();
 		assertEquals(false, KApplication.sharedPreferences.getBoolean("autovoice", true));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_mainmap).getVisibility());
+		// a location update shows the marker of the current position, the last one on the map
+		activity.sendBroadcast(new Intent("galnovik.action.navicn.broadcast.refreshlocator"));
+		shadowOf(Looper.getMainLooper()).idle();
+		RelativeLayout pois = (RelativeLayout) activity.findViewById(R.id.rl_mainmap);
+		assertEquals(View.VISIBLE, pois.getChildAt(pois.getChildCount() - 1).getVisibility());
 	}
 }
