@@ -468,14 +468,14 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 			} else {
 				Log.d("TAG", "has no sdcard");
 			}
-			// Any failure is only printed. loadImage still decodes the path afterwards, and gets
+			// Any failure is printed and the partial file removed. loadImage still decodes the path afterwards, and gets
 			// null if there is no usable file.
 			try {
 				URL url = new URL(imageUrl);
 				con = (HttpURLConnection) url.openConnection();
-				con.getResponseCode();
 				con.setConnectTimeout(5 * 1000);
 				con.setReadTimeout(15 * 1000);
+				con.getResponseCode();
 				bis = new BufferedInputStream(con.getInputStream());
 				imageFile = new File(getImagePath(imageUrl));
 				FileOutputStream fos = new FileOutputStream(imageFile);
@@ -489,6 +489,9 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (imageFile != null) {
+					imageFile.delete();
+				}
 			} finally {
 				try {
 					if (bis != null) {
