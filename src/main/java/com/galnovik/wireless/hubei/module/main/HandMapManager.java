@@ -337,6 +337,10 @@ public class HandMapManager extends BaseActivity {
 	protected void onDestroy() {
 		mbIsThreadRun = false;
 		mMusicService.stop();
+		if (gpsListener != null) {
+			gpsListener.removeListener();
+			gpsListener = null;
+		}
 		if (mFinishReceiver != null) {
 			unregisterReceiver(mFinishReceiver);
 		}
@@ -509,6 +513,7 @@ public class HandMapManager extends BaseActivity {
 					GPSPoint p = mCurrentPoint;
 					calculatePointLocation(p);
 					mRLPOILayout.updateViewLayout(p.getButton(), p.getLp());
+					p.getButton().setVisibility(View.VISIBLE);
 					break;
 				case 999:
 					String distance = (String) msg.obj;
@@ -769,9 +774,9 @@ public class HandMapManager extends BaseActivity {
 				p.setPicY((float) spot.getPixelY()
 						/ Math.pow(2, mHPMVView.getMapZIndex()));
 			}
-			// A picX of -1 marks a point without map pixels; it falls back to placement from GPS
-			// coordinates.
-			if (p.getPicX() == -1) {
+			// A stored pixelX of -1 marks a point without map pixels; it falls back to placement
+			// from GPS coordinates.
+			if (p.getPicX() * Math.pow(2, mHPMVView.getMapZIndex()) == -1) {
 				calculatePointLocation(p);
 			} else {
 				p.setStartX(p.getPicX() * mDScale);
