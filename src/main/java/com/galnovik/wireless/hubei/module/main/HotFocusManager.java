@@ -83,6 +83,7 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
     private int bmpW;
     private ListViewAdapter mAdapter, actAdapter, newsAdapter;
     private String downLatestUrl = "", upMoreUrl = "", initNewsUrl = "", initActivityUrl = "";
+    private int downLatestIndex = 0;
     private int type = 3;
     /**
      * Static, so the lists outlive this activity and other screens can reach topics by tab index.
@@ -180,6 +181,7 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 downLatestUrl = UrlSource.getTopicListUrl(type, 8, 1, KApplication.s_preferences.getUserId());
+                downLatestIndex = curIndex;
                 sendRequest(downLatestUrl, null, "downLatest");
             }
 
@@ -308,23 +310,23 @@ public class HotFocusManager extends BaseActivity implements OnClickListener, On
             if (url.equals(downLatestUrl)) {
                 JSONArray array = result.optJSONArray("Result");
                 if (array != null) {
-                    mDataMap.get(curIndex).clear();
+                    mDataMap.get(downLatestIndex).clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.optJSONObject(i);
                         if (obj != null) {
-                            Topic topic = new Topic(curIndex, obj);
-                            mDataMap.get(curIndex).add(topic);
+                            Topic topic = new Topic(downLatestIndex, obj);
+                            mDataMap.get(downLatestIndex).add(topic);
                         }
                     }
                 }
             }
-            mAdapter.notifyDataSetChanged();
+            (downLatestIndex == 0 ? actAdapter : newsAdapter).notifyDataSetChanged();
         } else {
             MakeToast("网络不给力！");
         }
         // Runs on every path, including network failure, so the pull indicator never stays
         // spinning.
-        mPullRefreshListView.onRefreshComplete();
+        ((PullToRefreshListView) views.get(downLatestIndex).findViewById(R.id.pull_refresh_list)).onRefreshComplete();
     }
 
     public void upMore(String url, JSONObject result, AjaxStatus status) {
