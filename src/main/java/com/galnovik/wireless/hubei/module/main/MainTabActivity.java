@@ -586,6 +586,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		if(mLocationClient != null && myListener != null){
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 		
 	}
 
