@@ -109,6 +109,7 @@ public class BookActivity extends BaseActivity {
 		JSONArray childjsonArray = null;
 		JSONObject childobject = null;
 		dataList.clear();
+		try {
 		childjsonArray =jsonArray.getJSONObject(0).getJSONArray("NewsData");
 		for (int j = 0; j < childjsonArray.length(); j++) {
 			childobject = childjsonArray.getJSONObject(j);
@@ -121,7 +122,9 @@ public class BookActivity extends BaseActivity {
 		}
 		// The adapter holds this same list object, so notifying it is enough for the rows to
 		// redraw.
-		mListAdapter.notifyDataSetChanged();
+		} finally {
+			mListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private LinearLayout layout_back = null;
