@@ -152,7 +152,9 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 			if (key.contains("'")) {
 				key = key.replace("'", "");
 			}
-			doSearch();
+			if (mListViewAdapter != null) {
+				doSearch();
+			}
 		}
 	};
 	//顶部搜索栏文本键盘点击监听 
@@ -356,7 +358,7 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 		mList = mDB.searchEntertainments(type, key, order, (dataList.size()/8)+1);
 		//当前页已加载的条数，与查询结果条数相同时说明没有更多数据
 		int ignoreIndex = dataList.size() % 8;
-		if (mList != null && ignoreIndex == mList.size()) {
+		if (mList == null || ignoreIndex == mList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		}else {
