@@ -296,7 +296,6 @@ public class JYEntertainmentActivity extends BaseActivity implements
 	}
 
 	private void setTabView() {
-		key = "";
 		mQ.id(R.id.tab1_text).textColorId(R.color.menu_first_nor);
 		mQ.id(R.id.tab2_text).textColorId(R.color.menu_first_nor);
 		mQ.id(R.id.tab3_text).textColorId(R.color.menu_first_nor);
