@@ -391,10 +391,13 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                 loadList.get(i).setDistance(distance);
             }
             dataList.addAll(loadList);
-            // setStatusView also re-sorts by distance on the distance tab, but it resets all
-            // filters and the key as well.
+            // On the distance tab the list is re-sorted by distance, keeping filters and key.
             if (currentIndex == 2 || currentIndex == 5) {
-                setStatusView();
+                if (isOpenedDis) {
+                    Collections.sort(dataList, new ComparatorDistanceAdd());
+                } else {
+                    Collections.sort(dataList, new ComparatorDistanceDel());
+                }
             }
             mListViewAdapter.notifyDataSetChanged();
             // onRefreshComplete is called on both paths so the pull-up indicator always stops.
@@ -919,8 +922,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.status2_all:
-                if (statusGradeIndex != 0) {
-                    statusGradeIndex = 0;
+                if (statusGradeIndex != -1) {
+                    statusGradeIndex = -1;
                     setGradeStatus();
                     doSearch();
                 }
