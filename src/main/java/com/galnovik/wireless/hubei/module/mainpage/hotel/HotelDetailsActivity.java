@@ -590,7 +590,7 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 					.putExtra("Longitude", mHotel.getLon()).putExtra("address", mHotel.getAddress()));
 			break;
 		case R.id.hotel_website: // 网址
-			if (mHotel.getWebsite().contains("http://")) {
+			if (mHotel.getWebsite().contains("http://") || mHotel.getWebsite().contains("https://")) {
 				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(mHotel.getWebsite())));
 			} else {
 				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://" + mHotel.getWebsite())));
