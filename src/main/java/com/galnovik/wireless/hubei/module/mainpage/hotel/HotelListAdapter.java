@@ -77,12 +77,18 @@ public class HotelListAdapter extends BaseAdapter {
 		} else {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.icon_zhijiao);
 		}		
-		// getStar() must hold an integer string; empty or non-numeric text throws
-		// NumberFormatException here and in the switch.
-		Lg.e("ee", "star: " + Integer.parseInt(data.getStar()));
+		// getStar() should hold an integer string; empty or non-numeric text is treated as 0
+		// stars.
+		int star = 0;
+		try {
+			star = Integer.parseInt(data.getStar());
+		} catch (NumberFormatException e) {
+			star = 0;
+		}
+		Lg.e("ee", "star: " + star);
 		// Only 2 to 5 stars get a label; any other value clears the text so a recycled row shows
 		// no stale rating.
-		switch (Integer.parseInt(data.getStar())) {
+		switch (star) {
 			case 2:
 				((MyQuery) mQuery.id(R.id.tv_star)).text("2 星级");
 				break;
