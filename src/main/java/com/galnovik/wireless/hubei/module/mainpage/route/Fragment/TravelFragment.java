@@ -348,7 +348,7 @@ public class TravelFragment extends Fragment implements ISearchListener,
 		// over 8. For example, 13 items give 5.
 		int ignoreIndex = (villageList.size() % 8);
 
-		if (loadList != null && loadList.size() == ignoreIndex) {
+		if (loadList == null || loadList.size() == ignoreIndex) {
 			_context.MakeToast( getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
