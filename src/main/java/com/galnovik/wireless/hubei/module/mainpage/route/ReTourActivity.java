@@ -363,6 +363,8 @@ public class ReTourActivity extends BaseActivity implements View.OnClickListener
 		// shown with 0 returned.
 		int mCurrent = datalist.size() % 8;
 		if (mList == null) {
+			mListView.onRefreshComplete();
+			return;
 		} else if (mCurrent == mList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
