@@ -296,7 +296,7 @@ public class TourActivity extends BaseActivity implements
 		int ignoreIndex = spotList.size() % 8;
 		// If the page comes back with exactly the rows already shown (3 for 19 rows, or none for
 		// 16), there is nothing new and the end-of-list toast is shown.
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
@@ -311,12 +311,14 @@ public class TourActivity extends BaseActivity implements
 		// Same paging rule as loadingSpot: pages of 8 rows, next page = size / 8 + 1.
 		loadList = mDB.searchTourGoods(key, mProList.size() / 8 + 1);
 		int ignoreIndex = mProList.size() % 8;
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			mProList.addAll(loadList);
-			mProListAdapter.notifyDataSetChanged();
+			if (mProListAdapter != null) {
+				mProListAdapter.notifyDataSetChanged();
+			}
 			mListView.onRefreshComplete();
 		}
 	}
@@ -326,12 +328,14 @@ public class TourActivity extends BaseActivity implements
 		// Same paging rule as loadingSpot: pages of 8 rows, next page = size / 8 + 1.
 		loadList = mDB.searchTourPickInfo(key, mPickList.size() / 8 + 1);
 		int ignoreIndex = mPickList.size() % 8;
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			mPickList.addAll(loadList);
-			mPickListAdapter.notifyDataSetChanged();
+			if (mPickListAdapter != null) {
+				mPickListAdapter.notifyDataSetChanged();
+			}
 			mListView.onRefreshComplete();
 		}
 	}
@@ -341,12 +345,14 @@ public class TourActivity extends BaseActivity implements
 		// Same paging rule as loadingSpot: pages of 8 rows, next page = size / 8 + 1.
 		ArrayList<VillageTour> loadList = mDB.searchTour(TYPE_VILLAGE_LOCAL, "", "", "", key, mVillList.size() / 8 + 1);
 		int ignoreIndex = mVillList.size() % 8;
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			mVillList.addAll(loadList);
-			mVillListAdapter.notifyDataSetChanged();
+			if (mVillListAdapter != null) {
+				mVillListAdapter.notifyDataSetChanged();
+			}
 			mListView.onRefreshComplete();
 		}
 	}
@@ -357,12 +363,14 @@ public class TourActivity extends BaseActivity implements
 		// Same paging rule as loadingSpot: pages of 8 rows, next page = size / 8 + 1.
 		loadList = mDB.searchTourShop(key, mAgriList.size() / 8 + 1);
 		int ignoreIndex = mAgriList.size() % 8;
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			mAgriList.addAll(loadList);
-			mAgriListAdapter.notifyDataSetChanged();
+			if (mAgriListAdapter != null) {
+				mAgriListAdapter.notifyDataSetChanged();
+			}
 			mListView.onRefreshComplete();
 		}
 	}
@@ -371,12 +379,14 @@ public class TourActivity extends BaseActivity implements
 	private void loadingEntrepot(){
 		ArrayList<VillageTour> loadList = mDB.searchTour(TYPE_VILLAGE_ENTERPOT, "", "", "", key, mVillList.size() / 8 + 1);
 		int ignoreIndex = mVillList.size() % 8;
-		if (loadList != null && ignoreIndex == loadList.size()) {
+		if (loadList == null || ignoreIndex == loadList.size()) {
 			MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			mVillList.addAll(loadList);
-			mVillListAdapter.notifyDataSetChanged();
+			if (mVillListAdapter != null) {
+				mVillListAdapter.notifyDataSetChanged();
+			}
 			mListView.onRefreshComplete();
 		}
 	}
