@@ -85,8 +85,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				getShopInfo();
-				// Sent even if getShopInfo left mShop null, and initShopInfo dereferences mShop
-				// without a check.
+				// Sent even if getShopInfo left mShop null; initShopInfo then binds nothing.
 				mHandler.sendEmptyMessage(0);
 				
 			}
@@ -216,6 +215,9 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initShopInfo() {
+		if (mShop == null) {
+			return;
+		}
 		((MyQuery) mQ.id(R.id.shop_details)).clicked(this);
 		((MyQuery) mQ.id(R.id.goods_shop_name)).text(mShop.getName());
 		((MyQuery) mQ.id(R.id.goods_shop_address)).text(mShop.getAddress());
