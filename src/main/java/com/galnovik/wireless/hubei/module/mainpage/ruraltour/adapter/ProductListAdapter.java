@@ -78,11 +78,13 @@ public class ProductListAdapter extends BaseAdapter {
 		}
 		tvTitle.setText(data.getName());
 		tvIntro.setText(data.getIntro());
-		// An empty price shows the price range instead; if both are empty the old text of a
-		// recycled row remains.
+		// An empty price shows the price range instead; if both are empty the price text is
+		// cleared.
 		if (TextUtils.isEmpty(data.getPrice())) {
 			if (!TextUtils.isEmpty(data.getPriceRange())) {
 				tvPrice.setText(data.getPriceRange());
+			} else {
+				tvPrice.setText("");
 			}
 		} else {
 			tvPrice.setText("¥ " + data.getPrice());
