@@ -959,8 +959,9 @@ public class ScenicActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 	/**
-	 * Every edit starts a new search on the executor. Single quotes are stripped before the key is
-	 * used, so "a'b" searches for "ab".
+	 * Every edit once the list is built starts a new search on the executor; earlier edits only set
+	 * the key for the first search. Single quotes are stripped before the key is used, so "a'b"
+	 * searches for "ab".
 	 */
 	private TextWatcher mTextWatcher = new TextWatcher() {
 
@@ -969,6 +970,9 @@ public class ScenicActivity extends BaseActivity implements OnClickListener{
 			key = searchText.getText().toString(); 
 			if(key.contains("'")){
 				key = key.replace("'", "");
+			}
+			if(mListViewAdapter==null){
+				return;
 			}
 			doSearch();	
 		}
