@@ -575,7 +575,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 				}
 			}
 			// This drops the trailing comma, so types "A" and "B" give "A,B".
-			return sb.substring(0, sb.length() - 1);
+			return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 		} else {
 			return "";
 		}
