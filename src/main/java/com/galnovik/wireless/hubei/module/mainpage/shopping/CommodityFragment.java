@@ -431,12 +431,11 @@ public class CommodityFragment extends Fragment implements
 		// page returns exactly that many, nothing new exists, so the end-of-list toast is shown
 		// instead of appending. With 19 rows, a page 3 of 3 rows means the end.
 		int ignoreIndex = dataList.size() % 8;
-		if (foodList != null && foodList.size() == ignoreIndex) {
+		if (foodList == null || foodList.size() == ignoreIndex) {
 			activity.MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
 			// On a partial last page the refetched page may repeat the rows already shown from it.
-			// A null result reaches addAll here.
 			dataList.addAll(foodList);
 			mListAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
