@@ -225,6 +225,8 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
                     ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
                     
                     ((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
+                    ((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
+                    ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
                 }
                 break;
             case R.id.tab_restaurant:
@@ -272,11 +274,13 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
                 	((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
 
                 	((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
+                	((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
+                	((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
                 }
                 break;
             case R.id.tv_cancel:
                 ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.GONE);
+                ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
                 ((MyQuery) mQ.id(R.id.fl_right1)).visibility(View.VISIBLE);
                 ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
                 // Focus moves off the search field before the keyboard is hidden. The text is
