@@ -386,7 +386,6 @@ public class ShopFragment extends Fragment implements View.OnClickListener,ISear
 	}
 	
 	private void setTabView(){
-		key = "";
 		(mQ.id(R.id.tab1_text)).textColorId(R.color.menu_first_nor);
 		(mQ.id(R.id.tab2_text)).textColorId(R.color.menu_first_nor);
 		(mQ.id(R.id.tab3_text)).textColorId(R.color.menu_first_nor);
