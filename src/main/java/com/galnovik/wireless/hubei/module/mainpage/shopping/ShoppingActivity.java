@@ -240,13 +240,13 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
         // If the page comes back with exactly as many rows as are already shown from it, nothing
         // new exists and the end toast is shown. With 16 rows shown the index is 0, so an empty
         // page also counts as the end.
-        if (loadList != null && ignoreIndex == loadList.size()) {
+        if (loadList == null || ignoreIndex == loadList.size()) {
             MakeToast(getString(R.string.up_to_end));
             mListView.onRefreshComplete();
         } else {
             // The whole page is appended, including rows already shown from a partial page.
             // Example: 19 rows shown and page 3 returning 5 rows gives 24 rows, with 3 of them
-            // repeated. A null page reaches this branch as well.
+            // repeated. A null page is treated as the end instead.
             dataList.addAll(loadList);
             mListViewAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
@@ -707,11 +707,13 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
 
             TextView foodsPrice = (TextView) convertView.findViewById(R.id.foods_price);
             // A single price is shown with a yen sign, and the price range is only used when there
-            // is no price. If neither is set, the view keeps whatever text it had before, which
-            // may come from a recycled row.
+            // is no price. If neither is set, the text is cleared so that a recycled row shows
+            // no price.
             if (TextUtils.isEmpty(itemShopping.getPrice())) {
                 if (!TextUtils.isEmpty(itemShopping.getPriceRange())) {
                     foodsPrice.setText(itemShopping.getPriceRange());
+                } else {
+                    foodsPrice.setText("");
                 }
             } else {
                 foodsPrice.setText("\u00A5 " + itemShopping.getPrice());
