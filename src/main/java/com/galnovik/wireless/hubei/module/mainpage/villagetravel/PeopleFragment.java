@@ -156,7 +156,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, IS
 		ArrayList<VillageTour> foodList = new ArrayList<VillageTour>();
 		// Requests the next page after what is loaded, assuming 8 rows per page: with 16 rows
 		// loaded this asks for page 16/8+1 = 3, and with 13 loaded it asks for page 2 again.
-		foodList = _context.mDB.searchTour(searchType, "", "", "", "", dataList.size()/8+1);
+		foodList = _context.mDB.searchTour(searchType, "", "", "", key, dataList.size()/8+1);
 		// Rows of a partly loaded page already in the list. With 13 rows, 5 of page 2 are already
 		// shown, so a second fetch of page 2 that returns only those 5 rows means there is nothing
 		// more to load.
