@@ -186,7 +186,7 @@ public class XiangCunTourFragment extends Fragment implements View.OnClickListen
 		// count equals size % 8, nothing new came back and the end of the list is reported. With
 		// 16 rows, 0 results means the end.
 		int ignoreIndex = dataList.size() % 8;
-		if (foodList != null && foodList.size() == ignoreIndex) {
+		if (foodList == null || foodList.size() == ignoreIndex) {
 			_context.MakeToast(getString(R.string.up_to_end));
 			mListView.onRefreshComplete();
 		} else {
