@@ -241,8 +241,14 @@ public class MainPageManager implements ViewPager.OnPageChangeListener {
             });
             mViews.add(view);
         }
-        // A new adapter and a new set of dots are created on every reload. The dots are appended
-        // to mMainSpotContainer without removing the earlier ones.
+        // A new adapter and a new set of dots are created on every reload. The earlier dots are
+        // removed from mMainSpotContainer and the current index goes back to the first page.
+        if (mDots != null) {
+            for (ImageView dot : mDots) {
+                mMainSpotContainer.removeView(dot);
+            }
+        }
+        mCurIndex = 0;
         mViewPager.setAdapter(new ImagePagerAdapter(mViews));
         initDots();
     }
