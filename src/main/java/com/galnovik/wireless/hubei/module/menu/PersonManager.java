@@ -184,8 +184,8 @@ public class PersonManager extends BaseActivity implements View.OnClickListener 
         intent.putExtra("outputX", 128);
         intent.putExtra("outputY", 128);
         intent.putExtra("return-data", true);
-        // Started on this object, not mActivity, so the crop result uses PHOTORESULT here.
-        startActivityForResult(intent, PHOTORESULT);
+        // Started on mActivity like the picker and camera; the crop result uses PHOTORESULT.
+        mActivity.startActivityForResult(intent, PHOTORESULT);
     }
 
     private String m_Picpath = Const.APPPATH + "/temp.png";
