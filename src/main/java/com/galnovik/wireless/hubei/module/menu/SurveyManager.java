@@ -65,10 +65,10 @@ public class SurveyManager extends BaseManager{
 			}else{
 				if( result.optInt("Result") == 1 ){
 					dataList.clear();
-					// optJSONArray gives null when ReturnValue is missing, and the loop reads
-					// ja.length() with no null check.
+					// optJSONArray gives null when ReturnValue is missing, so the loop checks
+					// ja for null before reading ja.length().
 					JSONArray ja = result.optJSONArray("ReturnValue");
-					for( int i = 0; i < ja.length(); i++ ){
+					for( int i = 0; ja != null && i < ja.length(); i++ ){
 						JSONObject jo = ja.optJSONObject(i);
 						Survey survey = new Survey(jo);
 						dataList.add(survey);
