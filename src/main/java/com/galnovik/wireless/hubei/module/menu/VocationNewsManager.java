@@ -96,10 +96,11 @@ public class VocationNewsManager extends BaseManager{
 	
 	/**
 	 * Appends to datalsit and never clears it, so handling the same response twice shows each
-	 * category twice. A JSONException partway through keeps the categories already added, but
-	 * notifyDataSetChanged is then skipped.
+	 * category twice. A JSONException partway through keeps the categories already added, and
+	 * notifyDataSetChanged is still called.
 	 */
 	public void updatedata(JSONArray jsonArray) throws JSONException{
+		try {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject object=jsonArray.getJSONObject(i);
 			DataItem dataItem=new DataItem();
@@ -118,7 +119,9 @@ public class VocationNewsManager extends BaseManager{
 			datalsit.add(dataItem);
 			Log.v("---------------------->", datalsit.size()+"");
 		}
+		} finally {
 		myAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	private void initTitle(){
