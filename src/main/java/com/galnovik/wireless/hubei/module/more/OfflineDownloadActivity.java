@@ -87,6 +87,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				case 1002:
 					// 下载完毕需要解压
+					mOfflineData.get(msg.arg1).setmState(9);
 					mDB.updateDownLoadStatus((mOfflineData.get(msg.arg1).getmId()),
 							9);
 					state.setText(getString(R.string.offline_states_down_over));
