@@ -388,6 +388,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		// Removes the scratch portrait so it is not uploaded by a later instance of this screen.
+		file = new File(m_Picpath);
 		if (file != null && file.exists()) {
 			file.delete();
 		}
