@@ -404,6 +404,8 @@ public class UserHomePageActivity extends BaseActivity implements
 		// list and must be skipped. With 20 rows held, page 3 is requested and its first 20 % 8 =
 		// 4 rows are dropped.
 		int ignoreIndex = 0;
+		int tab = url.equals(upMoreUrl) ? 0 : url.equals(upCommentMore) ? 1
+				: url.equals(upSupportUrl) ? 2 : url.equals(upOpposeUrl) ? 3 : curIndex;
 		if (result != null) {
 			JSONArray array; 
 			if (url.equals(upMoreUrl)) {
@@ -463,12 +465,14 @@ public class UserHomePageActivity extends BaseActivity implements
 			} else if(url.equals(upCommentMore)){
 				mCommentNum.setText(String.valueOf(result.optInt("TotalCount")));
 			}
-			mAdapter.notifyDataSetChanged();
+			(tab == 0 ? publishAdapter : tab == 1 ? commentAdapter
+					: tab == 2 ? surportAdapter : opposeAdapter).notifyDataSetChanged();
 		} else {
 			MakeToast("网络不给力！");
 		}
 		// Runs on both success and failure so the pull indicator never stays spinning.
-		mPullRefreshListView.onRefreshComplete();
+		((PullToRefreshListView) views.get(tab).findViewById(R.id.pull_refresh_list))
+				.onRefreshComplete();
 	}
 
 	/**
@@ -665,6 +669,7 @@ public class UserHomePageActivity extends BaseActivity implements
 				} else {
 					// The thumbnail is displayed, but a tap opens the full-size URL.
 					final String urlString = data.getContentPicUrl();
+					mQ.id(R.id.content_image).visibility(View.VISIBLE);
 					mImageLoader.setImageView(mQ.id(R.id.content_image),
 							data.getContentPicUrlThumbnail());
 					mQ.id(R.id.content_image).clicked(new View.OnClickListener() {
@@ -679,6 +684,8 @@ public class UserHomePageActivity extends BaseActivity implements
 			} else {
 				mQ.id(R.id.content_text).text("此内容已被删除。");
 				mQ.id(R.id.content_text).textColor(Color.parseColor("#a9a9a9"));
+				mQ.id(R.id.content_image).visibility(View.VISIBLE)
+						.clicked((View.OnClickListener) null);
 				mImageLoader.setImageView(mQ.id(R.id.content_image), "",
 						R.drawable.topic_is_delete);
 			}
