@@ -133,6 +133,8 @@ public class PictorialActivity extends BaseActivity implements
 
 			@Override
 			public void doSomething() {
+				stopCount = true;
+				isOperate = true;
 				Intent intent = new Intent(PictorialActivity.this,
 						MainTabActivity.class);
 				startActivity(intent);

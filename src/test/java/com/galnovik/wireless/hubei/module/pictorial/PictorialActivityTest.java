@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,11 @@ public class PictorialActivityTest {
 
 	/** as LoadingActivity starts it: one Pictorial per GetNewspaper picture */
 	private static PictorialActivity open() {
+		return open(new String[][] { { "pictorial/paper1.jpg", "http://tour.example/news/2001.html" }, { "pictorial/paper2.jpg", "" } });
+	}
+
+	private static PictorialActivity open(String[][] data) {
 		ArrayList<PictorialActivity.Pictorial> pics = new ArrayList<PictorialActivity.Pictorial>();
-		String[][] data = { { "pictorial/paper1.jpg", "http://tour.example/news/2001.html" }, { "pictorial/paper2.jpg", "" } };
 		for (String[] d : data) {
 			PictorialActivity.Pictorial p = new PictorialActivity.Pictorial();
 			p.url = d[0];
@@ -90,6 +94,20 @@ public class PictorialActivityTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 		assertTrue(a.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), next(a));
+	}
+
+	@Test
+	public void swipePastASinglePictureOpensTheMainScreenOnce() {
+		final long start = System.currentTimeMillis();
+		PictorialActivity a = open(new String[][] { { "pictorial/paper2.jpg", "" } });
+		MyViewPager pager = (MyViewPager) a.findViewById(R.id.show_pictorial);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+		assertEquals(MainTabActivity.class.getName(), next(a));
+		// the countdown's five seconds pass without a second start
+		Backend.await(() -> System.currentTimeMillis() - start > 6500, 10);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
