@@ -265,6 +265,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.shop_layout_address:
 			// Type 0 with the agency's coordinates is passed to the map screen.
+			if (TextUtils.isEmpty(travelAgency.getLatitude()) || TextUtils.isEmpty(travelAgency.getLongitude())) {
+				break;
+			}
 			startActivity(new Intent(this, PublicMapActivity.class).putExtra("type", 0).putExtra("Latitude", Float.parseFloat(travelAgency.getLatitude()))
 					.putExtra("Longitude", Float.parseFloat(travelAgency.getLongitude())));
 
