@@ -137,10 +137,12 @@ public class TravelFragment extends Fragment implements ISearchListener, Adapter
             // The query helper is pointed at the recycled row, so the id() lookups that follow act
             // on this row's views.
             mQuery.recycle(convertView);
-            // The thumbnail is loaded only when the first image has a URL. Otherwise a recycled
-            // row keeps whatever image it showed before.
+            // The thumbnail is loaded only when the first image has a URL. Otherwise the row
+            // shows the default image.
             if (villageTour.getImages().size()>0 && !TextUtils.isEmpty(villageTour.getImages().get(0).getThumbnailUrl())) {
             	mImageLoader.setImageView(mQuery.id(R.id.image), villageTour.getImages().get(0).getThumbnailUrl(),R.drawable.icon_zhijiao);
+            } else {
+            	mQuery.id(R.id.image).image(R.drawable.icon_zhijiao);
             }
             mQuery.id(R.id.title).text(villageTour.getName());
             mQuery.id(R.id.intro).text(villageTour.getIntroduce());
