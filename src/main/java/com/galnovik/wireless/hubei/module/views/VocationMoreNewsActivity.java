@@ -92,13 +92,17 @@ public class VocationMoreNewsActivity extends BaseActivity {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.optJSONObject(i);
 						if (obj != null && i >= ignoreIndex) {
-							// A missing field throws here, leaving the pull indicator running
-							// because onRefreshComplete is skipped.
+							// A missing field is caught here, so the item is kept with null values
+							// and onRefreshComplete still runs.
 							JSONObject object = array.getJSONObject(i);
 							DataItem dataItem = new DataItem();
-							dataItem.Title = object.getString("Title");
-							dataItem.UpdateTime = object.getString("UpdateTime");
-							dataItem.Details = object.getString("Details");
+							try {
+								dataItem.Title = object.getString("Title");
+								dataItem.UpdateTime = object.getString("UpdateTime");
+								dataItem.Details = object.getString("Details");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 							datalsit.add(dataItem);
 						}
 					}
