@@ -243,11 +243,10 @@ public class ImageLoader {
 		try {
 			URL url = new URL(imageUrl);
 			connection = (HttpURLConnection) url.openConnection();
-			// The request is sent here, before the timeouts are set, so the timeouts do not apply
-			// to it.
-			connection.getResponseCode();
 			connection.setConnectTimeout(5 * 1000);
 			connection.setReadTimeout(15 * 1000);
+			// The request is sent here, after the timeouts are set, so the timeouts apply to it.
+			connection.getResponseCode();
 			inputStream = new BufferedInputStream(connection.getInputStream());
 
 			File targetFile = new File(path);
@@ -307,6 +306,9 @@ public class ImageLoader {
 
 						public void callback(String url, File object,
 								AjaxStatus status) {
+							if (object == null) {
+								return;
+							}
 							Bitmap tempBitmap = BitmapFactory.decodeFile(object.getPath());
 							tempBitmap=ImageUtil.blurImageAmeliorate(tempBitmap);
 							tempArrayList.add(tempBitmap);
@@ -346,6 +348,9 @@ public class ImageLoader {
 						public void callback(String url, File object,
 								AjaxStatus status) {
 							
+							if (object == null) {
+								return;
+							}
 							Bitmap tempBitmap = BitmapFactory.decodeFile(object.getPath());
 							tempBitmap=ImageUtil.toRoundBitmap(tempBitmap);
 							tempArrayList.add(tempBitmap);
@@ -388,6 +393,9 @@ public class ImageLoader {
 
 						public void callback(String url, File object,
 								AjaxStatus status) {
+							if (object == null) {
+								return;
+							}
 							Bitmap tempBitmap = BitmapFactory.decodeFile(object.getPath());
 							tempBitmap=ImageUtil.toRoundBitmap(tempBitmap);
 							tempArrayList.add(tempBitmap);
