@@ -23,10 +23,10 @@ public class NetWork {
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 	
-		// getNetworkInfo for TYPE_WIFI is dereferenced without a null check. Only the mobile info
-		// is checked for null.
-		State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		// getNetworkInfo for TYPE_WIFI may be null on devices without wifi, as may the mobile info;
+		// both are checked for null.
+		NetworkInfo wifiNetworkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State wifi = wifiNetworkInfo != null ? wifiNetworkInfo.getState() : null;
 		// CONNECTING counts as available, so a download may start before the link is actually
 		// usable.
 		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
