@@ -18,7 +18,7 @@ public class ZipFun {
     /** 
      * 解压缩功能. 
      * 在子线程中将strInputPath压缩文件解压到strOutputPath文件夹下,
-     * 完成后通过handler发送1004, 文件不存在时发送1005.
+     * 完成后通过handler发送1004, 失败时发送1005.
      */  
     public static void unZip(final Handler handler,final String path,final String strOutputPath,final String strInputPath) {  
     	
@@ -74,8 +74,9 @@ public class ZipFun {
 		   					file2.mkdirs();
 		                } else {
 		                     file = entryFile(strOutputPath, szName);
-		                     // Parent folders are not created here, so an entry whose directory
-		                     // entry came later, or never, throws IOException.
+		                     // Parent folders are created here, so an entry whose directory
+		                     // entry came later, or never, still has its folder.
+		                     file.getParentFile().mkdirs();
 		                     file.createNewFile();
 		                    FileOutputStream out = new FileOutputStream(file);  
 		                
@@ -103,14 +104,11 @@ public class ZipFun {
 		            
 		            
 		        }catch (IOException e) {
-		        	// Only FileNotFoundException is reported, as 1005; any other IOException ends
-		        	// extraction with no message, so a caller waiting for 1004 or 1005 waits
-		        	// forever.
-		        	if(e instanceof FileNotFoundException){
-		        		mMessage.obj = path;
-		        		mMessage.what = 1005;
-		        		handler.sendMessage(mMessage);
-		        	}
+		        	// Any IOException, FileNotFoundException included, is reported as 1005, so a
+		        	// caller waiting for 1004 or 1005 always gets an answer.
+		        	mMessage.obj = path;
+		        	mMessage.what = 1005;
+		        	handler.sendMessage(mMessage);
 				}
 				finally {
 					try {  
@@ -312,12 +310,11 @@ public class ZipFun {
                     }  
                     out.close(); 
                 } 
-                // Same swallowed error as above: on failure zipEntry keeps its value and the entry
-                // repeats.
+                // An error reading the next entry is swallowed and ends the loop.
                 try{
                 	zipEntry = inputZip.getNextEntry(); 
                 }catch(Exception e){
-                	
+                	zipEntry = null;
                 }
                 
             }
