@@ -75,9 +75,17 @@ public class CustomScrollView extends HorizontalScrollView {
 
 	public void setViews(ArrayList<View> views) {
 		this.views = views;
+		if (mContainer == null) {
+			if (getChildAt(0) instanceof LinearLayout) {
+				mContainer = (LinearLayout) getChildAt(0);
+			} else {
+				mContainer = new LinearLayout(getContext());
+				addView(mContainer);
+			}
+		}
 		for (View view : views) {
-			// mContainer is never assigned here, so this call throws NullPointerException unless
-			// it is set elsewhere.
+			// mContainer is the inflated LinearLayout child, or one created above when there is
+			// none.
 			mContainer.addView(view);
 		}
 	}
