@@ -270,14 +270,14 @@ public class KPreferences {
     }
 
     public void addSupportTopicId(String id) {
-        // This appends to the in-memory field, not to storage. getSupportTopicIds must have been
-        // called first on this instance, or earlier stored ids are overwritten. For example,
-        // stored "3" with a fresh instance becomes ",9" after adding 9.
+        // Both lists are reread from storage before appending, so earlier stored ids are kept.
+        // For example, stored "3" becomes "3,9" after adding 9.
+        supportTopicIds = m_setting.getString("supportTopicIds", "");
+        opposeTopicIds = m_setting.getString("opposeTopicIds", "");
         supportTopicIds += ",";
         supportTopicIds += id;
-        // replaceAll treats id as a regular expression and removes every substring match. Removing
-        // "1" from ",1,12" leaves ",,2". The commas around the removed id stay behind.
-        opposeTopicIds = opposeTopicIds.replaceAll(id, "");
+        // Only entries equal to id are removed. Removing "1" from ",1,12" leaves ",12".
+        opposeTopicIds = removeTopicId(opposeTopicIds, id);
         SharedPreferences.Editor ed = m_setting.edit();
         ed.putString("supportTopicIds", supportTopicIds);
         ed.putString("opposeTopicIds", opposeTopicIds);
@@ -285,15 +285,33 @@ public class KPreferences {
     }
 
     public void addOpposeTopicId(String id) {
-        // Mirrors addSupportTopicId. The same rules apply about reading first and about substring
-        // removal.
+        // Mirrors addSupportTopicId. The same rules apply about rereading storage and about
+        // removing only whole entries.
+        supportTopicIds = m_setting.getString("supportTopicIds", "");
+        opposeTopicIds = m_setting.getString("opposeTopicIds", "");
         opposeTopicIds += ",";
         opposeTopicIds += id;
-        supportTopicIds = supportTopicIds.replaceAll(id, "");
+        supportTopicIds = removeTopicId(supportTopicIds, id);
         SharedPreferences.Editor ed = m_setting.edit();
         ed.putString("supportTopicIds", supportTopicIds);
         ed.putString("opposeTopicIds", opposeTopicIds);
         ed.commit();
+    }
+
+    private static String removeTopicId(String ids, String id) {
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (String s : ids.split(",", -1)) {
+            if (s.equals(id)) {
+                continue;
+            }
+            if (!first) {
+                sb.append(",");
+            }
+            sb.append(s);
+            first = false;
+        }
+        return sb.toString();
     }
 
     /*************************************** 語音 ***********************************************************/
