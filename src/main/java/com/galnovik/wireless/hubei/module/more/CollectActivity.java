@@ -472,9 +472,18 @@ public class CollectActivity extends BaseActivity implements OnClickListener {
                 Hotel h = (Hotel) object;
                 poiId = h.getId();
                 index = 1;
-                // The star value must be a numeric string; parseInt throws on anything else.
-                // Values other than 2 to 5 show an empty label.
-                switch (Integer.parseInt(h.getStar()))
+                // Empty or non-numeric star text counts as 0. Values other than 2 to 5 show an
+                // empty label.
+                int star = 0;
+                try
+                {
+                    star = Integer.parseInt(h.getStar());
+                }
+                catch (NumberFormatException e)
+                {
+                    star = 0;
+                }
+                switch (star)
                 {
                     case 2:
                         mQuery.id(R.id.tv_star_jd).text("2 星级");
