@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: the city grid from the local table, the located city, and the pick returned as 1003/"name". */
+/** the city grid from the local table, the located city, and the pick returned as 1003/"name". */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51 from the community page: post detail with comments and like, writing a comment, publishing a post. */
+/** from the community page: post detail with comments and like, writing a comment, publishing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: a spot's picture and video wall from the local image table, and the full picture. */
+/** a spot's picture and video wall from the local image table, and the full picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44-J46: logging in with an account, with QQ and with Sina Weibo, behind the consent screen. */
+/** logging in with an account, with QQ and with Sina Weibo, behind the consent screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 registration and J48 password change, each checked by logging in afterwards. */
+/** registration and password change, each checked by logging in afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndPasswordTest {
 

@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J70: the hand-drawn guide map of an offline package, its spots and the automatic voice. */
+/** the hand-drawn guide map of an offline package, its spots and the automatic voice. */
 @RunWith(RobolectricTestRunner.class)
 public class HandMapManagerTest {
 

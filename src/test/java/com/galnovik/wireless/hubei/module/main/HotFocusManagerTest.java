@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51 community page: posts and news tabs, praise, report and comment counts on the right row. */
+/** community page: posts and news tabs, praise, report and comment counts on the right row. */
 @RunWith(RobolectricTestRunner.class)
 public class HotFocusManagerTest {
 

@@ -120,7 +120,7 @@ public class MainTabActivityTest {
 		return n;
 	}
 
-	// J1: the launcher copies the bundled database and hands on to the start-up pictures
+	// the launcher copies the bundled database and hands on to the start-up pictures
 	@Test
 	public void launcherInstallsDatabaseAndOpensPictures() throws Exception {
 		LocalDB.db.close();
@@ -138,7 +138,7 @@ public class MainTabActivityTest {
 		assertEquals(3, pictures.getParcelableArrayListExtra("pics").size());
 	}
 
-	// J1 rules: an empty or older database file is replaced; unfinished downloads are reset
+	// an empty or older database file is replaced; unfinished downloads are reset
 	@Test
 	public void launcherReplacesOldDatabaseAndResetsDownloads() {
 		LocalDB.db.execSQL("update version set version_id = 0");
@@ -160,7 +160,7 @@ public class MainTabActivityTest {
 		assertEquals(5, count("select count(*) from city"));
 	}
 
-	// J1: without a network the launcher skips the start-up pictures and opens the main screen
+	// without a network the launcher skips the start-up pictures and opens the main screen
 	@Test
 	public void launcherWithoutNetworkOpensMainScreen() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -176,7 +176,7 @@ public class MainTabActivityTest {
 		next(a, MainTabActivity.class);
 	}
 
-	// J3: the sliding menu switches the pages; back returns home; back on home asks to exit
+	// the sliding menu switches the pages; back returns home; back on home asks to exit
 	@Test
 	public void menuSwitchesPagesAndBackReturnsHome() {
 		MainTabActivity a = start();
@@ -198,7 +198,7 @@ public class MainTabActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// J3: "取消" in the exit dialog leaves the login state as it was
+	// "取消" in the exit dialog leaves the login state as it was
 	@Test
 	public void exitDialogCancelKeepsLoginState() {
 		KApplication.s_preferences.setUserloginState(true);
@@ -213,7 +213,7 @@ public class MainTabActivityTest {
 		assertTrue(KApplication.s_preferences.getUserloginState());
 	}
 
-	// J3/J14: the survey item needs a login; after logging in there the survey page opens
+	// the survey item needs a login; after logging in there the survey page opens
 	@Test
 	public void surveyItemAsksForLoginThenOpensSurvey() {
 		MainTabActivity a = start();
@@ -232,7 +232,7 @@ public class MainTabActivityTest {
 		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 2));
 	}
 
-	// J3: the menu header opens the login screen, or the profile once logged in
+	// the menu header opens the login screen, or the profile once logged in
 	@Test
 	public void menuHeaderOpensLoginOrProfile() {
 		MainTabActivity a = start();
@@ -244,7 +244,7 @@ public class MainTabActivityTest {
 				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	// J4, J5: the sync answer lands in the local tables and lastTime; the app config sets the order switches
+	// the sync answer lands in the local tables and lastTime; the app config sets the order switches
 	@Test
 	public void syncUpdatesTablesAndOrderSwitches() {
 		start();
@@ -256,7 +256,7 @@ public class MainTabActivityTest {
 		assertEquals("1", KApplication.s_preferences.getHotelOrderState());
 	}
 
-	// J6: a newer version on the server offers the update, which starts the download service
+	// a newer version on the server offers the update, which starts the download service
 	@Test
 	public void newerVersionOffersUpdate() throws Exception {
 		MainTabActivity a = start();
@@ -287,7 +287,7 @@ public class MainTabActivityTest {
 		assertEquals(new URL("http://downloads.example/tour_1.1.apk").openConnection().getContentLength(), apk.length());
 	}
 
-	// J7: a pushed message becomes a news row and a notification; the badge follows the news table
+	// a pushed message becomes a news row and a notification; the badge follows the news table
 	@Test
 	public void pushMessageBecomesNotificationAndBadge() {
 		Intent push = new Intent("com.igexin.sdk.action.tour").setPackage(app.getPackageName());
@@ -314,7 +314,7 @@ public class MainTabActivityTest {
 		assertTrue(a.mDB.selectNews());
 	}
 
-	// J7: a message pushed while the app was away opens at the next start
+	// a message pushed while the app was away opens at the next start
 	@Test
 	public void pendingPushOpensAtStart() {
 		KApplication.s_preferences.setNotifyMsg("{\"Title\":\"东湖樱花节\",\"Url\":\"http://tour.example/news/2002.html\"}");
@@ -324,7 +324,7 @@ public class MainTabActivityTest {
 		assertEquals("", KApplication.s_preferences.getNotifyMsg());
 	}
 
-	// J8: the located city names the home page and gives its weather and city id
+	// the located city names the home page and gives its weather and city id
 	@Test
 	public void locatedCityShowsItsWeather() {
 		System.setProperty("baidu.location", "30.692,111.287,湖北省,宜昌市");
@@ -336,7 +336,7 @@ public class MainTabActivityTest {
 		assertEquals("2", KApplication.s_preferences.getCity());
 	}
 
-	// J10: ads open the article page, the recommended cells and the buttons open their screens
+	// ads open the article page, the recommended cells and the buttons open their screens
 	@Test
 	public void homePageOpensItsScreens() {
 		final MainTabActivity a = start();
@@ -371,7 +371,7 @@ public class MainTabActivityTest {
 		assertTrue(city.getStringExtra("Details").contains("黄鹤楼"));
 	}
 
-	// J11: the city page lists the cities and opens a city's overview
+	// the city page lists the cities and opens a city's overview
 	@Test
 	public void cityPageOpensCityOverview() {
 		MainTabActivity a = start();
@@ -385,7 +385,7 @@ public class MainTabActivityTest {
 		assertTrue(info.getStringExtra("Details").contains("三峡"));
 	}
 
-	// J12, J13: the guide lookup and the self-media pages load their web pages; back leaves them
+	// the guide lookup and the self-media pages load their web pages; back leaves them
 	@Test
 	public void webPagesLoadAndBackLeaves() {
 		MainTabActivity a = start();
@@ -409,7 +409,7 @@ public class MainTabActivityTest {
 		assertNotNull(a.getCurrentView().findViewById(R.id.iv_ad));
 	}
 
-	// J12: back goes through the guide page's web history before it leaves the page
+	// back goes through the guide page's web history before it leaves the page
 	@Test
 	public void guidePageBackGoesThroughItsHistory() {
 		MainTabActivity a = start();
@@ -429,7 +429,7 @@ public class MainTabActivityTest {
 		assertNotNull(a.getCurrentView().findViewById(R.id.iv_ad));
 	}
 
-	// J15: the complaint page lists the province line first, then each city's numbers, and dials one
+	// the complaint page lists the province line first, then each city's numbers, and dials one
 	@Test
 	public void complaintPageListsAndDials() {
 		MainTabActivity a = start();
@@ -447,7 +447,7 @@ public class MainTabActivityTest {
 		assertTrue(((ViewGroup) wuhan.findViewById(R.id.ll_container)).getChildCount() >= 1);
 	}
 
-	// J16: the more page shows the login state and its rows act
+	// the more page shows the login state and its rows act
 	@Test
 	public void morePageRows() {
 		KApplication.s_preferences.setUserloginState(true);
@@ -486,7 +486,7 @@ public class MainTabActivityTest {
 		next(a, LoginActivity.class);
 	}
 
-	// J17: the settings screen logs out after its confirmation
+	// the settings screen logs out after its confirmation
 	@Test
 	public void settingsScreenLogsOutAfterConfirm() {
 		KApplication.s_preferences.setUserloginState(true);

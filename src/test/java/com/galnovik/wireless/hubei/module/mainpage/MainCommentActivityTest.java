@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J25: the comments of a place, paged by 8, and a new comment posted to the backend. */
+/** the comments of a place, paged by 8, and a new comment posted to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCommentActivityTest {
 

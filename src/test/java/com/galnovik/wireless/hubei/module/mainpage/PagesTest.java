@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J26 traffic menu and its web pages, J27 pictorial page, J28 guide book. */
+/** traffic menu and its web pages, pictorial page, guide book. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

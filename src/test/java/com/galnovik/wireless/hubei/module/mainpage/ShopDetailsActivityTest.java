@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J24: a shop with its products, collect, map and comment count. */
+/** a shop with its products, collect, map and comment count. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
 

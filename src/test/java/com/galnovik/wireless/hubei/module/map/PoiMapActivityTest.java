@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J69: the nearby map with its categories, radius, keyword, markers and bubbles. */
+/** the nearby map with its categories, radius, keyword, markers and bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiMapActivityTest {
 

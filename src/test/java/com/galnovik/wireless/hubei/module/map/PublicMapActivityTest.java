@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.tour.R;
 
-/** J68: one place on the map, its address bubble and navigation there. */
+/** one place on the map, its address bubble and navigation there. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicMapActivityTest {
 

@@ -57,7 +57,7 @@ public class QuestionActivityTest {
 		answers.performItemClick(answers.getAdapter().getView(option, null, answers), option, option);
 	}
 
-	// J14: a survey from the list is answered question by question and submitted
+	// a survey from the list is answered question by question and submitted
 	@Test
 	public void surveyIsAnsweredAndSubmitted() {
 		ListView list = surveyList();
@@ -92,7 +92,7 @@ public class QuestionActivityTest {
 		assertEquals(survey.count + 1, ((Survey) surveyList().getAdapter().getItem(0)).count);
 	}
 
-	// J14 rules: before the questions load, or when the questionnaire can't be had, a swipe or
+	// before the questions load, or when the questionnaire can't be had, a swipe or
 	// "下一题" moves nowhere and asks for an answer
 	@Test
 	public void nothingMovesWithoutQuestions() throws Exception {

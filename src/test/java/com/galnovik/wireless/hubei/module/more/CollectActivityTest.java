@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J60: favourites by category, opened and deleted. */
+/** favourites by category, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class CollectActivityTest {

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J63-J67: recommended apps, correction report, about and terms, help phones, feedback. */
+/** recommended apps, correction report, about and terms, help phones, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J59: offline hand-map packages: download, pause, unzip where the map reads them, update. */
+/** offline hand-map packages: download, pause, unzip where the map reads them, update. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadActivityTest {
 

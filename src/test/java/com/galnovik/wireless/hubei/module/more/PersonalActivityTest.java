@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J61: the profile screen: edit and save, region and birthday pickers, password, logout. */
+/** the profile screen: edit and save, region and birthday pickers, password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: the consent screen lists the agreement and answers accept or decline. */
+/** the consent screen lists the agreement and answers accept or decline. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J62: my home page: my posts, my comments, the posts I supported or opposed, hiding a post. */
+/** my home page: my posts, my comments, the posts I supported or opposed, hiding a post. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomePageActivityTest {
 

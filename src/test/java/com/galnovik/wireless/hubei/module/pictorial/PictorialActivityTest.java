@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the start-up pictures page, count down, and lead to the main screen or a picture's page. */
+/** the start-up pictures page, count down, and lead to the main screen or a picture's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PictorialActivityTest {
 

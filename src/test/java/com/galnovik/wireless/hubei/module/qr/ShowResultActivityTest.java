@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: a scanned red packet code is checked with the server and its answer shown. */
+/** a scanned red packet code is checked with the server and its answer shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowResultActivityTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J53: the day's red packet is fetched once, kept for the day and shown as a QR code. */
+/** the day's red packet is fetched once, kept for the day and shown as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopesActivityTest {
 

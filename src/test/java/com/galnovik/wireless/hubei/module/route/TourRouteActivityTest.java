@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 旅行线路 (J39): the lines and agencies tabs, an agency's page; the places of a line item (J40). */
+/** 旅行线路: the lines and agencies tabs, an agency's page; the places of a line item. */
 @RunWith(RobolectricTestRunner.class)
 public class TourRouteActivityTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J43: a spot of the hand map in detail: intro with its voice, comments, commenting, sharing. */
+/** a spot of the hand map in detail: intro with its voice, comments, commenting, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSpotDetailActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55-J58: recommended activities, industry news, their "more" lists, city overview and the push page. */
+/** recommended activities, industry news, their "more" lists, city overview and the push page. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 娱乐项目 (J33, started by nothing): the items list, its sort, type filter and search, and the item page. */
+/** 娱乐项目 (started by nothing): the items list, its sort, type filter and search, and the item page. */
 @RunWith(RobolectricTestRunner.class)
 public class EntertainmentActivityTest {
 

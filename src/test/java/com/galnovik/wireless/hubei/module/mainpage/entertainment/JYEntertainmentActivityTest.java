@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 娱乐 (J32): the city's entertainment shops, their filters and the shop page. */
+/** 娱乐: the city's entertainment shops, their filters and the shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class JYEntertainmentActivityTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** 美食 (J31): the Nuomi deals page and the local restaurants page, and the deal details. */
+/** 美食: the Nuomi deals page and the local restaurants page, and the deal details. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodActivityTest {
 

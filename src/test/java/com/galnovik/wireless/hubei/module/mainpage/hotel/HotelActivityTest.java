@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J21 hotel list, J22 hotel detail with its rooms, J23 room detail. */
+/** hotel list, hotel detail with its rooms, room detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelActivityTest {
 

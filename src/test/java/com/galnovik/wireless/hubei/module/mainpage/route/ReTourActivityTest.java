@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 推荐路线 (J37) with the day-by-day detail, and 旅游线路 with its agencies page (J38). */
+/** 推荐路线 with the day-by-day detail, and 旅游线路 with its agencies page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReTourActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** 旅游线路 (J36): the server's recommended lines of the current city and a line's detail. */
+/** 旅游线路: the server's recommended lines of the current city and a line's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivityTest {
 

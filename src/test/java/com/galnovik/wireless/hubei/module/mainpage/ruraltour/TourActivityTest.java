@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 乡村旅游 (J41): the six tabs and their rows, the picking place with its items, a product's page. */
+/** 乡村旅游: the six tabs and their rows, the picking place with its items, a product's page. */
 @RunWith(RobolectricTestRunner.class)
 public class TourActivityTest {
 

@@ -39,7 +39,7 @@ import android.tour.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the scenic list of the current city, with search, filter, city choice, map mode and rows. */
+/** the scenic list of the current city, with search, filter, city choice, map mode and rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicActivityTest {
 

@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 
 import android.tour.R;
 
-/** J19 scenic detail, J20 spot detail and the panorama page. */
+/** scenic detail, spot detail and the panorama page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicDetailsActivityTest {
 
@@ -132,7 +132,7 @@ public class ScenicDetailsActivityTest {
 		return url;
 	}
 
-	// J9, J19, J20: the play button of the area's and then the spot's page plays its voice in the shared service
+	// the play button of the area's and then the spot's page plays its voice in the shared service
 	@Test
 	public void playButtonPlaysTheVoiceOfTheAreaThenOfTheSpot() {
 		String areaVoice = voice("voice1.mp3");

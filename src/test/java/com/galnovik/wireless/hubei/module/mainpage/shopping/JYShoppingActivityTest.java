@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 购物 (J34): the city's shops and goods pages, the shop page with its goods, and the goods page. */
+/** 购物: the city's shops and goods pages, the shop page with its goods, and the goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class JYShoppingActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 购物商品 (J35, started by nothing): the goods list and its search, and the goods page. */
+/** 购物商品 (started by nothing): the goods list and its search, and the goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingActivityTest {
 

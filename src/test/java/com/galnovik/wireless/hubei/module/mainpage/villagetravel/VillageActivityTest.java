@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** 乡村旅游 (J42): 民俗, 农家乐 and 旅游名村 pages, search, and a village's detail with its favourite. */
+/** 乡村旅游: 民俗, 农家乐 and 旅游名村 pages, search, and a village's detail with its favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageActivityTest {
 
