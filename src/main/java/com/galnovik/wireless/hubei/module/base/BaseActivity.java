@@ -264,7 +264,7 @@ public class BaseActivity extends FragmentActivity {
 			if (param != null && param.size() != 0) {
 				cb.params(param);
 			}
-			((MyQuery)mQ.progress(progressDialog)).ajax(cb); // 这里MyQuery 调用扩展的progress方法，支持传进Dialog的方式
+			mQ.progress(progressDialog).ajax(cb); // 这里MyQuery 调用扩展的progress方法，支持传进Dialog的方式
 		}else{
 			MakeToast("当前网络连接不可用");
 		}

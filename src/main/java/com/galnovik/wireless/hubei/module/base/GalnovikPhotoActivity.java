@@ -35,8 +35,8 @@ public class GalnovikPhotoActivity extends BaseActivity {
 		if (getIntent().getSerializableExtra("list") != null) {
 			urls = (List<String>) getIntent().getSerializableExtra("list");
 		}
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(new View.OnClickListener() {
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -93,7 +93,7 @@ public class GalnovikPhotoActivity extends BaseActivity {
 
 	/** 显示第position张：标题为"序号/总数"，下载时显示进度 */
 	private void showPhoto(int position) {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text((position + 1) + "/" + urls.size());
+		mQ.id(R.id.NavigateTitle).text((position + 1) + "/" + urls.size());
 		final String url = urls.get(position);
 		final FrameLayout page = (FrameLayout) pages.get(position);
 		PhotoLoader.currentPholintongl = url;

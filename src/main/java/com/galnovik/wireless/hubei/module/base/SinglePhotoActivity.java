@@ -13,9 +13,9 @@ public class SinglePhotoActivity extends BaseActivity{
 		setContentView(R.layout.single_photo);
 		// The image name passed in by the caller is loaded into the photo view below.
 		urlString=getIntent().getStringExtra("url");
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("图片");
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(new View.OnClickListener() {
+		mQ.id(R.id.NavigateTitle).text("图片");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

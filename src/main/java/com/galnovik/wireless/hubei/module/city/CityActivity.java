@@ -53,7 +53,7 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 		citys = mDB.getCity("");
 		location();
 		initTypeView(citys);
-		((MyQuery)mQ.find(R.id.title)).text("选择城市");
+		mQ.find(R.id.title).text("选择城市");
 		mQ.find(R.id.left_image).getView().setBackgroundResource(R.drawable.icon_x);
 		mQ.find(R.id.fl_left).getView().setOnClickListener(new OnClickListener() {
 			
@@ -216,7 +216,7 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							((MyQuery)mQ.id(R.id.tv_location)).text(""+city);
+							mQ.id(R.id.tv_location).text(""+city);
 							iv_refresh.clearAnimation();
 						}
 					});

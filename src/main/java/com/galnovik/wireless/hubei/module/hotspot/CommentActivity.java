@@ -32,12 +32,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void intViews() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("评论");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.post_save);
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("评论");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).background(R.drawable.post_save);
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).clicked(this);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.Navigateright:
-			String comments = ((MyQuery) mQ.id(R.id.commentEdit)).getText().toString();
+			String comments = mQ.id(R.id.commentEdit).getText().toString();
 			if (TextUtils.isEmpty(comments.trim())) {
 				MakeToast("评论不能为空");
 			} else {

@@ -77,9 +77,9 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("帖子详情");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("帖子详情");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.hotList);
 		// The refresh listener pages past what is loaded, e.g. 19 comments gives 19 / 8 + 1 = page
@@ -100,15 +100,15 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 		// The header fields are filled through mQ once the header is attached, so the header views
 		// can be found by id.
 		mImageLoader.setImageView(mQ.id(R.id.hotUserImg), topic.getUserPicUrl(), R.drawable.man);
-		((MyQuery) mQ.id(R.id.hotUser)).text(topic.getUserAccount());
-		((MyQuery) mQ.id(R.id.hotday)).text(DateTimeTool.formatDate(topic.getCreateTime()));
-		((MyQuery) mQ.id(R.id.hotmood)).text(topic.getDetails());
+		mQ.id(R.id.hotUser).text(topic.getUserAccount());
+		mQ.id(R.id.hotday).text(DateTimeTool.formatDate(topic.getCreateTime()));
+		mQ.id(R.id.hotmood).text(topic.getDetails());
 	
 		if (TextUtils.isEmpty(topic.getContentPicUrlThumbnail())) {
-			((MyQuery) mQ.id(R.id.hotContentImg)).visibility(View.GONE);
+			mQ.id(R.id.hotContentImg).visibility(View.GONE);
 		} else {
 			mImageLoader.setImageView(mQ.id(R.id.hotContentImg), topic.getContentPicUrlThumbnail());
-			((MyQuery) mQ.id(R.id.hotContentImg)).clicked(new View.OnClickListener() {
+			mQ.id(R.id.hotContentImg).clicked(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -121,10 +121,10 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 		mAdapter = new ListViewAdapter(this, mDataList);
 		discussList.setAdapter(mAdapter);
 
-		((MyQuery) mQ.id(R.id.tv_zan)).text(topic.getPraisedCount() + "");
-		((MyQuery) mQ.id(R.id.tv_pinglun)).text(topic.getCommentCount() + "");
-		((MyQuery) mQ.id(R.id.ll_zan)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_pinglun)).clicked(this);
+		mQ.id(R.id.tv_zan).text(topic.getPraisedCount() + "");
+		mQ.id(R.id.tv_pinglun).text(topic.getCommentCount() + "");
+		mQ.id(R.id.ll_zan).clicked(this);
+		mQ.id(R.id.ll_pinglun).clicked(this);
 	}
 
 	@Override
@@ -260,10 +260,10 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 			mImageLoader.setImageViewLocalRound(mQuery.id(R.id.hotlistUserImg), data.getPortraitUrl());
 			// With an empty account the old name from a recycled row stays visible.
 			if (!TextUtils.isEmpty(data.getUserAccount())) {
-				((MyQuery) mQuery.id(R.id.hotlistUser)).text(data.getUserAccount());
+				mQuery.id(R.id.hotlistUser).text(data.getUserAccount());
 			}
-			((MyQuery) mQuery.id(R.id.hotlisttime)).text(DateTimeTool.formatDate(data.getCreateTime()));
-			((MyQuery) mQuery.id(R.id.hotmood)).text(data.getDetails());
+			mQuery.id(R.id.hotlisttime).text(DateTimeTool.formatDate(data.getCreateTime()));
+			mQuery.id(R.id.hotmood).text(data.getDetails());
 
 			return convertView;
 		}
@@ -317,7 +317,7 @@ public class HotSpotDetailActivity extends BaseActivity implements View.OnClickL
 				// updated.
 				int praisecount = topic.getPraisedCount();
 				praisecount++;
-				((MyQuery) mQ.id(R.id.tv_zan)).text(praisecount + "");
+				mQ.id(R.id.tv_zan).text(praisecount + "");
 				postZanFlag=true;
 				break;
 			default:

@@ -17,9 +17,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_activity);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getIntent().getStringExtra("title"));
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(getIntent().getStringExtra("title"));
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		WebView webview = (WebView) findViewById(R.id.webView);
 		webview.loadDataWithBaseURL("", getIntent().getStringExtra("content"), "text/html", "UTF-8", "");
 	}

@@ -66,11 +66,11 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
 
 		mQ.id(R.id.tab_left).getTextView().setText("图片");
 		mQ.id(R.id.tab_right).getTextView().setText("视频");
-		((MyQuery)mQ.id(R.id.tab_left)).clicked(this);
-		((MyQuery)mQ.id(R.id.tab_right)).clicked(this);
+		mQ.id(R.id.tab_left).clicked(this);
+		mQ.id(R.id.tab_right).clicked(this);
 
-		((MyQuery)mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery)mQ.id(R.id.fl_right1)).clicked(this);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
 		mQ.id(R.id.fl_right1).getView().setVisibility(View.INVISIBLE);
 		initData();
 		if (currentTab == 0) {

@@ -60,24 +60,24 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		((MyQuery) mQ.id(R.id.register_u)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_l)).clicked(this);
-		((MyQuery) mQ.id(R.id.find_p)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_loginsina)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.login_btn_text);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).text("注册");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).clicked(this);
-		((MyQuery) mQ.id(R.id.layout_login_QQ)).clicked(this);
+		mQ.id(R.id.register_u).clicked(this);
+		mQ.id(R.id.btn_l).clicked(this);
+		mQ.id(R.id.find_p).clicked(this);
+		mQ.id(R.id.ll_loginsina).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.login_btn_text);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigaterighttext).text("注册");
+		mQ.id(R.id.Navigaterighttext).clicked(this);
+		mQ.id(R.id.layout_login_QQ).clicked(this);
 		rememberAccount = (CheckBox) findViewById(R.id.rememberAccount);
 		
 		boolean isRememberPassword =KApplication.s_preferences.getRememberAccount();
 		if( isRememberPassword ) {
 			// 记住账号时回填账号
 			rememberAccount.setChecked(true);
-			((MyQuery) mQ.id(R.id.accout)).text(KApplication.s_preferences.getUserAccount());
+			mQ.id(R.id.accout).text(KApplication.s_preferences.getUserAccount());
 		} else {
 			rememberAccount.setChecked(false);
 		}

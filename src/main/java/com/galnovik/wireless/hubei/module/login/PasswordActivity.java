@@ -39,14 +39,14 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("密码修改");
+		mQ.id(R.id.NavigateTitle).text("密码修改");
 		ll_left = (LinearLayout) findViewById(R.id.Navigateleft);
 		ll_left.setVisibility(View.VISIBLE);
 		ll_left.setOnClickListener(this);
 		et_old = (EditText) findViewById(R.id.et_ps1);
 		et_n_ps1 = (EditText) findViewById(R.id.et_ps2);
 		et_n_ps2 = (EditText) findViewById(R.id.et_ps3);
-		((MyQuery) mQ.id(R.id.btn_confirm)).clicked(this);
+		mQ.id(R.id.btn_confirm).clicked(this);
 	}
 
 	@Override

@@ -34,11 +34,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		((MyQuery) mQ.id(R.id.regbtn)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.register_title);
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery)mQ.id(R.id.register_success)).clicked(this);
+		mQ.id(R.id.regbtn).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.register_title);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.register_success).clicked(this);
 		mMail = mQ.id(R.id.register_mail).getEditText();
 		mUserName = mQ.id(R.id.register_username).getEditText();
 		mPassword = mQ.id(R.id.register_passw).getEditText();

@@ -534,9 +534,9 @@ public class HandMapManager extends BaseActivity {
 	private View.OnClickListener mapClickListener;
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("导游");
-		 ((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		  ((MyQuery)mQ.id(R.id.Navigateleft)).clicked(mapClickListener);
+		mQ.id(R.id.NavigateTitle).text("导游");
+		 mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		  mQ.id(R.id.Navigateleft).clicked(mapClickListener);
 	}
 
 	/**

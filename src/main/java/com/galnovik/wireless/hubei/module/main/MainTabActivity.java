@@ -232,10 +232,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		}
 		if(mDB.selectNews())
 		{
-			((MyQuery) mQuery.id(R.id.tv_message_num)).visibility(View.GONE);
+			mQuery.id(R.id.tv_message_num).visibility(View.GONE);
 		}else
 		{
-			((MyQuery) mQuery.id(R.id.tv_message_num)).visibility(View.VISIBLE);
+			mQuery.id(R.id.tv_message_num).visibility(View.VISIBLE);
 		}
 	}
 
@@ -402,14 +402,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	private Weather mWeather;
 	private void setWeather()
 	{
-		((MyQuery) mQuery.id(R.id.tianqi_txt)).text(""+mWeather.getHighTemp()+"-"+mWeather.getLowTemp());
-		((MyQuery) mQuery.id(R.id.tianqi_status)).text(mWeather.getWeather());
-		((MyQuery) mQuery.id(R.id.main_tianqi_img)).visibility(View.GONE);
+		mQuery.id(R.id.tianqi_txt).text(""+mWeather.getHighTemp()+"-"+mWeather.getLowTemp());
+		mQuery.id(R.id.tianqi_status).text(mWeather.getWeather());
+		mQuery.id(R.id.main_tianqi_img).visibility(View.GONE);
 		if(!TextUtils.isEmpty(mWeather.getImageUrl()))
 		{
-			((MyQuery) mQuery.id(R.id.main_tianqi_img)).image(mWeather.getImageUrl());
+			mQuery.id(R.id.main_tianqi_img).image(mWeather.getImageUrl());
 		}else {
-			((MyQuery) mQuery.id(R.id.main_tianqi_img)).image(R.drawable.main_page_tianqi);
+			mQuery.id(R.id.main_tianqi_img).image(R.drawable.main_page_tianqi);
 			
 		}
 	}
@@ -801,7 +801,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
-            	((MyQuery) mQuery.id(R.id.tv_message_num)).visibility(View.VISIBLE);
+            	mQuery.id(R.id.tv_message_num).visibility(View.VISIBLE);
             }
         }
     }

@@ -55,7 +55,7 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((MyQuery) mQ.id(R.id.userName)).text(KApplication.s_preferences.getUserName());
+		mQ.id(R.id.userName).text(KApplication.s_preferences.getUserName());
 		refreshMorePage();
 	}
 
@@ -71,8 +71,8 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 	private void initView() {
 		NavigateTitle = (TextView) this.findViewById(R.id.NavigateTitle);
 		NavigateTitle.setText(R.string.setting);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 
 		exitButtonLayout = (LinearLayout) findViewById(R.id.login_out_layout);
 		exitButton = (Button) findViewById(R.id.login_out);
@@ -84,7 +84,7 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 		aboutRLayout.setOnClickListener(this);
 		findViewById(R.id.check_updatelayout).setOnClickListener(this);
 		findViewById(R.id.offline_download).setOnClickListener(this);
-		((MyQuery)mQ.id(R.id.weibo_debind)).clicked(this);
+		mQ.id(R.id.weibo_debind).clicked(this);
 	}
 
 	@Override
@@ -166,13 +166,13 @@ public class MoreManager extends BaseActivity implements View.OnClickListener {
 		} else {
 			if(UserInfo.getInstance().getGender()==0){
 			if(UserInfo.getInstance().getPortraitUrl()!=null&&UserInfo.getInstance().getPortraitUrl().contains("http:")){
-				((MyQuery) mQ.id(R.id.userImg)).image(UserInfo.getInstance().getPortraitUrl());
+				mQ.id(R.id.userImg).image(UserInfo.getInstance().getPortraitUrl());
 			}else{
 				mImageLoader.setImageView(R.id.userImg, UserInfo.getInstance().getPortraitUrl(), R.drawable.woman);
 			}
 			}else{
 				if(UserInfo.getInstance().getPortraitUrl()!=null&&UserInfo.getInstance().getPortraitUrl().contains("http:")){
-					((MyQuery) mQ.id(R.id.userImg)).image(UserInfo.getInstance().getPortraitUrl());
+					mQ.id(R.id.userImg).image(UserInfo.getInstance().getPortraitUrl());
 				}else{
 					mImageLoader.setImageView(R.id.userImg, UserInfo.getInstance().getPortraitUrl(), R.drawable.man);
 				}

@@ -135,9 +135,9 @@ public class ShopDetailsActivity extends BaseActivity implements
 
 	private void initTitle() {
 		if (intoType == 1) {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("农家乐");
+			mQ.id(R.id.NavigateTitle).text("农家乐");
 		} else {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("商家信息");
+			mQ.id(R.id.NavigateTitle).text("商家信息");
 		}
 		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 		boolean isCollect = mDB.isCollect(mShop.getId());

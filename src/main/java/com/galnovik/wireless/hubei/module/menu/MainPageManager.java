@@ -387,7 +387,7 @@ public class MainPageManager implements ViewPager.OnPageChangeListener {
         mViewPager = (ViewPager) parent.findViewById(R.id.iv_ad);
         mMainSpotContainer = (LinearLayout) parent.findViewById(R.id.main_spot_container);
 
-        MyQuery date = (MyQuery) mQuery.id(R.id.date_tv);
+        MyQuery date = mQuery.id(R.id.date_tv);
         date.text(setDateString());
 
         fl_right = (LinearLayout) mActivity.findViewById(R.id.fl_right);
@@ -398,28 +398,28 @@ public class MainPageManager implements ViewPager.OnPageChangeListener {
         labels = mRes.getStringArray(R.array.city_name);
         codes = mRes.getStringArray(R.array.city_code);
 
-        MyQuery left_button = (MyQuery) mQuery.id(R.id.left_image);
+        MyQuery left_button = mQuery.id(R.id.left_image);
         left_button.clicked(ol);
 
-        MyQuery location_btn = (MyQuery) mQuery.id(R.id.ll_left);
+        MyQuery location_btn = mQuery.id(R.id.ll_left);
         location_btn.clicked(ol);
 
-        MyQuery right_button = (MyQuery) mQuery.id(R.id.fl_right);
+        MyQuery right_button = mQuery.id(R.id.fl_right);
         right_button.clicked(ol);
 
-        ((MyQuery) mQuery.id(R.id.jq_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.gw_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.xcly_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.ms_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.yl_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.sq_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.jd_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.zb_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.hd_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.ll_layout1)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.ll_layout2)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.tab1_csgk_r)).clicked(ol);
-        ((MyQuery) mQuery.id(R.id.tab2_jt_r)).clicked(ol);
+        mQuery.id(R.id.jq_r).clicked(ol);
+        mQuery.id(R.id.gw_r).clicked(ol);
+        mQuery.id(R.id.xcly_r).clicked(ol);
+        mQuery.id(R.id.ms_r).clicked(ol);
+        mQuery.id(R.id.yl_r).clicked(ol);
+        mQuery.id(R.id.sq_r).clicked(ol);
+        mQuery.id(R.id.jd_r).clicked(ol);
+        mQuery.id(R.id.zb_r).clicked(ol);
+        mQuery.id(R.id.hd_r).clicked(ol);
+        mQuery.id(R.id.ll_layout1).clicked(ol);
+        mQuery.id(R.id.ll_layout2).clicked(ol);
+        mQuery.id(R.id.tab1_csgk_r).clicked(ol);
+        mQuery.id(R.id.tab2_jt_r).clicked(ol);
 
         int position = 0;
         // When no city has been chosen (flag 0), the position comes from the located city name.
@@ -433,9 +433,9 @@ public class MainPageManager implements ViewPager.OnPageChangeListener {
         setCity(position);
 
         if (KApplication.s_preferences.getIsMessageRead())
-            ((MyQuery) mQuery.id(R.id.tv_message_num)).visibility(View.GONE);
+            mQuery.id(R.id.tv_message_num).visibility(View.GONE);
         else
-            ((MyQuery) mQuery.id(R.id.tv_message_num)).visibility(View.VISIBLE);
+            mQuery.id(R.id.tv_message_num).visibility(View.VISIBLE);
 
     }
 

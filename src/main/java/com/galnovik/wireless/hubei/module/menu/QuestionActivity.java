@@ -75,15 +75,15 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void initTitle(){
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text(survey.name);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.NavigateTitle).text(survey.name);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		// 问卷人数
-		((MyQuery)mQ.id(R.id.tv_head)).text("已有" + survey.count + "人参与此次问卷调查");
+		mQ.id(R.id.tv_head).text("已有" + survey.count + "人参与此次问卷调查");
 		//下一题
-		((MyQuery)mQ.id(R.id.Navigaterighttext)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigaterighttext)).text("下一题");
-		((MyQuery)mQ.id(R.id.Navigaterighttext)).clicked(this);
+		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigaterighttext).text("下一题");
+		mQ.id(R.id.Navigaterighttext).clicked(this);
 	}
 	
 	private void initContent(){
@@ -151,10 +151,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 				MakeToast("网络不给力！");
 			}else{
 				if( result.optInt("Code") == 1 ){
-					((MyQuery)mQ.id(R.id.NavigateTitle)).text("调查结束");
-					((MyQuery)mQ.id(R.id.Navigaterighttext)).visibility(View.GONE);
-					((MyQuery)mQ.id(R.id.ll_question)).visibility(View.GONE);
-					((MyQuery)mQ.id(R.id.rl_question)).visibility(View.VISIBLE);
+					mQ.id(R.id.NavigateTitle).text("调查结束");
+					mQ.id(R.id.Navigaterighttext).visibility(View.GONE);
+					mQ.id(R.id.ll_question).visibility(View.GONE);
+					mQ.id(R.id.rl_question).visibility(View.VISIBLE);
 				}
 			}
 		}
@@ -347,9 +347,9 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		// question.
 		currentIndex = position;
 		if( currentIndex == questions.size() - 1 ){
-			((MyQuery)mQ.id(R.id.Navigaterighttext)).text("提交");
+			mQ.id(R.id.Navigaterighttext).text("提交");
 		}else{
-			((MyQuery)mQ.id(R.id.Navigaterighttext)).text("下一题");
+			mQ.id(R.id.Navigaterighttext).text("下一题");
 		}
 	}
 	

@@ -24,15 +24,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void intViews() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.about_us);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.logo8)).clicked(this);
-		((MyQuery) mQ.id(R.id.clause)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.about_us);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.logo8).clicked(this);
+		mQ.id(R.id.clause).clicked(this);
 		// Version text comes from the installed package; if the lookup fails the field keeps its
 		// layout text.
 		app_edition = mQ.id(R.id.app_edition).getTextView();
-		((MyQuery) mQ.id(R.id.appname)).text(getString(R.string.app_name));
+		mQ.id(R.id.appname).text(getString(R.string.app_name));
 		try {
 			// Shown as "V" plus versionName, so a versionName of 2.1 displays as V2.1.
 			app_edition.setText("V"+getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

@@ -64,9 +64,9 @@ public class BoutiqueRecommendActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("精品推荐");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("精品推荐");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		mViewPager = (ViewPager) findViewById(R.id.appPic_viewpager);
 		mViewPager.setOnPageChangeListener(this);
 		mAppContainer = (LinearLayout) findViewById(R.id.spot_container);
@@ -227,11 +227,11 @@ public class BoutiqueRecommendActivity extends BaseActivity implements
 		mQ.recycle(convertView);
 		mImageLoader.setImageView(mQ.id(R.id.appImage),
 				data.getIconImageUrl());
-		((MyQuery) mQ.id(R.id.appname)).text(data.getName());
-		((MyQuery) mQ.id(R.id.appsize)).text(data.getSize() + "");
-		((MyQuery) mQ.id(R.id.appdetail)).text(data.getDetails());
+		mQ.id(R.id.appname).text(data.getName());
+		mQ.id(R.id.appsize).text(data.getSize() + "");
+		mQ.id(R.id.appdetail).text(data.getDetails());
 		final String downString = data.getDownUrl();
-		((MyQuery) mQ.id(R.id.appdownload)).clicked(new View.OnClickListener() {
+		mQ.id(R.id.appdownload).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -33,9 +33,9 @@ public class CallHelpActivity extends BaseActivity  implements View.OnClickListe
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("求助");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("求助");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		
 		tour_callnumber= (TextView) findViewById(R.id.tour_call_number);
 		feedback_callnumber= (TextView) findViewById(R.id.feedback_call_number);

@@ -27,13 +27,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jiucuo);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("意见反馈");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.post_save);
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_name)).visibility(View.GONE);
+		mQ.id(R.id.NavigateTitle).text("意见反馈");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).background(R.drawable.post_save);
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).clicked(this);
+		mQ.id(R.id.tv_name).visibility(View.GONE);
 		feedbackDetails = mQ.id(R.id.feedbackcontent).getEditText();
 	}
 

@@ -40,13 +40,13 @@ public class JiucuoActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void initView() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("纠错");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.post_save);
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_name)).text(name);
+		mQ.id(R.id.NavigateTitle).text("纠错");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).background(R.drawable.post_save);
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).clicked(this);
+		mQ.id(R.id.tv_name).text(name);
 		jiucuoDetails = mQ.id(R.id.feedbackcontent).getEditText();
 	}
 

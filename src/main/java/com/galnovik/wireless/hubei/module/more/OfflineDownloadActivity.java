@@ -51,9 +51,9 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initViews() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-        ((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.offline_title);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateleft).clicked(this);
+        mQ.id(R.id.NavigateTitle).text(R.string.offline_title);
 		mOfflineDownloadList = (ListView) findViewById(R.id.lv_offline_download);
 	}
 	

@@ -16,9 +16,9 @@ public class TreatyActivity extends BaseActivity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.treaty);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(R.string.treaty_title);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(R.string.treaty_title);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class RedEnvelopesActivity extends BaseActivity {
         if (KApplication.s_preferences.hasRedPacket(dayTime)) {
             redPacket = KApplication.s_preferences.getRedPacket(dayTime);
             try {
-                ((MyQuery) mQ.id(R.id.qrcode))
+                mQ.id(R.id.qrcode)
                         .image(ImageUtil.Create2DCode(redPacket));
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -103,7 +103,7 @@ public class RedEnvelopesActivity extends BaseActivity {
                     // that day even if the reply arrives after midnight.
                     KApplication.s_preferences.putRedPacket(dayTime, redPacket);
                     try {
-                        ((MyQuery) mQ.id(R.id.qrcode))
+                        mQ.id(R.id.qrcode)
                                 .image(ImageUtil.Create2DCode(redPacket));
                     } catch (WriterException e) {
                         e.printStackTrace();

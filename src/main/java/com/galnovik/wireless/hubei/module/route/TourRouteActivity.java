@@ -55,9 +55,9 @@ public class TourRouteActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery) mQ.id(R.id.tab_route)).clicked(this);
-		((MyQuery) mQ.id(R.id.tab_travel)).clicked(this);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.tab_route).clicked(this);
+		mQ.id(R.id.tab_travel).clicked(this);
 	}
 
 	@Override
@@ -89,20 +89,20 @@ public class TourRouteActivity extends BaseActivity implements View.OnClickListe
 	 * values other than 0 or 1 leave both unselected.
 	 */
 	private void setTitleTabView() {
-		((MyQuery) mQ.id(R.id.tab_route)).textColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tab_route)).background(R.drawable.header_food_tab_left);
-		((MyQuery) mQ.id(R.id.tab_travel)).textColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tab_travel)).background(R.drawable.header_food_tab_right);
+		mQ.id(R.id.tab_route).textColorId(R.color.white);
+		mQ.id(R.id.tab_route).background(R.drawable.header_food_tab_left);
+		mQ.id(R.id.tab_travel).textColorId(R.color.white);
+		mQ.id(R.id.tab_travel).background(R.drawable.header_food_tab_right);
 
 		switch (tabIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.tab_route)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.tab_route)).backgroundColorId(R.color.white);
+			mQ.id(R.id.tab_route).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.tab_route).backgroundColorId(R.color.white);
 			break;
 
 		case 1:
-			((MyQuery) mQ.id(R.id.tab_travel)).textColorId(R.color.scenic_spot_title);
-			((MyQuery) mQ.id(R.id.tab_travel)).backgroundColorId(R.color.white);
+			mQ.id(R.id.tab_travel).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.tab_travel).backgroundColorId(R.color.white);
 			break;
 		}
 	}

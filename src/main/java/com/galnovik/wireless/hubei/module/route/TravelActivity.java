@@ -81,39 +81,39 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 			// optInt yields 0 when "TotalCount" is absent, so a reply without it shows zero
 			// comments.
 			int TotalCount = json.optInt("TotalCount");		
-			((MyQuery) mQ.id(R.id.comment_size)).text(String.valueOf(TotalCount)+"人评论");					
+			mQ.id(R.id.comment_size).text(String.valueOf(TotalCount)+"人评论");					
 		}		
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
 		if (flag == 2) {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("集散中心");
+			mQ.id(R.id.NavigateTitle).text("集散中心");
 		} else if (flag == 1) {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("民俗");
+			mQ.id(R.id.NavigateTitle).text("民俗");
 		} else {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("旅行社");
+			mQ.id(R.id.NavigateTitle).text("旅行社");
 		}
 		mDB.isCollect(travelAgency.getId());
-		((MyQuery) mQ.id(R.id.iv_right2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.zf_icon);
-		((MyQuery) mQ.id(R.id.tv_right1)).text(R.string.share);
-		((MyQuery) mQ.id(R.id.tv_right2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
+		mQ.id(R.id.iv_right2).visibility(View.GONE);
+		mQ.id(R.id.iv_right1).background(R.drawable.zf_icon);
+		mQ.id(R.id.tv_right1).text(R.string.share);
+		mQ.id(R.id.tv_right2).visibility(View.GONE);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
 	}
 
 	private void initContent() {
 		initPagerView();
-		((MyQuery) mQ.id(R.id.ll_coupon)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.shop_layout_address)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_jiucuo)).clicked(this);
+		mQ.id(R.id.ll_coupon).visibility(View.GONE);
+		mQ.id(R.id.shop_layout_address).clicked(this);
+		mQ.id(R.id.tv_jiucuo).clicked(this);
 		if(flag == 1){
-			((MyQuery) mQ.id(R.id.shop_layout_address)).visibility(View.GONE);
+			mQ.id(R.id.shop_layout_address).visibility(View.GONE);
 		}
-		((MyQuery)mQ.id(R.id.shop_name)).text(travelAgency.getName());
-		((MyQuery)mQ.id(R.id.shop_call_number)).text(travelAgency.getTelephone());
-		((MyQuery)mQ.id(R.id.shop_address)).text(travelAgency.getAddress());
+		mQ.id(R.id.shop_name).text(travelAgency.getName());
+		mQ.id(R.id.shop_call_number).text(travelAgency.getTelephone());
+		mQ.id(R.id.shop_address).text(travelAgency.getAddress());
 	}
 
 	private void initPagerView() {

@@ -52,9 +52,9 @@ public class VirturalPoiActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("商家列表");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("商家列表");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 	}
 
 	private void initView() {

@@ -100,7 +100,7 @@ public class RecommendedActivity extends BaseActivity implements
 				mQuery.recycle(view);
 				mImageLoader.setImageView(mQuery.id(R.id.pictorial_item),
 						dataList.get(i).imgurl, R.drawable.default_pic1);
-				((MyQuery) mQuery.id(R.id.tv_adName)).text(""
+				mQuery.id(R.id.tv_adName).text(""
 						+ dataList.get(i).info);
 
 				view.setOnClickListener(new View.OnClickListener() {

@@ -219,13 +219,13 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 	 * 初始化标题栏控件设置
 	 */
 	private void initTitle() {
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("娱乐");
-		((MyQuery)mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-		((MyQuery)mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery)mQ.id(R.id.layout_search)).clicked(this);
-		((MyQuery)mQ.id(R.id.status3)).visibility(View.GONE);
-		((MyQuery)mQ.id(R.id.status2)).visibility(View.GONE);
+		mQ.id(R.id.NavigateTitle).text("娱乐");
+		mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
+		mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.layout_search).clicked(this);
+		mQ.id(R.id.status3).visibility(View.GONE);
+		mQ.id(R.id.status2).visibility(View.GONE);
 		//搜索执行
 		searchText = (EditText)findViewById(R.id.et_search);
 		searchText.addTextChangedListener(mTextWatcher);
@@ -304,9 +304,9 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 	 */
 	private void initStatus(){
 		//初始化排序状态切换按钮名称
-		((MyQuery)mQ.id(R.id.status1_tuijian)).text("推荐");
-		((MyQuery)mQ.id(R.id.status1_up)).text("价格升序");
-		((MyQuery)mQ.id(R.id.status1_down)).text("价格降序");
+		mQ.id(R.id.status1_tuijian).text("推荐");
+		mQ.id(R.id.status1_up).text("价格升序");
+		mQ.id(R.id.status1_down).text("价格降序");
 		//初始化-上拉/下拉列表，监听，设置原始数据
 		mListView= (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mListView.setMode(Mode.PULL_FROM_END);
@@ -335,17 +335,17 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 		
 		setStatusView();
 		//初始化-排序状态按钮，点击监听
-		((MyQuery)mQ.id(R.id.status1)).clicked(this);
-		((MyQuery)mQ.id(R.id.status2)).clicked(this);
-		((MyQuery)mQ.id(R.id.status4)).clicked(this);
+		mQ.id(R.id.status1).clicked(this);
+		mQ.id(R.id.status2).clicked(this);
+		mQ.id(R.id.status4).clicked(this);
 		//初始化-排序状态操作，点击监听（累加带标识）
-		((MyQuery)mQ.id(R.id.status2_all)).clicked(this);
-		((MyQuery)mQ.id(R.id.status2_5A)).clicked(this);
-		((MyQuery)mQ.id(R.id.status2_4A)).clicked(this);
-		((MyQuery)mQ.id(R.id.status2_3A)).clicked(this);
-		((MyQuery)mQ.id(R.id.status1_tuijian)).clicked(this);
-		((MyQuery)mQ.id(R.id.status1_up)).clicked(this);
-		((MyQuery)mQ.id(R.id.status1_down)).clicked(this);
+		mQ.id(R.id.status2_all).clicked(this);
+		mQ.id(R.id.status2_5A).clicked(this);
+		mQ.id(R.id.status2_4A).clicked(this);
+		mQ.id(R.id.status2_3A).clicked(this);
+		mQ.id(R.id.status1_tuijian).clicked(this);
+		mQ.id(R.id.status1_up).clicked(this);
+		mQ.id(R.id.status1_down).clicked(this);
 	}
 
 	/**
@@ -375,32 +375,32 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 	 */
 	private void setStatusView(){
 		//更新排序状态按钮颜色
-		((MyQuery)mQ.id(R.id.status1)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status2)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status4)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.layout_status1)).visibility(View.GONE);
-		((MyQuery)mQ.id(R.id.layout_status2)).visibility(View.GONE);
-		((MyQuery)mQ.id(R.id.layout_status4)).visibility(View.GONE);
+		mQ.id(R.id.status1).textColorId(R.color.black);
+		mQ.id(R.id.status2).textColorId(R.color.black);
+		mQ.id(R.id.status4).textColorId(R.color.black);
+		mQ.id(R.id.layout_status1).visibility(View.GONE);
+		mQ.id(R.id.layout_status2).visibility(View.GONE);
+		mQ.id(R.id.layout_status4).visibility(View.GONE);
 		switch (currentIndex) {
 		case -1:
-			((MyQuery)mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.layout_status1)).visibility(View.GONE);
+			mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status1).visibility(View.GONE);
 			// The initial state (-1) highlights the sort tab but keeps its panel hidden.
 			intiSortStatus();
 			break;
 		case 0:
-			((MyQuery)mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+			mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 			intiSortStatus();
 			break;
 		case 1:
-			((MyQuery)mQ.id(R.id.status2)).textColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+			mQ.id(R.id.status2).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
 			setStatusGrade();
 			break;
 		case 2:
-			((MyQuery)mQ.id(R.id.status4)).textColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+			mQ.id(R.id.status4).textColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 			setTypeStatus();
 			break;
 
@@ -414,28 +414,28 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 	 */
 	private void intiSortStatus(){
 		//更新排序状态按钮颜色
-		((MyQuery)mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status1_tuijian)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status1_up)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status1_up)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status1_down)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status1_down)).textColorId(R.color.black);
+		mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.white);
+		mQ.id(R.id.status1_tuijian).textColorId(R.color.black);
+		mQ.id(R.id.status1_up).backgroundColorId(R.color.white);
+		mQ.id(R.id.status1_up).textColorId(R.color.black);
+		mQ.id(R.id.status1_down).backgroundColorId(R.color.white);
+		mQ.id(R.id.status1_down).textColorId(R.color.black);
 		// Button positions do not match order codes. The ascending button (index 1) sends order 2
 		// and the descending button (index 2) sends order 1, as the order field defines.
 		switch (statusSortIndex) {
 		case 0:
-			((MyQuery)mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status1_tuijian)).textColorId(R.color.white);
+			mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status1_tuijian).textColorId(R.color.white);
 			order = 0;
 			break;
 		case 1:
-			((MyQuery)mQ.id(R.id.status1_up)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status1_up)).textColorId(R.color.white);
+			mQ.id(R.id.status1_up).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status1_up).textColorId(R.color.white);
 			order = 2;
 			break;
 		case 2:
-			((MyQuery)mQ.id(R.id.status1_down)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status1_down)).textColorId(R.color.white);
+			mQ.id(R.id.status1_down).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status1_down).textColorId(R.color.white);
 			order = 1;
 			break;
 
@@ -451,30 +451,30 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 	 */
 	private void setStatusGrade(){
 		//更新排序状态按钮颜色
-		((MyQuery)mQ.id(R.id.status2_all)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status2_all)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status2_5A)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status2_5A)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status2_4A)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status2_4A)).textColorId(R.color.black);
-		((MyQuery)mQ.id(R.id.status2_3A)).backgroundColorId(R.color.white);
-		((MyQuery)mQ.id(R.id.status2_3A)).textColorId(R.color.black);
+		mQ.id(R.id.status2_all).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_all).textColorId(R.color.black);
+		mQ.id(R.id.status2_5A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_5A).textColorId(R.color.black);
+		mQ.id(R.id.status2_4A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_4A).textColorId(R.color.black);
+		mQ.id(R.id.status2_3A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_3A).textColorId(R.color.black);
 		switch (statusGradeIndex) {
 		case 0:
-			((MyQuery)mQ.id(R.id.status2_all)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status2_all)).textColorId(R.color.white);
+			mQ.id(R.id.status2_all).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_all).textColorId(R.color.white);
 			break;
 		case 1:
-			((MyQuery)mQ.id(R.id.status2_5A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status2_5A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_5A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_5A).textColorId(R.color.white);
 			break;
 		case 2:
-			((MyQuery)mQ.id(R.id.status2_4A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status2_4A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_4A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_4A).textColorId(R.color.white);
 			break;
 		case 3:
-			((MyQuery)mQ.id(R.id.status2_3A)).backgroundColorId(R.color.scenic_spot_title);
-			((MyQuery)mQ.id(R.id.status2_3A)).textColorId(R.color.white);
+			mQ.id(R.id.status2_3A).backgroundColorId(R.color.scenic_spot_title);
+			mQ.id(R.id.status2_3A).textColorId(R.color.white);
 			break;
 
 		default:
@@ -589,17 +589,17 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 				// field.
 				this.key = key.replace("'", "");
 				doSearch();
-				((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-				((MyQuery)mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+				mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+				mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 			}else{
 				MakeToast("查询内容不得为空！");
 			}
 			break;
 		//搜索栏点击-取消搜索
 		case R.id.tv_cancel:
-			((MyQuery)mQ.id(R.id.et_search)).text("");
-			((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+			mQ.id(R.id.et_search).text("");
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			break;
@@ -610,10 +610,10 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 			// switches to it, opens its panel and searches again.
 			if (currentIndex == 0) {
 				if (isOpenedSort) {
-					((MyQuery)mQ.id(R.id.layout_status1)).visibility(View.GONE);
+					mQ.id(R.id.layout_status1).visibility(View.GONE);
 					isOpenedSort = false;
 				}else {
-					((MyQuery)mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 					isOpenedSort = true;
 				}
 			}else {
@@ -626,10 +626,10 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 		case R.id.status2:
 			if (currentIndex == 1) {
 				if (isOpenedGrade) {
-					((MyQuery)mQ.id(R.id.layout_status2)).visibility(View.GONE);
+					mQ.id(R.id.layout_status2).visibility(View.GONE);
 					isOpenedGrade = false;
 				}else {
-					((MyQuery)mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
 					isOpenedGrade = true;
 				}
 			}else {
@@ -642,10 +642,10 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 		case R.id.status4:
 			if (currentIndex == 2) {
 				if (isOpenedType) {
-					((MyQuery)mQ.id(R.id.layout_status4)).visibility(View.GONE);
+					mQ.id(R.id.layout_status4).visibility(View.GONE);
 					isOpenedType = false;
 				}else {
-					((MyQuery)mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 					isOpenedType = true;
 				}
 			}else {
@@ -657,8 +657,8 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 			break;
 		//点击标题栏搜索图标
 		case R.id.layout_search:
-			((MyQuery)mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			searchText.requestFocus();
 			showSoftInput(searchText);
 			break;
@@ -792,10 +792,10 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 			mQuery.recycle(convertView);
 			//加载图片
 			if(itemShopping.getImages().size()>0&&!TextUtils.isEmpty(((Image)itemShopping.getImages().get(0)).getThumbnailUrl())){
-				mTourLoader.setImageView((MyQuery)mQuery.id(R.id.iv_image),  
+				mTourLoader.setImageView(mQuery.id(R.id.iv_image),  
 						((Image)itemShopping.getImages().get(0)).getThumbnailUrl(), R.drawable.icon_zhijiao);  
 			}else{
-				mTourLoader.setImageView((MyQuery)mQuery.id(R.id.iv_image),  
+				mTourLoader.setImageView(mQuery.id(R.id.iv_image),  
 						null, R.drawable.icon_zhijiao);
 			}
 			TextView foodsName = (TextView) convertView.findViewById(R.id.tv_name);

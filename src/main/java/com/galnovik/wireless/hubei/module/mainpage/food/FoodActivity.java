@@ -157,22 +157,22 @@ ViewPager.OnPageChangeListener, ISearchListener{
 	}
 	
 	private void initTitle() {
-		 ((MyQuery) mQ.id(R.id.NavigateTitle)).text("美食");
+		 mQ.id(R.id.NavigateTitle).text("美食");
 		searchText = (EditText) findViewById(R.id.et_search);
 		searchText.addTextChangedListener(mTextWatcher);
 		searchText.setOnKeyListener(mOnKeyListener);
 		tvCancel = (TextView) findViewById(R.id.tv_cancel);
 		imageSearch = (ImageView) findViewById(R.id.iv_little_search);
-		((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_cancel)).clicked(this);
+		mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.layout_search).clicked(this);
+		mQ.id(R.id.tv_cancel).clicked(this);
 		imageSearch.setOnClickListener(this);
 		
-		((MyQuery) mQ.id(R.id.tab_restaurant)).clicked(this);
-	    ((MyQuery) mQ.id(R.id.tab_food)).clicked(this);
-	    ((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
-	    ((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
+		mQ.id(R.id.tab_restaurant).clicked(this);
+	    mQ.id(R.id.tab_food).clicked(this);
+	    mQ.id(R.id.fl_right2).clicked(this);
+	    mQ.id(R.id.fl_right1).clicked(this);
 		// This must run after the click listeners are set. It paints tab 0 as selected, matching
 		// tabIndex's starting value.
 		setTitleTabView();
@@ -202,12 +202,12 @@ ViewPager.OnPageChangeListener, ISearchListener{
 			if (mQ.id(R.id.ll_content).getView().getVisibility() == View.VISIBLE)
 				finish();
 			else {
-				((MyQuery) mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-				((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-			    ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-			    ((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
-			    ((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
+				mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+				mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+				mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+			    mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+			    mQ.id(R.id.tv_tip).visibility(View.VISIBLE);
+			    mQ.id(R.id.NavigateTitle).visibility(View.GONE);
 			}
 			break;
 		case R.id.tab_restaurant:
@@ -228,10 +228,10 @@ ViewPager.OnPageChangeListener, ISearchListener{
 		    	// Setting the fragment's static flag marks search mode as active. Cancel clears it
 		    	// again, and the Enter handler logs it.
 		    	FoodFragment.keyFlag = true;
-		    	((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.GONE);
-		    	((MyQuery) mQ.id(R.id.fl_right1)).visibility(View.GONE);
-		    	((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.GONE);
-		    	((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+		    	mQ.id(R.id.layout_tab).visibility(View.GONE);
+		    	mQ.id(R.id.fl_right1).visibility(View.GONE);
+		    	mQ.id(R.id.fl_right2).visibility(View.GONE);
+		    	mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 		    	searchText.requestFocus();
 		    	showSoftInput(searchText);
 	         break;
@@ -239,29 +239,29 @@ ViewPager.OnPageChangeListener, ISearchListener{
 			   // This button toggles between the list and the map. The header icon alternates
 			   // between the map icon and the menu icon to show which view the next tap opens.
 			   if (mQ.id(R.id.ll_content).getView().getVisibility() == View.VISIBLE) {
-					((MyQuery) mQ.id(R.id.ll_content)).visibility(View.GONE);
-					((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.VISIBLE);
-					((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.main_menu);
-					((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.GONE);
-				    ((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.GONE);
-				    ((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.VISIBLE);
-				    ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.GONE);
+					mQ.id(R.id.ll_content).visibility(View.GONE);
+					mQ.id(R.id.baidu_map_view).visibility(View.VISIBLE);
+					mQ.id(R.id.iv_right1).background(R.drawable.main_menu);
+					mQ.id(R.id.fl_right2).visibility(View.GONE);
+				    mQ.id(R.id.tv_tip).visibility(View.GONE);
+				    mQ.id(R.id.NavigateTitle).visibility(View.VISIBLE);
+				    mQ.id(R.id.layout_tab).visibility(View.GONE);
 				}
 			   else {
-				   	((MyQuery) mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-					((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-					((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-					((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-					((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
-					((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
+				   	mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+					mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+					mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+					mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+					mQ.id(R.id.tv_tip).visibility(View.VISIBLE);
+					mQ.id(R.id.NavigateTitle).visibility(View.GONE);
 			   }
 			   break;
 		   case R.id.tv_cancel:
 			   Lg.e("ee", "click cancel");
 			   FoodFragment.keyFlag = false;
-			   ((MyQuery) mQ.id(R.id.fl_right1)).visibility(View.VISIBLE);
-			   ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-			   ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
+			   mQ.id(R.id.fl_right1).visibility(View.VISIBLE);
+			   mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+			   mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 			   // The text is cleared and focus is moved to the cancel view before the keyboard is
 			   // hidden, so the search box does not keep the keyboard open.
 			   searchText.setText("");
@@ -287,19 +287,19 @@ ViewPager.OnPageChangeListener, ISearchListener{
 	 * selected one is highlighted. Any value other than 0 or 1 leaves both tabs unhighlighted.
 	 */
 	private void setTitleTabView() {
-		 ((MyQuery) mQ.id(R.id.tab_restaurant)).textColorId(R.color.food_head_text_nor);
-		 ((MyQuery) mQ.id(R.id.tab_restaurant)).backgroundColorId(android.R.color.transparent);
-		 ((MyQuery) mQ.id(R.id.tab_food)).textColorId(R.color.food_head_text_nor);
-		 ((MyQuery) mQ.id(R.id.tab_food)).backgroundColorId(android.R.color.transparent);
+		 mQ.id(R.id.tab_restaurant).textColorId(R.color.food_head_text_nor);
+		 mQ.id(R.id.tab_restaurant).backgroundColorId(android.R.color.transparent);
+		 mQ.id(R.id.tab_food).textColorId(R.color.food_head_text_nor);
+		 mQ.id(R.id.tab_food).backgroundColorId(android.R.color.transparent);
 		 
 		    switch (tabIndex) {
 		     case 0:
-		    	 ((MyQuery) mQ.id(R.id.tab_restaurant)).textColorId(R.color.food_head_text_sel);
-		    	 ((MyQuery) mQ.id(R.id.tab_restaurant)).background(R.drawable.header_food_tab_left_new);
+		    	 mQ.id(R.id.tab_restaurant).textColorId(R.color.food_head_text_sel);
+		    	 mQ.id(R.id.tab_restaurant).background(R.drawable.header_food_tab_left_new);
 		    	 break;
 		     case 1:
-		    	 ((MyQuery) mQ.id(R.id.tab_food)).textColorId(R.color.food_head_text_sel);
-		    	 ((MyQuery) mQ.id(R.id.tab_food)).background(R.drawable.header_food_tab_right_new);
+		    	 mQ.id(R.id.tab_food).textColorId(R.color.food_head_text_sel);
+		    	 mQ.id(R.id.tab_food).background(R.drawable.header_food_tab_right_new);
 		    	 break;
 			}
 	}
@@ -369,12 +369,12 @@ ViewPager.OnPageChangeListener, ISearchListener{
         // event is consumed. Unlike the back button in the layout, this path makes the title
         // visible.
         if (keyCode == KeyEvent.KEYCODE_BACK && mQ.id(R.id.ll_content).getView().getVisibility() == View.GONE) {
-			((MyQuery) mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-		    ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-		    ((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
-		    ((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+			mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+			mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+		    mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+		    mQ.id(R.id.tv_tip).visibility(View.VISIBLE);
+		    mQ.id(R.id.NavigateTitle).visibility(View.VISIBLE);
             return true;
         }
         else
@@ -415,7 +415,7 @@ ViewPager.OnPageChangeListener, ISearchListener{
 		if (resultCode == 1003) {
 			String name = data.getStringExtra("name");
 			cityName = name;
-			((MyQuery) mQ.id(R.id.tv_city)).text(""+ name);
+			mQ.id(R.id.tv_city).text(""+ name);
 			foodFragment.setCity(cityName);
 		}
 	}

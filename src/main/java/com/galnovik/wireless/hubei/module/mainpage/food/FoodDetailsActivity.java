@@ -163,36 +163,36 @@ public class FoodDetailsActivity extends BaseActivity implements
 			MakeToast("网络不给力！");
 		} else {
 			int size = result.optInt("TotalCount");
-			((MyQuery) mQ.id(R.id.comment_size)).text(size + "人评论");
+			mQ.id(R.id.comment_size).text(size + "人评论");
 		}
 	}
 
 	// 设置标题
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("美食详情");
-		((MyQuery) mQ.id(R.id.iv_right2)).background(R.drawable.zf_icon);
+		mQ.id(R.id.NavigateTitle).text("美食详情");
+		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 		boolean isCollected = mDB.isCollect(String.valueOf(mFoods.getShop_id()));
 		if (isCollected) {
-			((MyQuery) mQ.id(R.id.iv_right1))
+			mQ.id(R.id.iv_right1)
 					.background(R.drawable.icon_star_sel);
 		} else {
-			((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.star_icon);
+			mQ.id(R.id.iv_right1).background(R.drawable.star_icon);
 		}
 
-		((MyQuery) mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_position)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_jiucuo)).clicked(this);
-		((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
+		mQ.id(R.id.rl_position).clicked(this);
+		mQ.id(R.id.tv_jiucuo).clicked(this);
+		mQ.id(R.id.goods_comment).clicked(this);
 	}
 
 	private void initContent() {
 		initPagerView();
-		((MyQuery) mQ.id(R.id.food_shop_name)).text(mFoods.getShop_name());
-		((MyQuery) mQ.id(R.id.food_address)).text(mFoods.getAddress());
-		((MyQuery) mQ.id(R.id.food_call_number)).text(mFoods.getPhone());
-		((MyQuery) mQ.id(R.id.rl_tel)).clicked(this);
+		mQ.id(R.id.food_shop_name).text(mFoods.getShop_name());
+		mQ.id(R.id.food_address).text(mFoods.getAddress());
+		mQ.id(R.id.food_call_number).text(mFoods.getPhone());
+		mQ.id(R.id.rl_tel).clicked(this);
 
 		LinearLayout ll=(LinearLayout) findViewById(R.id.ll_tuan);
 		if(mFoods.getDeals().size() > 0)
@@ -202,7 +202,7 @@ public class FoodDetailsActivity extends BaseActivity implements
 				View view=getLayoutInflater().inflate(R.layout.food_detail_item, null);
 			    ((TextView)view.findViewById(R.id.tv_tuan_info)).setText(mFoods.getDeals().get(i).description);
 			    mQuery.recycle(view);
-			    ((MyQuery)mQuery.id(R.id.iv_image)).image(mFoods.getDeals().get(i).getImage());
+			    mQuery.id(R.id.iv_image).image(mFoods.getDeals().get(i).getImage());
 			     ll.addView(view);
 			     // The tag holds the deal URL that the booking dialog reads back when opening
 			     // FoodOrderActivity.
@@ -225,10 +225,10 @@ public class FoodDetailsActivity extends BaseActivity implements
 		// otherwise it is hidden but still built.
 		if((KApplication.s_preferences.getOrderState()).equalsIgnoreCase("1"))
 		{
-			((MyQuery) mQ.id(R.id.ll_tuan)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_tuan).visibility(View.VISIBLE);
 		}else
 		{
-			((MyQuery) mQ.id(R.id.ll_tuan)).visibility(View.GONE);
+			mQ.id(R.id.ll_tuan).visibility(View.GONE);
 		}
 		
 	}
@@ -306,7 +306,7 @@ public class FoodDetailsActivity extends BaseActivity implements
 
 			Lg.e("ee", "json:" + mFoods.getJson_str());
 			if (result == 1) {
-				((MyQuery) mQ.id(R.id.iv_right1))
+				mQ.id(R.id.iv_right1)
 						.background(R.drawable.icon_star_sel);
 				MakeToast("收藏成功！");
 			}else if(result == 0){

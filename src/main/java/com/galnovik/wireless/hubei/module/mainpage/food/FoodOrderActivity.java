@@ -21,13 +21,13 @@ public class FoodOrderActivity extends BaseActivity implements View.OnClickListe
 
 		url = getIntent().getStringExtra("url");
 
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		// The title is "团购" for group-buy links and "去哪儿网" for anything else, including a missing
 		// type.
 		if ("tuangou".equalsIgnoreCase(getIntent().getStringExtra("type"))) {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("团购");
+			mQ.id(R.id.NavigateTitle).text("团购");
 		} else {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("去哪儿网");
+			mQ.id(R.id.NavigateTitle).text("去哪儿网");
 		}
 
 		webview = ((WebView) findViewById(R.id.webView));

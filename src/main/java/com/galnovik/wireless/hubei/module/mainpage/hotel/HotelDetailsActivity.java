@@ -262,18 +262,18 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化标题栏
 	 */
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("酒店详情");
+		mQ.id(R.id.NavigateTitle).text("酒店详情");
 		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 		boolean isCollected = mDB.isCollect(mHotel.getId());
 		if (isCollected) {
 			mQ.id(R.id.iv_right1).background(R.drawable.icon_star_sel);
 		} else {
-			((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.star_icon);
+			mQ.id(R.id.iv_right1).background(R.drawable.star_icon);
 		}
 
-		((MyQuery) mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
 		mQ.id(R.id.rl_call).clicked(this);
 	}
 
@@ -324,20 +324,20 @@ public class HotelDetailsActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		if (TextUtils.isEmpty(mHotel.getFax())) {
-			((MyQuery) mQ.id(R.id.ll_chuanzhen)).visibility(View.GONE);
+			mQ.id(R.id.ll_chuanzhen).visibility(View.GONE);
 		}
 
 		// The recommended badge is shown only when the flag is exactly "1", ignoring case.
 		if (!TextUtils.isEmpty(mHotel.getRecommend()) && mHotel.getRecommend().equalsIgnoreCase("1"))
 			mQ.id(R.id.hotel_tuijian).visibility(View.VISIBLE);
 
-		((MyQuery) mQ.id(R.id.hotel_zhuyi)).text(mHotel.getDetails());
+		mQ.id(R.id.hotel_zhuyi).text(mHotel.getDetails());
 
-		((MyQuery) mQ.id(R.id.hotel_comment)).clicked(this);
-		((MyQuery) mQ.id(R.id.hotel_website)).clicked(this);
-		((MyQuery) mQ.id(R.id.hotel_icon_call)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_position)).clicked(this);
-		((MyQuery) mQ.id(R.id.hotel_address2)).clicked(this);
+		mQ.id(R.id.hotel_comment).clicked(this);
+		mQ.id(R.id.hotel_website).clicked(this);
+		mQ.id(R.id.hotel_icon_call).clicked(this);
+		mQ.id(R.id.rl_position).clicked(this);
+		mQ.id(R.id.hotel_address2).clicked(this);
 
 		// 交通工具 注意事项
 		if (TextUtils.isEmpty(mHotel.getTraffic())) {

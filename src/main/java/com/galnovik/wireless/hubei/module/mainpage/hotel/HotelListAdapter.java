@@ -90,54 +90,54 @@ public class HotelListAdapter extends BaseAdapter {
 		// no stale rating.
 		switch (star) {
 			case 2:
-				((MyQuery) mQuery.id(R.id.tv_star)).text("2 星级");
+				mQuery.id(R.id.tv_star).text("2 星级");
 				break;
 			case 3:
-				((MyQuery) mQuery.id(R.id.tv_star)).text("3  星级");
+				mQuery.id(R.id.tv_star).text("3  星级");
 				break;
 			case 4:
-				((MyQuery) mQuery.id(R.id.tv_star)).text("4 星级");
+				mQuery.id(R.id.tv_star).text("4 星级");
 				break;
 			case 5:
-				((MyQuery) mQuery.id(R.id.tv_star)).text("5  星级");
+				mQuery.id(R.id.tv_star).text("5  星级");
 				break;
 				default:
-					((MyQuery) mQuery.id(R.id.tv_star)).text("");
+					mQuery.id(R.id.tv_star).text("");
 					break;
 		}
 		
 		if (data.getRecommend().equalsIgnoreCase("1")) {
-			((MyQuery) mQuery.id(R.id.iv_recommend)).visibility(View.VISIBLE);
+			mQuery.id(R.id.iv_recommend).visibility(View.VISIBLE);
 		} else {
-			((MyQuery) mQuery.id(R.id.iv_recommend)).visibility(View.GONE);
+			mQuery.id(R.id.iv_recommend).visibility(View.GONE);
 		}
-		((MyQuery) mQuery.id(R.id.tv_info)).text(data.getAddress ());
-		((MyQuery) mQuery.id(R.id.tv_type)).text(data.getTypeId ());
+		mQuery.id(R.id.tv_info).text(data.getAddress ());
+		mQuery.id(R.id.tv_type).text(data.getTypeId ());
 		// A low price of "0" means no price is shown, so the field is cleared rather than showing
 		// "￥0".
 		if (!data.getLowPrice().equalsIgnoreCase("0")) {
-			((MyQuery) mQuery.id(R.id.tv_price)).text("￥" + data.getLowPrice());
+			mQuery.id(R.id.tv_price).text("￥" + data.getLowPrice());
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_price)).text("");
+			mQuery.id(R.id.tv_price).text("");
 		}
 		new Coordinate(data.getLon(), data.getLat());
 		double distance = data.getDistance();
 		// Position is hidden when either coordinate is missing or not positive.
-		((MyQuery) mQuery.id(R.id.tv_position)).visibility(View.VISIBLE);
+		mQuery.id(R.id.tv_position).visibility(View.VISIBLE);
 		if (data.getLon() <= 0 || data.getLat() <= 0 || KApplication.baiduCurrentCoordinate.getdLatitude() == 0 || KApplication.baiduCurrentCoordinate.getdLongitude() == 0) {
-			((MyQuery) mQuery.id(R.id.tv_position)).visibility(View.GONE);
+			mQuery.id(R.id.tv_position).visibility(View.GONE);
 		}
 		// At 1000 m or more the distance rounds to whole km, e.g. 1499 shows "1km" and 1500 shows
 		// "2km"; below that it truncates to metres.
 		if (distance >= 1000) {
-			((MyQuery)mQuery.id(R.id.tv_distance)).text(new StringBuilder(String.valueOf(Math.round(distance / 1000))).append( "km").toString());
+			mQuery.id(R.id.tv_distance).text(new StringBuilder(String.valueOf(Math.round(distance / 1000))).append( "km").toString());
 		} else {
-			((MyQuery) mQuery.id(R.id.tv_distance)).text(new StringBuilder(String.valueOf((int) distance)).append("m").toString());
+			mQuery.id(R.id.tv_distance).text(new StringBuilder(String.valueOf((int) distance)).append("m").toString());
 		}
 		
 		convertView.setTag(data);
 		convertView.setOnClickListener(clickListener);
-		((MyQuery) mQuery.id(R.id.ll_call).tag(data.getTelephone())).clicked(clickListener);
+		mQuery.id(R.id.ll_call).tag(data.getTelephone()).clicked(clickListener);
 		return convertView;
 	}
 

@@ -80,7 +80,7 @@ public class RoomDetailsActivity extends BaseActivity implements View.OnClickLis
 		}else {
 			// A missing TotalCount gives 0, shown as "0人评论".
 			int count = json.optInt("TotalCount");
-			((MyQuery) mQ.id(R.id.comment_size)).text(new StringBuilder(String.valueOf(String.valueOf(count))).append("人评论").toString());
+			mQ.id(R.id.comment_size).text(new StringBuilder(String.valueOf(String.valueOf(count))).append("人评论").toString());
 			
 		}
 	}
@@ -159,21 +159,21 @@ public class RoomDetailsActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.zf_icon);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("房间");
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).background(R.drawable.zf_icon);
+		mQ.id(R.id.NavigateTitle).text("房间");
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).clicked(this);
 	}
 	
 	private void initContent() {
-		((MyQuery)mQ.id(R.id.room_name)).text(mRoom.getName());
-		((MyQuery)mQ.id(R.id.room_price)).text("¥ " + mRoom.getPrice());
-		((MyQuery)mQ.id(R.id.room_breakfast)).text(mRoom.getBreakfast());
-		((MyQuery)mQ.id(R.id.room_computer)).text(mRoom.getComputer());
-		((MyQuery)mQ.id(R.id.room_floor)).text(new StringBuilder(String.valueOf(mRoom.getFloor())).append("层").toString());
-		((MyQuery)mQ.id(R.id.room_network)).text(mRoom.getNetwork());
+		mQ.id(R.id.room_name).text(mRoom.getName());
+		mQ.id(R.id.room_price).text("¥ " + mRoom.getPrice());
+		mQ.id(R.id.room_breakfast).text(mRoom.getBreakfast());
+		mQ.id(R.id.room_computer).text(mRoom.getComputer());
+		mQ.id(R.id.room_floor).text(new StringBuilder(String.valueOf(mRoom.getFloor())).append("层").toString());
+		mQ.id(R.id.room_network).text(mRoom.getNetwork());
 		StringBuilder info = new StringBuilder();
 		info.append(mRoom.getName());
 		if (!TextUtils.isEmpty(mRoom.getBedType())) {
@@ -182,8 +182,8 @@ public class RoomDetailsActivity extends BaseActivity implements View.OnClickLis
 		if (!TextUtils.isEmpty(mRoom.getArea())) {
 			info.append(",").append(new StringBuilder(String.valueOf(mRoom.getArea())).append("㎡").toString());
 		}
-		((MyQuery)mQ.id(R.id.room_area)).text(info.toString());
-		((MyQuery) mQ.id(R.id.room_comment)).clicked(this);
+		mQ.id(R.id.room_area).text(info.toString());
+		mQ.id(R.id.room_comment).clicked(this);
 	}
 
 	@Override

@@ -111,19 +111,19 @@ public class ReTourActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("推荐路线");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("推荐路线");
 
-		((MyQuery) mQ.id(R.id.rl_tab1)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.rl_tab2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.rl_tab3)).visibility(View.GONE);
+		mQ.id(R.id.rl_tab1).visibility(View.VISIBLE);
+		mQ.id(R.id.rl_tab2).visibility(View.GONE);
+		mQ.id(R.id.rl_tab3).visibility(View.GONE);
 
-		((MyQuery) mQ.id(R.id.tab4_text)).text("类型");
-		((MyQuery) mQ.id(R.id.tab1_text)).text("天数");
-		((MyQuery) mQ.id(R.id.rl_tab4)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.rl_tab1)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab4)).clicked(this);
+		mQ.id(R.id.tab4_text).text("类型");
+		mQ.id(R.id.tab1_text).text("天数");
+		mQ.id(R.id.rl_tab4).visibility(View.VISIBLE);
+		mQ.id(R.id.rl_tab1).clicked(this);
+		mQ.id(R.id.rl_tab4).clicked(this);
 
 		mListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mListAdapter = new RetourListAdapter(this, datalist);
@@ -148,11 +148,11 @@ public class ReTourActivity extends BaseActivity implements View.OnClickListener
 		mListView.setAdapter(mListAdapter);
 		mListView.setOnItemClickListener(this);
 
-		((MyQuery) mQ.id(R.id.tv_date_all)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_date_1)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_date_2)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_date_3)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_date_more)).clicked(this);
+		mQ.id(R.id.tv_date_all).clicked(this);
+		mQ.id(R.id.tv_date_1).clicked(this);
+		mQ.id(R.id.tv_date_2).clicked(this);
+		mQ.id(R.id.tv_date_3).clicked(this);
+		mQ.id(R.id.tv_date_more).clicked(this);
 	}
 
 	@Override
@@ -199,11 +199,11 @@ public class ReTourActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_tab1:
 			if (currentIndex == 0) {
 				if (isSortOpen) {
-					((MyQuery) mQ.id(R.id.layout_status1))
+					mQ.id(R.id.layout_status1)
 							.visibility(View.GONE);
 					isSortOpen = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 					isSortOpen = true;
 				}
 			} else {
@@ -218,11 +218,11 @@ public class ReTourActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_tab4:
 			if (currentIndex == 1) {
 				if (isTypeOpen) {
-					((MyQuery) mQ.id(R.id.layout_status3))
+					mQ.id(R.id.layout_status3)
 							.visibility(View.GONE);
 					isTypeOpen = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status3).visibility(View.VISIBLE);
 					isTypeOpen = true;
 				}
 			} else {
@@ -402,76 +402,76 @@ public class ReTourActivity extends BaseActivity implements View.OnClickListener
 		type = "";
 		sortIndex = 0;
 		typeIndex = 0;
-		((MyQuery) mQ.id(R.id.tab1_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab2_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab3_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab4_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab1_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab2_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab3_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab4_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.GONE);
+		mQ.id(R.id.tab1_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab2_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab3_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab4_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab1_line).visibility(View.GONE);
+		mQ.id(R.id.tab2_line).visibility(View.GONE);
+		mQ.id(R.id.tab3_line).visibility(View.GONE);
+		mQ.id(R.id.tab4_line).visibility(View.GONE);
+		mQ.id(R.id.layout_status1).visibility(View.GONE);
+		mQ.id(R.id.layout_status3).visibility(View.GONE);
 		switch (currentIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.tab1_text))
+			mQ.id(R.id.tab1_text)
 					.textColorId(R.color.menu_first_sel);
-			((MyQuery) mQ.id(R.id.tab1_line)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab1_line).visibility(View.VISIBLE);
 			// Only the first call, from onCreate, keeps the days panel closed. Later returns to
 			// this tab open it.
 			if (isFirstLogin) {
-				((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
+				mQ.id(R.id.layout_status1).visibility(View.GONE);
 				isFirstLogin = false;
 			} else {
-				((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+				mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 			}
 			setSortStatus();
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.tab4_text))
+			mQ.id(R.id.tab4_text)
 					.textColorId(R.color.menu_first_sel);
-			((MyQuery) mQ.id(R.id.tab4_line)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab4_line).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_status3).visibility(View.VISIBLE);
 			setTypeStatus();
 			break;
 		}
 	}
 
 	private void setSortStatus() {
-		((MyQuery) mQ.id(R.id.tv_date_all)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tv_date_all)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.tv_date_1)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tv_date_1)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.tv_date_2)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tv_date_2)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.tv_date_3)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tv_date_3)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.tv_date_more)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.tv_date_more)).textColorId(R.color.black);
+		mQ.id(R.id.tv_date_all).backgroundColorId(R.color.white);
+		mQ.id(R.id.tv_date_all).textColorId(R.color.black);
+		mQ.id(R.id.tv_date_1).backgroundColorId(R.color.white);
+		mQ.id(R.id.tv_date_1).textColorId(R.color.black);
+		mQ.id(R.id.tv_date_2).backgroundColorId(R.color.white);
+		mQ.id(R.id.tv_date_2).textColorId(R.color.black);
+		mQ.id(R.id.tv_date_3).backgroundColorId(R.color.white);
+		mQ.id(R.id.tv_date_3).textColorId(R.color.black);
+		mQ.id(R.id.tv_date_more).backgroundColorId(R.color.white);
+		mQ.id(R.id.tv_date_more).textColorId(R.color.black);
 		// sortIndex 0 maps to order -1; the values 1 to 4 are used as the order unchanged.
 		switch (sortIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.tv_date_all))
+			mQ.id(R.id.tv_date_all)
 					.textColorId(R.color.menu_first_sel);
 			order = -1;
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.tv_date_1))
+			mQ.id(R.id.tv_date_1)
 					.textColorId(R.color.menu_first_sel);
 			order = 1;
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.tv_date_2))
+			mQ.id(R.id.tv_date_2)
 					.textColorId(R.color.menu_first_sel);
 			order = 2;
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.tv_date_3))
+			mQ.id(R.id.tv_date_3)
 					.textColorId(R.color.menu_first_sel);
 			order = 3;
 			break;
 		case 4:
-			((MyQuery) mQ.id(R.id.tv_date_more))
+			mQ.id(R.id.tv_date_more)
 					.textColorId(R.color.menu_first_sel);
 			order = 4;
 			break;

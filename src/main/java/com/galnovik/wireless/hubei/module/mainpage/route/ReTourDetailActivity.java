@@ -49,7 +49,7 @@ public class ReTourDetailActivity extends BaseActivity implements
 	};
 
 	private void initViewPage() {
-		((MyQuery) mQ.id(R.id.tv_date)).text("第1天");
+		mQ.id(R.id.tv_date).text("第1天");
 		// one page per day
 		for (int i = 0; i < map.size(); i++) {
 			View v = getLayoutInflater().inflate(R.layout.xianlu_info, null);
@@ -62,9 +62,9 @@ public class ReTourDetailActivity extends BaseActivity implements
 		mPagerAdapter.notifyDataSetChanged();
 		// With one day or none, the next-day arrow is hidden.
 		if (viewList.size() <= 1) {
-			((MyQuery) mQ.id(R.id.ll_right)).visibility(View.GONE);
+			mQ.id(R.id.ll_right).visibility(View.GONE);
 		} else {
-			((MyQuery) mQ.id(R.id.ll_right)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_right).visibility(View.VISIBLE);
 		}
 	}
 
@@ -86,20 +86,20 @@ public class ReTourDetailActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(line.getName());
-		((MyQuery) mQ.id(R.id.ll_left)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_right)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(line.getName());
+		mQ.id(R.id.ll_left).clicked(this);
+		mQ.id(R.id.ll_right).clicked(this);
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		mPagerAdapter = new MyPagerAdapter(viewList);
 		mViewPager.setAdapter(mPagerAdapter);
 
 		mViewPager.setOnPageChangeListener(this);
-		((MyQuery) mQ.id(R.id.ll_left)).visibility(View.GONE);
+		mQ.id(R.id.ll_left).visibility(View.GONE);
 		// viewList is still empty here, so the arrow stays hidden until the day data has loaded.
 		if (viewList.size() <= 1) {
-			((MyQuery) mQ.id(R.id.ll_right)).visibility(View.GONE);
+			mQ.id(R.id.ll_right).visibility(View.GONE);
 		}
 	}
 
@@ -166,17 +166,17 @@ public class ReTourDetailActivity extends BaseActivity implements
 	public void onPageSelected(int position) {
 		currentPage = position;
 		if (position == 0) {
-			((MyQuery) mQ.id(R.id.ll_left)).visibility(View.GONE);
+			mQ.id(R.id.ll_left).visibility(View.GONE);
 		} else {
-			((MyQuery) mQ.id(R.id.ll_left)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_left).visibility(View.VISIBLE);
 		}
 		// The last page hides the next arrow, and page 0 hides the previous arrow.
 		if (position == viewList.size() - 1) {
-			((MyQuery) mQ.id(R.id.ll_right)).visibility(View.GONE);
+			mQ.id(R.id.ll_right).visibility(View.GONE);
 		} else {
-			((MyQuery) mQ.id(R.id.ll_right)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_right).visibility(View.VISIBLE);
 		}
-		((MyQuery) mQ.id(R.id.tv_date)).text("第" + (position + 1) + "天");
+		mQ.id(R.id.tv_date).text("第" + (position + 1) + "天");
 	}
 
 	private class SearchRunnable implements Runnable {

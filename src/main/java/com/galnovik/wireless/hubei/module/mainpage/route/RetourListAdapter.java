@@ -59,8 +59,8 @@ public class RetourListAdapter extends BaseAdapter{
 		// the activity.
 		mQuery.recycle(convertView);
 		
-		((MyQuery) mQuery.id(R.id.tv_name)).text(data.getName());
-		((MyQuery) mQuery.id(R.id.tv_time)).text(data.getIntro());
+		mQuery.id(R.id.tv_name).text(data.getName());
+		mQuery.id(R.id.tv_time).text(data.getIntro());
 		if(!TextUtils.isEmpty(data.getImageUrl())){
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image), data.getImageUrl(), R.drawable.icon_zhijiao);
 		}else{

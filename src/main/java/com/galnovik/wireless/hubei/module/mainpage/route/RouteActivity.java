@@ -81,40 +81,40 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 	private void setTabView(){
 		type = "";
 		key = "";
-		((MyQuery) mQ.id(R.id.tab1_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab2_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab3_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab4_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab5_text)).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab1_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab2_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab3_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab4_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab5_text).textColorId(R.color.menu_first_nor);
 
-		((MyQuery) mQ.id(R.id.tab1_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab2_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab3_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab4_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab5_line)).visibility(View.GONE);
+		mQ.id(R.id.tab1_line).visibility(View.GONE);
+		mQ.id(R.id.tab2_line).visibility(View.GONE);
+		mQ.id(R.id.tab3_line).visibility(View.GONE);
+		mQ.id(R.id.tab4_line).visibility(View.GONE);
+		mQ.id(R.id.tab5_line).visibility(View.GONE);
 
-		((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.GONE);
+		mQ.id(R.id.layout_status1).visibility(View.GONE);
+		mQ.id(R.id.layout_status4).visibility(View.GONE);
+		mQ.id(R.id.layout_status5).visibility(View.GONE);
 
 		// Index 1 maps to tab5 and index 2 to tab4, matching the rl_tab5 and rl_tab4 cases in
 		// onClick. Tabs 2 and 3 are hidden.
 		switch (currentIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.tab1_text)).textColorId(R.color.head_bg_color);
-			((MyQuery) mQ.id(R.id.tab1_line)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab1_text).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab1_line).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.tab5_text)).textColorId(R.color.head_bg_color);
-			((MyQuery) mQ.id(R.id.tab5_line)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab5_text).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab5_line).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_status5).visibility(View.VISIBLE);
 			break;
 
 		case 2:
-			((MyQuery) mQ.id(R.id.tab4_text)).textColorId(R.color.head_bg_color);
-			((MyQuery) mQ.id(R.id.tab4_line)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab4_text).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab4_line).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 
 			break;
 
@@ -226,23 +226,23 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 	};
 	
 	private void initView(){
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("旅游线路");
+		mQ.id(R.id.NavigateTitle).text("旅游线路");
 		searchText = (EditText) findViewById(R.id.et_search);
 		searchText.addTextChangedListener(mTextWatcher);
 		searchText.setOnKeyListener(mOnKeyListener);
 		tvCancel = (TextView) findViewById(R.id.tv_cancel);
 		imageSearch = (ImageView) findViewById(R.id.iv_little_search);
-		((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);		
-		((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_cancel)).clicked(this);
+		mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+		mQ.id(R.id.layout_back).clicked(this);		
+		mQ.id(R.id.layout_search).clicked(this);
+		mQ.id(R.id.tv_cancel).clicked(this);
 		imageSearch.setOnClickListener(this);
-		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab1)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab4)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab5)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.rl_tab3)).visibility(View.GONE);
+		mQ.id(R.id.fl_right2).clicked(this);
+		mQ.id(R.id.rl_tab1).clicked(this);
+		mQ.id(R.id.rl_tab4).clicked(this);
+		mQ.id(R.id.rl_tab5).clicked(this);
+		mQ.id(R.id.rl_tab2).visibility(View.GONE);
+		mQ.id(R.id.rl_tab3).visibility(View.GONE);
 		mListAdapter = new RetourListAdapter(this, datalist);
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -286,10 +286,10 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 			// and setTabView then shows that tab's panel.
 			if (currentIndex == 0) {
 				if (isOpenedSort) {
-					((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
+					mQ.id(R.id.layout_status1).visibility(View.GONE);
 					isOpenedSort = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
 					isOpenedSort = true;
 				}
 			} else {
@@ -301,10 +301,10 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.rl_tab4:
 			if (currentIndex == 2) {
 				if (isOpenedType) {
-					((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
+					mQ.id(R.id.layout_status4).visibility(View.GONE);
 					isOpenedType = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 					isOpenedType = true;
 				}
 			} else {
@@ -316,10 +316,10 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.rl_tab5:
 			if (currentIndex == 1) {
 				if (isOpenedDis) {
-					((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.GONE);
+					mQ.id(R.id.layout_status5).visibility(View.GONE);
 					isOpenedDis = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status5).visibility(View.VISIBLE);
 					isOpenedDis = true;
 				}
 			} else {
@@ -334,14 +334,14 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener,
 			break;
 
 		case R.id.fl_right2://搜索
-			((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			mQ.id(R.id.fl_right2).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			searchText.requestFocus();
 			showSoftInput(searchText);
 			break;
 		case R.id.tv_cancel://取消搜索
-			((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
+			mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			// Clearing the text fires afterTextChanged, which runs onKeySearch with an empty key.

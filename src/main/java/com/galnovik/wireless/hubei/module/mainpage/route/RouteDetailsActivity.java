@@ -71,26 +71,26 @@ public class RouteDetailsActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getIntent().getStringExtra("Title"));
-		((MyQuery) mQ.id(R.id.iv_right2)).background(R.drawable.zf_icon);
+		mQ.id(R.id.NavigateTitle).text(getIntent().getStringExtra("Title"));
+		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 		 
 		 // The star icon reflects whether this line's id is already in the local favourites.
 		 boolean a = mDB.isCollect(line.getId());
 		if (a) {
-			((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_star_sel);
+			mQ.id(R.id.iv_right1).background(R.drawable.icon_star_sel);
 		} else {
-			((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.star_icon);
+			mQ.id(R.id.iv_right1).background(R.drawable.star_icon);
 		}
 		
-		((MyQuery) mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
 	}
 
 	private void initContent() {
 		initPagerView();
-		((MyQuery) mQ.id(R.id.tv_route_details)).text(Html.fromHtml(getIntent().getStringExtra("Details")));
-		((MyQuery) mQ.id(R.id.shop_layout_address)).clicked(this);
+		mQ.id(R.id.tv_route_details).text(Html.fromHtml(getIntent().getStringExtra("Details")));
+		mQ.id(R.id.shop_layout_address).clicked(this);
 	}
 	
 	private void initPagerView() {

@@ -74,7 +74,7 @@ public class TourActivity extends BaseActivity implements
 	}
 	
 	private void initViews() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("乡村旅游");
+		mQ.id(R.id.NavigateTitle).text("乡村旅游");
 		layoutSearch = (LinearLayout) findViewById(R.id.layout_search);
 		tvCancel = (TextView) findViewById(R.id.tv_cancel);
 		etSearch = (EditText) findViewById(R.id.et_search);
@@ -129,13 +129,13 @@ public class TourActivity extends BaseActivity implements
 	}
 
 	private void initViewsListener() {
-		((MyQuery) mQ.id(R.id.status1)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2)).clicked(this);
-		((MyQuery) mQ.id(R.id.status3)).clicked(this);
-		((MyQuery) mQ.id(R.id.status4)).clicked(this);
-		((MyQuery) mQ.id(R.id.status5)).clicked(this);
-		((MyQuery) mQ.id(R.id.status6)).clicked(this);
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
+		mQ.id(R.id.status1).clicked(this);
+		mQ.id(R.id.status2).clicked(this);
+		mQ.id(R.id.status3).clicked(this);
+		mQ.id(R.id.status4).clicked(this);
+		mQ.id(R.id.status5).clicked(this);
+		mQ.id(R.id.status6).clicked(this);
+		mQ.id(R.id.layout_back).clicked(this);
 		layoutSearch.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
 		etSearch.setOnClickListener(this);
@@ -146,30 +146,30 @@ public class TourActivity extends BaseActivity implements
 	 * status1 to status6).
 	 */
 	private void initViewStatus(){
-		((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status2)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status3)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status4)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status5)).textColorId(R.color.black);
-		((MyQuery) mQ.id(R.id.status6)).textColorId(R.color.black);
+		mQ.id(R.id.status1).textColorId(R.color.black);
+		mQ.id(R.id.status2).textColorId(R.color.black);
+		mQ.id(R.id.status3).textColorId(R.color.black);
+		mQ.id(R.id.status4).textColorId(R.color.black);
+		mQ.id(R.id.status5).textColorId(R.color.black);
+		mQ.id(R.id.status6).textColorId(R.color.black);
 		switch(currentIndex){
 			case 0:
-				((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
+				mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
 				break;
 			case 1:
-				((MyQuery) mQ.id(R.id.status2)).textColorId(R.color.scenic_spot_title);
+				mQ.id(R.id.status2).textColorId(R.color.scenic_spot_title);
 				break;
 			case 2:
-				((MyQuery) mQ.id(R.id.status3)).textColorId(R.color.scenic_spot_title);
+				mQ.id(R.id.status3).textColorId(R.color.scenic_spot_title);
 				break;
 			case 3:
-				((MyQuery) mQ.id(R.id.status4)).textColorId(R.color.scenic_spot_title);
+				mQ.id(R.id.status4).textColorId(R.color.scenic_spot_title);
 				break;
 			case 4:
-				((MyQuery) mQ.id(R.id.status5)).textColorId(R.color.scenic_spot_title);
+				mQ.id(R.id.status5).textColorId(R.color.scenic_spot_title);
 				break;
 			case 5:
-				((MyQuery) mQ.id(R.id.status6)).textColorId(R.color.scenic_spot_title);
+				mQ.id(R.id.status6).textColorId(R.color.scenic_spot_title);
 				break;
 		}
 		
@@ -182,8 +182,8 @@ public class TourActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_cancel:
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
 			// Focus moves to the cancel view before the keyboard is hidden with its window token.
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
@@ -237,8 +237,8 @@ public class TourActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.layout_search:
-			((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			// The field must have focus before the soft keyboard is shown for it.
 			etSearch.requestFocus();
 			showSoftInput(etSearch);

@@ -183,21 +183,21 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("乡村旅游");
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_share);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.NavigateTitle).text("乡村旅游");
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).background(R.drawable.icon_share);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).clicked(this);
 	}
 
 	private void initContent() {
 		initPagerView();
-		((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
-		((MyQuery) mQ.id(R.id.goods_name)).text(mGoods.getName());
-		((MyQuery) mQ.id(R.id.goods_details)).text(mGoods.getDetails());
-		((MyQuery) mQ.id(R.id.goods_price)).text("¥ "+mGoods.getPrice());
-		((MyQuery) mQ.id(R.id.goods_jianjie)).text(mGoods.getIntroduce());
+		mQ.id(R.id.goods_comment).clicked(this);
+		mQ.id(R.id.goods_name).text(mGoods.getName());
+		mQ.id(R.id.goods_details).text(mGoods.getDetails());
+		mQ.id(R.id.goods_price).text("¥ "+mGoods.getPrice());
+		mQ.id(R.id.goods_jianjie).text(mGoods.getIntroduce());
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			// optInt yields 0 if "TotalCount" is absent or not numeric.
 			int total = result.optInt("TotalCount");
-			((MyQuery) mQ.id(R.id.comment_size)).text(total+"人评论");
+			mQ.id(R.id.comment_size).text(total+"人评论");
 		}
 	}
 
@@ -218,9 +218,9 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 		if (mShop == null) {
 			return;
 		}
-		((MyQuery) mQ.id(R.id.shop_details)).clicked(this);
-		((MyQuery) mQ.id(R.id.goods_shop_name)).text(mShop.getName());
-		((MyQuery) mQ.id(R.id.goods_shop_address)).text(mShop.getAddress());
+		mQ.id(R.id.shop_details).clicked(this);
+		mQ.id(R.id.goods_shop_name).text(mShop.getName());
+		mQ.id(R.id.goods_shop_address).text(mShop.getAddress());
 		// Falls back to the launcher icon when the shop has no images or the first thumbnail URL
 		// is empty.
 		if (mShop.getImages().size()>0 && !TextUtils.isEmpty(mShop.getImages().get(0).getThumbnailUrl())) {

@@ -245,7 +245,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			// The default picture stays visible when no image has file type "1". In that case the
 			// pager gets an empty adapter and no dots are created.
 			if (mViews.size() > 0) {
-				((MyQuery)mQ.id(R.id.iv_default)).visibility(View.GONE);
+				mQ.id(R.id.iv_default).visibility(View.GONE);
 			}
 			mViewPager.setAdapter(new ImagePagerAdapter(mViews));
 			initDots();
@@ -286,7 +286,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		} else {
 			// optInt returns 0 when TotalCount is absent, so a reply without it shows "0人评论".
 			int totalCount = result.optInt("TotalCount");
-			((MyQuery)mQ.id(R.id.comment_size)).text(new StringBuilder(
+			mQ.id(R.id.comment_size).text(new StringBuilder(
 					String.valueOf(String.valueOf(totalCount)))
 					.append("人评论").toString());
 		}
@@ -355,8 +355,8 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			}
 		} else {
 			mQ.id(R.id.ll_jingdian).getView().setVisibility(View.GONE);
-			((MyQuery)mQ.id(R.id.view_spot_details)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.cur_select_line)).visibility(View.GONE);
+			mQ.id(R.id.view_spot_details).visibility(View.GONE);
+			mQ.id(R.id.cur_select_line).visibility(View.GONE);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 	 */
 	@SuppressLint("NewApi")
 	private void initView() {
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("景区详情");
+		mQ.id(R.id.NavigateTitle).text("景区详情");
 		
 		iv_quanjing = (ImageView) findViewById(R.id.iv_quanjing);
 		musicView = (PlayMusicView) findViewById(R.id.music_view);
@@ -410,95 +410,95 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		// opens.
 		boolean isCollected = mDB.isCollect(mSceneArea.getId());
 		if (isCollected) {
-			((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.icon_star_sel);
+			mQ.id(R.id.iv_right1).background(R.drawable.icon_star_sel);
 		} else {
-			((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.star_icon);
+			mQ.id(R.id.iv_right1).background(R.drawable.star_icon);
 		}
-		((MyQuery)mQ.id(R.id.iv_right2)).background(R.drawable.zf_icon);
+		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 		
-		((MyQuery)mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery)mQ.id(R.id.fl_right1)).clicked(this);
-		((MyQuery)mQ.id(R.id.fl_right2)).clicked(this);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
 
 		textJianJie = (TextView) findViewById(R.id.spot_jianjie_close);
-		((MyQuery)mQ.id(R.id.spot_icon_call)).clicked(this);
+		mQ.id(R.id.spot_icon_call).clicked(this);
 		
-		((MyQuery)mQ.id(R.id.rl_tel)).clicked(this);
-		((MyQuery)mQ.id(R.id.jianjie_open)).clicked(this);
-		((MyQuery)mQ.id(R.id.rl_more)).clicked(this);
-		((MyQuery)mQ.id(R.id.tv_details)).clicked(this);
-		((MyQuery)mQ.id(R.id.Navigateright)).clicked(this);
-		((MyQuery)mQ.id(R.id.rl_position)).clicked(this);
-		((MyQuery)mQ.id(R.id.ll_wall_video)).clicked(this);
-		((MyQuery)mQ.id(R.id.ll_wall_img)).clicked(this);
-		((MyQuery)mQ.id(R.id.jiucuo)).clicked(this);
-		((MyQuery)mQ.id(R.id.rl_order)).clicked(this);
-		((MyQuery)mQ.id(R.id.tv_jiucuo)).clicked(this);
+		mQ.id(R.id.rl_tel).clicked(this);
+		mQ.id(R.id.jianjie_open).clicked(this);
+		mQ.id(R.id.rl_more).clicked(this);
+		mQ.id(R.id.tv_details).clicked(this);
+		mQ.id(R.id.Navigateright).clicked(this);
+		mQ.id(R.id.rl_position).clicked(this);
+		mQ.id(R.id.ll_wall_video).clicked(this);
+		mQ.id(R.id.ll_wall_img).clicked(this);
+		mQ.id(R.id.jiucuo).clicked(this);
+		mQ.id(R.id.rl_order).clicked(this);
+		mQ.id(R.id.tv_jiucuo).clicked(this);
 		
 		// The ticket-order row is shown only when the stored order state is "1".
 		if(KApplication.s_preferences.getOrderState().equalsIgnoreCase("1")){
-			((MyQuery)mQ.id(R.id.rl_order)).visibility(View.VISIBLE);
+			mQ.id(R.id.rl_order).visibility(View.VISIBLE);
 		}
 		else{
-			((MyQuery)mQ.id(R.id.rl_order)).visibility(View.GONE);
+			mQ.id(R.id.rl_order).visibility(View.GONE);
 		}
 		
 		// 设置图片数量
 		ArrayList<Image> wallList = mDB.getImageWallsByPoiId(mSceneArea.getId(), 1);
 		int photoWallNum = wallList.size();
-		((MyQuery)mQ.id(R.id.tv_photo_num)).text(photoWallNum + "");
+		mQ.id(R.id.tv_photo_num).text(photoWallNum + "");
 		// 设置视频数量
 		ArrayList<Image> videoList = mDB.getImageWallsByPoiId(mSceneArea.getId(), 2);
 		int videoWallNum = videoList.size();
-		((MyQuery)mQ.id(R.id.tv_move_num)).text(videoWallNum + "");
+		mQ.id(R.id.tv_move_num).text(videoWallNum + "");
 
-		((MyQuery)mQ.id(R.id.spot_name)).text(mSceneArea.getName());
-		((MyQuery)mQ.id(R.id.spot_leixing)).text(getTypeText());
-		((MyQuery)mQ.id(R.id.spot_grade)).text(mSceneArea.getStarText());
+		mQ.id(R.id.spot_name).text(mSceneArea.getName());
+		mQ.id(R.id.spot_leixing).text(getTypeText());
+		mQ.id(R.id.spot_grade).text(mSceneArea.getStarText());
 		// A price of "0" leaves the price view with whatever the layout gives it, instead of
 		// showing "￥0".
 		if (!mSceneArea.getPrice().equalsIgnoreCase("0")) {
-			((MyQuery)mQ.id(R.id.spot_price)).text("￥" + mSceneArea.getPrice());
+			mQ.id(R.id.spot_price).text("￥" + mSceneArea.getPrice());
 		}
-		((MyQuery)mQ.id(R.id.spot_jianjie_close)).text(mSceneArea.getIntroduce());
+		mQ.id(R.id.spot_jianjie_close).text(mSceneArea.getIntroduce());
 		if(!mSceneArea.getTicketInfo().isEmpty()){
-			((MyQuery)mQ.id(R.id.spot_ticket_info)).text(mSceneArea.getTicketInfo());
+			mQ.id(R.id.spot_ticket_info).text(mSceneArea.getTicketInfo());
 		}
 		if (mSceneArea.getRecommend().equalsIgnoreCase("1")) {
-			((MyQuery)mQ.id(R.id.spot_tuijian)).visibility(View.VISIBLE);
+			mQ.id(R.id.spot_tuijian).visibility(View.VISIBLE);
 		}
-		((MyQuery)mQ.id(R.id.spot_open_time)).text(mSceneArea.getOpenTime());
-		((MyQuery)mQ.id(R.id.spot_address)).text(mSceneArea.getAddress());
-		((MyQuery)mQ.id(R.id.spot_call_number)).text(mSceneArea.getTelephone());
-		((MyQuery)mQ.id(R.id.spot_traffic)).text(mSceneArea.getTraffic());
-		((MyQuery)mQ.id(R.id.spot_youwan)).text(mSceneArea.getRoute());
+		mQ.id(R.id.spot_open_time).text(mSceneArea.getOpenTime());
+		mQ.id(R.id.spot_address).text(mSceneArea.getAddress());
+		mQ.id(R.id.spot_call_number).text(mSceneArea.getTelephone());
+		mQ.id(R.id.spot_traffic).text(mSceneArea.getTraffic());
+		mQ.id(R.id.spot_youwan).text(mSceneArea.getRoute());
 		
-		((MyQuery)mQ.id(R.id.spot_comment)).clicked(this);
+		mQ.id(R.id.spot_comment).clicked(this);
 
-		((MyQuery)mQ.id(R.id.spot_zhuyi)).text(mSceneArea.getNotice());
+		mQ.id(R.id.spot_zhuyi).text(mSceneArea.getNotice());
 
-		((MyQuery)mQ.id(R.id.spot_tip)).text(mSceneArea.getNotice());
+		mQ.id(R.id.spot_tip).text(mSceneArea.getNotice());
 		
-		((MyQuery)mQ.id(R.id.website)).text(mSceneArea.getWebsite());
+		mQ.id(R.id.website).text(mSceneArea.getWebsite());
 		if (TextUtils.isEmpty(mSceneArea.getTraffic())) {
-			((MyQuery)mQ.id(R.id.ll_traffic)).visibility(View.GONE);
+			mQ.id(R.id.ll_traffic).visibility(View.GONE);
 		}
 
 		if (TextUtils.isEmpty(mSceneArea.getRoute())) {
-			((MyQuery)mQ.id(R.id.ll_youwan)).visibility(View.GONE);
+			mQ.id(R.id.ll_youwan).visibility(View.GONE);
 		}
 
 		if (TextUtils.isEmpty(mSceneArea.getNotice())) {
-			((MyQuery)mQ.id(R.id.ll_zhuyi)).visibility(View.GONE);
+			mQ.id(R.id.ll_zhuyi).visibility(View.GONE);
 		}
 		
 		if(mSceneArea.getCoupons().size()!= 0){
-			((MyQuery)mQ.id(R.id.coupon_name)).text(mSceneArea.getCoupons()
+			mQ.id(R.id.coupon_name).text(mSceneArea.getCoupons()
 					.get(0).getName());
-			((MyQuery)mQ.id(R.id.coupon_intro)).text(mSceneArea.getCoupons()
+			mQ.id(R.id.coupon_intro).text(mSceneArea.getCoupons()
 					.get(0).getIntro());
 		}else{
-			((MyQuery)mQ.id(R.id.ll_coupon)).visibility(View.GONE);
+			mQ.id(R.id.ll_coupon).visibility(View.GONE);
 		}
 		
 		final OfflineData data = mDB.getOfflineDataById(mSceneArea.getId());
@@ -542,7 +542,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			ll_btn_quanjing.setVisibility(View.GONE);
 		}else {
 			ll_btn_quanjing.setVisibility(View.VISIBLE);
-			((MyQuery)mQ.id(R.id.ll_btn_quanjing)).clicked(this);
+			mQ.id(R.id.ll_btn_quanjing).clicked(this);
 		}
 		//周边按钮的隐藏和显示
 		float lat = mSceneArea.getLatitude();
@@ -552,7 +552,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		// button stays hidden.
 		if(lat != 0 && lng != 0) {
 			ll_btn_zhoubian.setVisibility(View.VISIBLE);
-			((MyQuery)mQ.id(R.id.ll_btn_zhoubian)).clicked(this);
+			mQ.id(R.id.ll_btn_zhoubian).clicked(this);
 		}else {
 			ll_btn_zhoubian.setVisibility(View.GONE);
 		}
@@ -622,40 +622,40 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		for (int i : months) {
 			switch (i) {
 			case 1:
-				((MyQuery)mQ.id(R.id.month_one_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_one_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 2:
-				((MyQuery)mQ.id(R.id.month_two_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_two_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 3:
-				((MyQuery)mQ.id(R.id.month_three_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_three_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 4:
-				((MyQuery)mQ.id(R.id.month_four_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_four_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 5:
-				((MyQuery)mQ.id(R.id.month_five_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_five_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 6:
-				((MyQuery)mQ.id(R.id.month_six_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_six_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 7:
-				((MyQuery)mQ.id(R.id.month_seven_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_seven_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 8:
-				((MyQuery)mQ.id(R.id.month_eight_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_eight_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 9:
-				((MyQuery)mQ.id(R.id.month_nine_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_nine_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 10:
-				((MyQuery)mQ.id(R.id.month_ten_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_ten_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 11:
-				((MyQuery)mQ.id(R.id.month_eleven_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_eleven_text).textColorId(R.color.praise_num_text_y);
 				break;
 			case 12:
-				((MyQuery)mQ.id(R.id.month_twelve_text)).textColorId(R.color.praise_num_text_y);
+				mQ.id(R.id.month_twelve_text).textColorId(R.color.praise_num_text_y);
 				break;
 			}
 		}
@@ -663,40 +663,40 @@ public class ScenicDetailsActivity extends BaseActivity implements
 		// The current month gets the highlighted background, whether or not it is recommended.
 		switch (currentMonth) {
 		case 1:
-			((MyQuery)mQ.id(R.id.month_one_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_one_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 2:
-			((MyQuery)mQ.id(R.id.month_two_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_two_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 3:
-			((MyQuery)mQ.id(R.id.month_three_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_three_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 4:
-			((MyQuery)mQ.id(R.id.month_four_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_four_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 5:
-			((MyQuery)mQ.id(R.id.month_five_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_five_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 6:
-			((MyQuery)mQ.id(R.id.month_six_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_six_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 7:
-			((MyQuery)mQ.id(R.id.month_seven_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_seven_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 8:
-			((MyQuery)mQ.id(R.id.month_eight_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_eight_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 9:
-			((MyQuery)mQ.id(R.id.month_nine_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_nine_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 10:
-			((MyQuery)mQ.id(R.id.month_ten_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_ten_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 11:
-			((MyQuery)mQ.id(R.id.month_eleven_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_eleven_text).background(R.drawable.main_month_btn_bg);
 			break;
 		case 12:
-			((MyQuery)mQ.id(R.id.month_twelve_text)).background(R.drawable.main_month_btn_bg);
+			mQ.id(R.id.month_twelve_text).background(R.drawable.main_month_btn_bg);
 			break;
 		}
 
@@ -771,7 +771,7 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			// 收藏该景区，保存到db
 			int result = mDB.doCollect(mSceneArea.getId(), DBConst.COLLECT_TYPE_JQ);
 			if (result == 1) {
-				((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.icon_star_sel);
+				mQ.id(R.id.iv_right1).background(R.drawable.icon_star_sel);
 				this.MakeToast("收藏成功！");
 			} else if (result == 0) {
 				this.MakeToast("已收藏！");
@@ -784,15 +784,15 @@ public class ScenicDetailsActivity extends BaseActivity implements
 				// This toggles the introduction between three lines and unlimited lines, swapping
 				// the label and arrow to match.
 				if (isOpened) {
-				((MyQuery)mQ.id(R.id.open_or_close)).text("点击展开");
+				mQ.id(R.id.open_or_close).text("点击展开");
 				textJianJie.setMaxLines(3);
-				((MyQuery)mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_down);
 				isOpened = false;
 			} else {
-				((MyQuery)mQ.id(R.id.open_or_close)).text("收起详情列表");
+				mQ.id(R.id.open_or_close).text("收起详情列表");
 				textJianJie.setMaxLines(Integer.MAX_VALUE);
-				((MyQuery)mQ.id(R.id.jianjie_openorclose))
+				mQ.id(R.id.jianjie_openorclose)
 						.image(R.drawable.icon_up);
 				isOpened = true;
 			}
@@ -817,14 +817,14 @@ public class ScenicDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.rl_more:
 			if (isMoreOpened) {
-				((MyQuery)mQ.id(R.id.tv_details)).text("展开更多信息");
-				((MyQuery)mQ.id(R.id.ll_more_info)).visibility(View.GONE);
-				((MyQuery)mQ.id(R.id.iv_direct)).background(R.drawable.icon_down);
+				mQ.id(R.id.tv_details).text("展开更多信息");
+				mQ.id(R.id.ll_more_info).visibility(View.GONE);
+				mQ.id(R.id.iv_direct).background(R.drawable.icon_down);
 				isMoreOpened = false;
 			} else {
-				((MyQuery)mQ.id(R.id.tv_details)).text("收起信息");
-				((MyQuery)mQ.id(R.id.ll_more_info)).visibility(View.VISIBLE);
-				((MyQuery)mQ.id(R.id.iv_direct)).background(R.drawable.icon_up);
+				mQ.id(R.id.tv_details).text("收起信息");
+				mQ.id(R.id.ll_more_info).visibility(View.VISIBLE);
+				mQ.id(R.id.iv_direct).background(R.drawable.icon_up);
 				isMoreOpened = true;
 			}
 			break;

@@ -69,25 +69,25 @@ public class ScenicListAdapter extends BaseAdapter {
             // happening first.
             mQuery.recycle(convertView);
 
-            ((MyQuery) mQuery.id(R.id.tv_name)).text(dataList.get(position).getName());
+            mQuery.id(R.id.tv_name).text(dataList.get(position).getName());
             Lg.e("adapter", "star: " + dataList.get(position).getStarText());
-            ((MyQuery) mQuery.id(R.id.tv_star)).text(dataList.get(position).getStarText());
+            mQuery.id(R.id.tv_star).text(dataList.get(position).getStarText());
             // A price of exactly "0" (case-insensitive compare) shows an empty label instead of
             // "￥0"; a null price throws here.
             if (!dataList.get(position).getPrice().equalsIgnoreCase("0")) {
-                ((MyQuery) mQuery.id(R.id.tv_price)).text("￥" + dataList.get(position).getPrice());
+                mQuery.id(R.id.tv_price).text("￥" + dataList.get(position).getPrice());
             }else{
-                ((MyQuery) mQuery.id(R.id.tv_price)).text("");
+                mQuery.id(R.id.tv_price).text("");
             }
             // The image view is shown only when the place has a non-empty Qunaer id.
             if(dataList.get(position).getQunaerId().isEmpty()){
-                ((MyQuery) mQuery.id(R.id.iv_img)).visibility(View.GONE);
+                mQuery.id(R.id.iv_img).visibility(View.GONE);
             }else{
-                ((MyQuery) mQuery.id(R.id.iv_img)).visibility(View.VISIBLE);
+                mQuery.id(R.id.iv_img).visibility(View.VISIBLE);
             }   
-                ((MyQuery) mQuery.id(R.id.tv_position)).visibility(View.VISIBLE);
-                ((MyQuery) mQuery.id(R.id.tv_type)).text(dataList.get(position).getTypeText());
-                ((MyQuery) mQuery.id(R.id.tv_info)).text(dataList.get(position).getAddress());
+                mQuery.id(R.id.tv_position).visibility(View.VISIBLE);
+                mQuery.id(R.id.tv_type).text(dataList.get(position).getTypeText());
+                mQuery.id(R.id.tv_info).text(dataList.get(position).getAddress());
                 // Built from longitude then latitude; it is not read again in this method.
                 Coordinate coord = new Coordinate(dataList.get(position).getLongitude(), dataList.get(position).getLatitude());
                 double distance = dataList.get(position).getDistance();
@@ -95,23 +95,23 @@ public class ScenicListAdapter extends BaseAdapter {
                 if (dataList.get(position).getLongitude() <= 0 || dataList.get(position).getLatitude() <= 0
                         || KApplication.baiduCurrentCoordinate.getdLatitude() == 0
                         || KApplication.baiduCurrentCoordinate.getdLongitude() == 0) {
-                    ((MyQuery) mQuery.id(R.id.tv_position)).visibility(View.GONE);
+                    mQuery.id(R.id.tv_position).visibility(View.GONE);
                 }
                 // Distance is in metres: 1500 gives Math.round(1.5) = 2, so "2km"; 999.7 truncates
                 // to "999m".
                 if (distance >= 1000) {
-                    ((MyQuery) mQuery.id(R.id.tv_distance)).text(Math.round(distance / 1000) + "km");
+                    mQuery.id(R.id.tv_distance).text(Math.round(distance / 1000) + "km");
                 } else {
-                    ((MyQuery) mQuery.id(R.id.tv_distance)).text((int) distance + "m");
+                    mQuery.id(R.id.tv_distance).text((int) distance + "m");
                 }
 
 
             // Only the exact string "1" marks a place as recommended; INVISIBLE keeps the badge's
             // space in the layout.
             if (dataList.get(position).getRecommend().equals("1")) {
-                ((MyQuery) mQuery.id(R.id.iv_recommend)).visibility(View.VISIBLE);
+                mQuery.id(R.id.iv_recommend).visibility(View.VISIBLE);
             } else {
-                ((MyQuery) mQuery.id(R.id.iv_recommend)).visibility(View.INVISIBLE);
+                mQuery.id(R.id.iv_recommend).visibility(View.INVISIBLE);
             }
             if (dataList.get(position).getImages().size() > 0 && !TextUtils.isEmpty(dataList.get(position).getImages().get(0).getThumbnailUrl())) {
                 Lg.e("ee", "imageUrl: " + dataList.get(position).getImages().get(0).getThumbnailUrl());
@@ -122,7 +122,7 @@ public class ScenicListAdapter extends BaseAdapter {
                 mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.icon_zhijiao);
             }
 
-            ((MyQuery) mQuery.id(R.id.fl_location).tag(data)).clicked(clickListener);
+            mQuery.id(R.id.fl_location).tag(data).clicked(clickListener);
 
         return convertView;
     }

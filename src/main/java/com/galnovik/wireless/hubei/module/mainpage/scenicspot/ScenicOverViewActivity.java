@@ -20,8 +20,8 @@ public class ScenicOverViewActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_scenic_overview);
 
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("全景");
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("全景");
 
 		webview = (WebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);

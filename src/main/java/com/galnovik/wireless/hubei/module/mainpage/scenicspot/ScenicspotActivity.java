@@ -167,7 +167,7 @@ public class ScenicspotActivity extends BaseActivity implements View.OnClickList
         // With no images the pager has no adapter and mDots stays null.
         if (mImageList != null && mImageList.size() > 0) {
             mMainName.setText(mImageList.get(0).getName());
-            ((MyQuery) mQ.id(R.id.iv_default)).visibility(View.GONE);
+            mQ.id(R.id.iv_default).visibility(View.GONE);
             for (int i = 0; i < mImageList.size(); i++) {
                 View view = getLayoutInflater().inflate(R.layout.demo_page_item, null);
                 view.findViewById(R.id.ll_bottom).setBackground(null);
@@ -261,26 +261,26 @@ public class ScenicspotActivity extends BaseActivity implements View.OnClickList
         } else {
             // optInt yields 0 when TotalCount is absent, so the label then reads 0.
             int commentSize = Integer.valueOf(json.optInt("TotalCount"));
-            ((MyQuery) mQ.id(R.id.comment_size)).text(String.valueOf(commentSize) + "人评论");
+            mQ.id(R.id.comment_size).text(String.valueOf(commentSize) + "人评论");
         }
     }
 
     private void initTitle() {
-        ((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.zf_icon);
-        ((MyQuery) mQ.id(R.id.NavigateTitle)).text("景点");
+        mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateright).background(R.drawable.zf_icon);
+        mQ.id(R.id.NavigateTitle).text("景点");
 
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-        ((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+        mQ.id(R.id.Navigateleft).clicked(this);
+        mQ.id(R.id.Navigateright).clicked(this);
     }
 
     private void initContent() {
-        ((MyQuery) mQ.id(R.id.scenicspot_name)).text(mSceneSpot.getName());
-        ((MyQuery) mQ.id(R.id.scenicspot_introduce)).text(mSceneSpot.getIntroduce());
-        ((MyQuery) mQ.id(R.id.spot_open_time)).text("");
-        ((MyQuery) mQ.id(R.id.spot_price)).text("");
-        ((MyQuery) mQ.id(R.id.scenicspot_comment)).clicked(this);
+        mQ.id(R.id.scenicspot_name).text(mSceneSpot.getName());
+        mQ.id(R.id.scenicspot_introduce).text(mSceneSpot.getIntroduce());
+        mQ.id(R.id.spot_open_time).text("");
+        mQ.id(R.id.spot_price).text("");
+        mQ.id(R.id.scenicspot_comment).clicked(this);
     }
 
     @Override

@@ -512,11 +512,11 @@ public class CommodityFragment extends Fragment implements
 					&& !TextUtils.isEmpty(((Image) dataList.get(position).getImages()
 							.get(0)).getThumbnailUrl())) {
 				mImageLoader.setImageView(
-						(MyQuery) mQuery.id(R.id.iv_image),
+						mQuery.id(R.id.iv_image),
 						((Image) dataList.get(position).getImages().get(0))
 								.getThumbnailUrl(), R.drawable.icon_zhijiao);
 			} else {
-				mImageLoader.setImageView((MyQuery) mQuery.id(R.id.iv_image),
+				mImageLoader.setImageView(mQuery.id(R.id.iv_image),
 						null, R.drawable.icon_zhijiao);
 			}
 			return convertView;

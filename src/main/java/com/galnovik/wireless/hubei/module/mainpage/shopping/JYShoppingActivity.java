@@ -127,7 +127,7 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTitle() {
-        ((MyQuery) mQ.id(R.id.NavigateTitle)).text("购物");
+        mQ.id(R.id.NavigateTitle).text("购物");
         searchText = (EditText) findViewById(R.id.et_search);
         searchText.addTextChangedListener(mTextWatcher);
         searchText.setOnKeyListener(mOnKeyListener);
@@ -135,18 +135,18 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
 
         imageSearch = (ImageView) findViewById(R.id.iv_little_search);
         
-        ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
+        mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 
-        ((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-        ((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
-        ((MyQuery) mQ.id(R.id.tv_cancel)).clicked(this);
+        mQ.id(R.id.layout_back).clicked(this);
+        mQ.id(R.id.layout_search).clicked(this);
+        mQ.id(R.id.tv_cancel).clicked(this);
         imageSearch.setOnClickListener(this);
 
-        ((MyQuery) mQ.id(R.id.tab_restaurant)).clicked(this);
-        ((MyQuery) mQ.id(R.id.tab_food)).clicked(this);
+        mQ.id(R.id.tab_restaurant).clicked(this);
+        mQ.id(R.id.tab_food).clicked(this);
         
-        ((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
-        ((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
+        mQ.id(R.id.fl_right2).clicked(this);
+        mQ.id(R.id.fl_right1).clicked(this);
 
         setTitleTabView();
     }
@@ -219,14 +219,14 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
                 if (mQ.id(R.id.ll_content).getView().getVisibility() == View.VISIBLE) {
                     finish();
                 } else {
-                    ((MyQuery) mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-                    ((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-                    ((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-                    ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
+                    mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+                    mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+                    mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+                    mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
                     
-                    ((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
-                    ((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
-                    ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+                    mQ.id(R.id.tv_tip).visibility(View.VISIBLE);
+                    mQ.id(R.id.NavigateTitle).visibility(View.GONE);
+                    mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
                 }
                 break;
             case R.id.tab_restaurant:
@@ -248,10 +248,10 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
             // Swaps the tab row and right buttons for the inner search bar, then focuses the field
             // and forces the keyboard open.
             case R.id.fl_right2:
-                ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.fl_right1)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+                mQ.id(R.id.layout_tab).visibility(View.GONE);
+                mQ.id(R.id.fl_right1).visibility(View.GONE);
+                mQ.id(R.id.fl_right2).visibility(View.GONE);
+                mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
                 searchText.requestFocus();
                 showSoftInput(searchText);
                 break;
@@ -259,30 +259,30 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
                 // Toggles between list and map. Entering the map hides the search button and tip
                 // and changes the icon to the menu drawable.
                 if (mQ.id(R.id.ll_content).getView().getVisibility() == View.VISIBLE) {
-                	((MyQuery) mQ.id(R.id.ll_content)).visibility(View.GONE);
-                	((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.VISIBLE);
-                	((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.main_menu);
-                	((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.GONE);
-                	((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.GONE);
+                	mQ.id(R.id.ll_content).visibility(View.GONE);
+                	mQ.id(R.id.baidu_map_view).visibility(View.VISIBLE);
+                	mQ.id(R.id.iv_right1).background(R.drawable.main_menu);
+                	mQ.id(R.id.fl_right2).visibility(View.GONE);
+                	mQ.id(R.id.tv_tip).visibility(View.GONE);
                 	
-                	((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.VISIBLE);
-                	((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.GONE);
+                	mQ.id(R.id.NavigateTitle).visibility(View.VISIBLE);
+                	mQ.id(R.id.layout_tab).visibility(View.GONE);
                 } else {
-                	((MyQuery) mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-                	((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-                	((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-                	((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
+                	mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+                	mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+                	mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+                	mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
 
-                	((MyQuery) mQ.id(R.id.tv_tip)).visibility(View.VISIBLE);
-                	((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
-                	((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+                	mQ.id(R.id.tv_tip).visibility(View.VISIBLE);
+                	mQ.id(R.id.NavigateTitle).visibility(View.GONE);
+                	mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
                 }
                 break;
             case R.id.tv_cancel:
-                ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
-                ((MyQuery) mQ.id(R.id.fl_right1)).visibility(View.VISIBLE);
-                ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
+                mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+                mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
+                mQ.id(R.id.fl_right1).visibility(View.VISIBLE);
+                mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
                 // Focus moves off the search field before the keyboard is hidden. The text is
                 // cleared last, which triggers the watcher.
                 tvCancel.requestFocus();
@@ -389,13 +389,13 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
 	        // the list with the tab row instead of the title. In every other case the default
 	        // handling applies, which finishes the screen.
 	        if (mQ.id(R.id.ll_content).getView().getVisibility() == View.GONE) {
-	            ((MyQuery) mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-	            ((MyQuery) mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-	            ((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-	            ((MyQuery) mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
+	            mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+	            mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+	            mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+	            mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
 	            
-	            ((MyQuery) mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
-            	((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+	            mQ.id(R.id.NavigateTitle).visibility(View.GONE);
+            	mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
 	            return true;
 	        }
         }

@@ -120,13 +120,13 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initTitle() {
-        ((MyQuery) mQ.id(R.id.NavigateTitle)).text("购物");
-        ((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-        ((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-        ((MyQuery) mQ.id(R.id.layout_search)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status3)).visibility(View.GONE);
-        ((MyQuery) mQ.id(R.id.status2)).visibility(View.GONE);
+        mQ.id(R.id.NavigateTitle).text("购物");
+        mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
+        mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+        mQ.id(R.id.layout_back).clicked(this);
+        mQ.id(R.id.layout_search).clicked(this);
+        mQ.id(R.id.status3).visibility(View.GONE);
+        mQ.id(R.id.status2).visibility(View.GONE);
         searchText = (EditText) findViewById(R.id.et_search);
         searchText.addTextChangedListener(mTextWatcher);
         searchText.setOnKeyListener(mOnKeyListener);
@@ -192,9 +192,9 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initStatus() {
-        ((MyQuery) mQ.id(R.id.status1_tuijian)).text("推荐");
-        ((MyQuery) mQ.id(R.id.status1_up)).text("价格升序");
-        ((MyQuery) mQ.id(R.id.status1_down)).text("价格降序");
+        mQ.id(R.id.status1_tuijian).text("推荐");
+        mQ.id(R.id.status1_up).text("价格升序");
+        mQ.id(R.id.status1_down).text("价格降序");
         mListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         mListView.setMode(Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -213,16 +213,16 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
         mListViewAdapter = new ListViewAdapter(this, dataList);
         mListView.getRefreshableView().setAdapter(mListViewAdapter);
         setStatusView();
-        ((MyQuery) mQ.id(R.id.status1)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status2)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status4)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status2_all)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status2_5A)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status2_4A)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status2_3A)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status1_tuijian)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status1_up)).clicked(this);
-        ((MyQuery) mQ.id(R.id.status1_down)).clicked(this);
+        mQ.id(R.id.status1).clicked(this);
+        mQ.id(R.id.status2).clicked(this);
+        mQ.id(R.id.status4).clicked(this);
+        mQ.id(R.id.status2_all).clicked(this);
+        mQ.id(R.id.status2_5A).clicked(this);
+        mQ.id(R.id.status2_4A).clicked(this);
+        mQ.id(R.id.status2_3A).clicked(this);
+        mQ.id(R.id.status1_tuijian).clicked(this);
+        mQ.id(R.id.status1_up).clicked(this);
+        mQ.id(R.id.status1_down).clicked(this);
     }
 
     /**
@@ -255,33 +255,33 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
 
     // 刷新状态筛选视图
     private void setStatusView() {
-        ((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status2)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status4)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
-        ((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.GONE);
-        ((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
+        mQ.id(R.id.status1).textColorId(R.color.black);
+        mQ.id(R.id.status2).textColorId(R.color.black);
+        mQ.id(R.id.status4).textColorId(R.color.black);
+        mQ.id(R.id.layout_status1).visibility(View.GONE);
+        mQ.id(R.id.layout_status2).visibility(View.GONE);
+        mQ.id(R.id.layout_status4).visibility(View.GONE);
         // Index -1 is the state on first load. It marks the sort tab as selected while keeping its
         // panel hidden, and applies the default sort.
         switch (currentIndex) {
             case -1:
-                ((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
+                mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.layout_status1).visibility(View.GONE);
                 setSortStatus();
                 break;
             case 0:
-                ((MyQuery) mQ.id(R.id.status1)).textColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+                mQ.id(R.id.status1).textColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
                 setSortStatus();
                 break;
             case 1:
-                ((MyQuery) mQ.id(R.id.status2)).textColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+                mQ.id(R.id.status2).textColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
                 setStatusGrade();
                 break;
             case 2:
-                ((MyQuery) mQ.id(R.id.status4)).textColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+                mQ.id(R.id.status4).textColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
                 setTypeStatus();
                 break;
             default:
@@ -291,28 +291,28 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
 
     // 排序状态选定状态
     private void setSortStatus() {
-        ((MyQuery) mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status1_tuijian)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status1_up)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status1_up)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status1_down)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status1_down)).textColorId(R.color.black);
+        mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.white);
+        mQ.id(R.id.status1_tuijian).textColorId(R.color.black);
+        mQ.id(R.id.status1_up).backgroundColorId(R.color.white);
+        mQ.id(R.id.status1_up).textColorId(R.color.black);
+        mQ.id(R.id.status1_down).backgroundColorId(R.color.white);
+        mQ.id(R.id.status1_down).textColorId(R.color.black);
         switch (statusSortIndex) {
             case 0:
-                ((MyQuery) mQ.id(R.id.status1_tuijian)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status1_tuijian)).textColorId(R.color.white);
+                mQ.id(R.id.status1_tuijian).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status1_tuijian).textColorId(R.color.white);
                 // The sort index and the order sent to the query do not match one to one. Index 1
                 // (ascending price) sends order 2, and index 2 (descending price) sends order 1.
                 order = 0;// 推荐
                 break;
             case 1:
-                ((MyQuery) mQ.id(R.id.status1_up)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status1_up)).textColorId(R.color.white);
+                mQ.id(R.id.status1_up).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status1_up).textColorId(R.color.white);
                 order = 2;// 价格升序
                 break;
             case 2:
-                ((MyQuery) mQ.id(R.id.status1_down)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status1_down)).textColorId(R.color.white);
+                mQ.id(R.id.status1_down).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status1_down).textColorId(R.color.white);
                 order = 1;// 价格降序
                 break;
             default:
@@ -325,32 +325,32 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
 
     // 星级状态选定状态
     private void setStatusGrade() {
-        ((MyQuery) mQ.id(R.id.status2_all)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status2_all)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status2_5A)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status2_5A)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status2_4A)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status2_4A)).textColorId(R.color.black);
-        ((MyQuery) mQ.id(R.id.status2_3A)).backgroundColorId(R.color.white);
-        ((MyQuery) mQ.id(R.id.status2_3A)).textColorId(R.color.black);
+        mQ.id(R.id.status2_all).backgroundColorId(R.color.white);
+        mQ.id(R.id.status2_all).textColorId(R.color.black);
+        mQ.id(R.id.status2_5A).backgroundColorId(R.color.white);
+        mQ.id(R.id.status2_5A).textColorId(R.color.black);
+        mQ.id(R.id.status2_4A).backgroundColorId(R.color.white);
+        mQ.id(R.id.status2_4A).textColorId(R.color.black);
+        mQ.id(R.id.status2_3A).backgroundColorId(R.color.white);
+        mQ.id(R.id.status2_3A).textColorId(R.color.black);
         // The grade index only changes how the buttons are highlighted. No grade value is set here
         // or passed to searchGoods.
         switch (statusGradeIndex) {
             case 0:
-                ((MyQuery) mQ.id(R.id.status2_all)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status2_all)).textColorId(R.color.white);
+                mQ.id(R.id.status2_all).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status2_all).textColorId(R.color.white);
                 break;
             case 1:
-                ((MyQuery) mQ.id(R.id.status2_5A)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status2_5A)).textColorId(R.color.white);
+                mQ.id(R.id.status2_5A).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status2_5A).textColorId(R.color.white);
                 break;
             case 2:
-                ((MyQuery) mQ.id(R.id.status2_4A)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status2_4A)).textColorId(R.color.white);
+                mQ.id(R.id.status2_4A).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status2_4A).textColorId(R.color.white);
                 break;
             case 3:
-                ((MyQuery) mQ.id(R.id.status2_3A)).backgroundColorId(R.color.scenic_spot_title);
-                ((MyQuery) mQ.id(R.id.status2_3A)).textColorId(R.color.white);
+                mQ.id(R.id.status2_3A).backgroundColorId(R.color.scenic_spot_title);
+                mQ.id(R.id.status2_3A).textColorId(R.color.white);
                 break;
             default:
                 break;
@@ -467,16 +467,16 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
                     searchText.setText("");
                     key = search;
                     doSearch();
-                    ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-                    ((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+                    mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+                    mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
                 } else {
                     MakeToast("查询内容不得为空！");
                 }
                 break;
             case R.id.tv_cancel:// 点击取消
-                ((MyQuery) mQ.id(R.id.et_search)).text("");
-                ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.VISIBLE);
+                mQ.id(R.id.et_search).text("");
+                mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+                mQ.id(R.id.layout_inner_normal).visibility(View.VISIBLE);
                 tvCancel.requestFocus();
                 hideSoftInput(tvCancel);
                 break;
@@ -485,10 +485,10 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
                 // Switching to another tab rebuilds the filter view and runs a search.
                 if (currentIndex == 0) {
                     if (isOpenedSort) {
-                        ((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
+                        mQ.id(R.id.layout_status1).visibility(View.GONE);
                         isOpenedSort = false;
                     } else {
-                        ((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.VISIBLE);
+                        mQ.id(R.id.layout_status1).visibility(View.VISIBLE);
                         isOpenedSort = true;
                     }
                 } else {
@@ -502,10 +502,10 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
             case R.id.status2:
                 if (currentIndex == 1) {
                     if (isOpenedGrade) {
-                        ((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.GONE);
+                        mQ.id(R.id.layout_status2).visibility(View.GONE);
                         isOpenedGrade = false;
                     } else {
-                        ((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+                        mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
                         isOpenedGrade = true;
                     }
                 } else {
@@ -519,10 +519,10 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
             case R.id.status4:
                 if (currentIndex == 2) {
                     if (isOpenedType) {
-                        ((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
+                        mQ.id(R.id.layout_status4).visibility(View.GONE);
                         isOpenedType = false;
                     } else {
-                        ((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+                        mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
                         isOpenedType = true;
                     }
                 } else {
@@ -533,8 +533,8 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.layout_search:
-                ((MyQuery) mQ.id(R.id.layout_inner_normal)).visibility(View.GONE);
-                ((MyQuery) mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+                mQ.id(R.id.layout_inner_normal).visibility(View.GONE);
+                mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
                 searchText.requestFocus();
                 showSoftInput(searchText);
                 break;

@@ -139,7 +139,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 		// With no images the default picture stays visible, and no adapter or dots are created, so
 		// mDots stays null.
 		if (mImageList != null && mImageList.size()>0) {
-			((MyQuery) mQ.id(R.id.iv_default)).visibility(View.GONE);
+			mQ.id(R.id.iv_default).visibility(View.GONE);
 			for (int i = 0; i < mImageList.size(); i++) {
 				View view = getLayoutInflater().inflate(R.layout.demo_page_item, null);
 				// One MyQuery is rebound to each inflated page in turn, so every id() lookup
@@ -193,46 +193,46 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void initTitle(){
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
 		if (type == 1) {
-			((MyQuery)mQ.id(R.id.NavigateTitle)).text("土特产");
+			mQ.id(R.id.NavigateTitle).text("土特产");
 		}else {
-			((MyQuery)mQ.id(R.id.NavigateTitle)).text("购物详情");
+			mQ.id(R.id.NavigateTitle).text("购物详情");
 		}
-		((MyQuery)mQ.id(R.id.iv_right2)).background(R.drawable.zf_icon);
+		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 		boolean isCollected = mDB.isCollect(mGoods.getId());
 		if (isCollected) {//已收藏
-			((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.icon_star_sel);
+			mQ.id(R.id.iv_right1).background(R.drawable.icon_star_sel);
 		}else {
-			((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.star_icon);
+			mQ.id(R.id.iv_right1).background(R.drawable.star_icon);
 		}
-		((MyQuery)mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery)mQ.id(R.id.fl_right1)).clicked(this);
-		((MyQuery)mQ.id(R.id.fl_right2)).clicked(this);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
 	}
 	
 	private void initContent(){
 		initPagerView();
 		
-		((MyQuery)mQ.id(R.id.goods_comment)).clicked(this);
-		((MyQuery)mQ.id(R.id.tv_jiucuo)).clicked(this);
+		mQ.id(R.id.goods_comment).clicked(this);
+		mQ.id(R.id.tv_jiucuo).clicked(this);
 		
-		((MyQuery)mQ.id(R.id.goods_name)).text(mGoods.getName());
-		((MyQuery)mQ.id(R.id.goods_details)).text(mGoods.getDetails());
+		mQ.id(R.id.goods_name).text(mGoods.getName());
+		mQ.id(R.id.goods_details).text(mGoods.getDetails());
 		
 		// If there is no price, the range replaces it only when a range exists; with neither, the
 		// price view keeps its layout default.
 		if (TextUtils.isEmpty(mGoods.getPrice())) {
 			if (!TextUtils.isEmpty(mGoods.getPriceRange())) {
-				((MyQuery)mQ.id(R.id.goods_pricerange).visibility(View.VISIBLE)).text(mGoods.getPriceRange());
-				((MyQuery)mQ.id(R.id.goods_price)).visibility(View.GONE);
+				mQ.id(R.id.goods_pricerange).visibility(View.VISIBLE).text(mGoods.getPriceRange());
+				mQ.id(R.id.goods_price).visibility(View.GONE);
 			}
 		} else {
-			((MyQuery)mQ.id(R.id.goods_price)).text("¥ "+mGoods.getPrice());
+			mQ.id(R.id.goods_price).text("¥ "+mGoods.getPrice());
 		}
 		
-		((MyQuery)mQ.id(R.id.goods_jianjie)).text(mGoods.getIntroduce());
-		((MyQuery)mQ.id(R.id.ll_coupon)).visibility(View.GONE);
+		mQ.id(R.id.goods_jianjie).text(mGoods.getIntroduce());
+		mQ.id(R.id.ll_coupon).visibility(View.GONE);
 	}
 	
 	/**
@@ -245,14 +245,14 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 			MakeToast("网络不给力！");
 		} else {
 			int totalCount = result.optInt("TotalCount");
-			((MyQuery)mQ.id(R.id.comment_size)).text(totalCount+"人评论");
+			mQ.id(R.id.comment_size).text(totalCount+"人评论");
 		}
 	}
 	
 	private void initShopInfo(){
-		((MyQuery)mQ.id(R.id.shop_details)).clicked(ShoppingDetailsActivity.this);
-		((MyQuery)mQ.id(R.id.goods_shop_name)).text(mShop.getName());
-		((MyQuery)mQ.id(R.id.goods_shop_address)).text(mShop.getAddress());
+		mQ.id(R.id.shop_details).clicked(ShoppingDetailsActivity.this);
+		mQ.id(R.id.goods_shop_name).text(mShop.getName());
+		mQ.id(R.id.goods_shop_address).text(mShop.getAddress());
 		
 		// Uses the first shop image only when it has a non-empty URL; otherwise the loader gets
 		// null and the placeholder shows.
@@ -281,7 +281,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements View.OnClic
 			// doCollect returns 1 for newly saved and 0 for already saved; any other value shows
 			// nothing and leaves the icon as it is.
 			if (result == 1) {
-				((MyQuery) mQ.id(R.id.iv_right1)).background(R.drawable.icon_star_sel);
+				mQ.id(R.id.iv_right1).background(R.drawable.icon_star_sel);
 				MakeToast("收藏成功！");
 			}else if(result == 0){
 				MakeToast("已收藏！");

@@ -206,12 +206,12 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, IS
 			// Binds mQuery to this row so the id(...) calls below act on this row's views.
 			mQuery.recycle(convertView);
 			if(village.getImages().size() > 0 && !TextUtils.isEmpty(village.getImages().get(0).getThumbnailUrl())){
-				mImageLoader.setImageView(((MyQuery)mQuery.id(R.id.iv_image)), village.getImages().get(0).getThumbnailUrl(), R.drawable.icon_zhijiao);
+				mImageLoader.setImageView(mQuery.id(R.id.iv_image), village.getImages().get(0).getThumbnailUrl(), R.drawable.icon_zhijiao);
 			}else{
-				mImageLoader.setImageView((MyQuery)mQuery.id(R.id.iv_image), null, R.drawable.icon_zhijiao);
+				mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.icon_zhijiao);
 			}
-			((MyQuery)mQuery.id(R.id.tv_name)).text(village.getName());
-			((MyQuery)mQuery.id(R.id.tv_intro)).text(village.getIntroduce().trim());
+			mQuery.id(R.id.tv_name).text(village.getName());
+			mQuery.id(R.id.tv_intro).text(village.getIntroduce().trim());
 			convertView.setTag(village);
 			convertView.setOnClickListener(onClickListener);
 			return convertView;

@@ -168,26 +168,26 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 	};
 	
 	private void initTitle() {
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("乡村旅游");
+		mQ.id(R.id.NavigateTitle).text("乡村旅游");
 		searchText = (EditText)findViewById(R.id.et_search);
 		searchText.addTextChangedListener(mTextWatcher);
 		searchText.setOnKeyListener(mOnKeyListener);
 		tvCancel = (TextView)findViewById(R.id.tv_cancel);
 		imageSearch = (ImageView)findViewById(R.id.iv_little_search);
-		((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
+		mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 		
-		((MyQuery)mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery)mQ.id(R.id.layout_search)).clicked(this);
-		((MyQuery)mQ.id(R.id.tv_cancel)).clicked(this);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.layout_search).clicked(this);
+		mQ.id(R.id.tv_cancel).clicked(this);
 		imageSearch.setOnClickListener(this);
 		
-		((MyQuery)mQ.id(R.id.tab_restaurant)).clicked(this);
-		((MyQuery)mQ.id(R.id.tab_food)).clicked(this);
-		((MyQuery)mQ.id(R.id.fl_right2)).clicked(this);
+		mQ.id(R.id.tab_restaurant).clicked(this);
+		mQ.id(R.id.tab_food).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
 		
-		((MyQuery)mQ.id(R.id.rl_tab1)).clicked(this);
-		((MyQuery)mQ.id(R.id.rl_tab2)).clicked(this);
-		((MyQuery)mQ.id(R.id.rl_tab3)).clicked(this);
+		mQ.id(R.id.rl_tab1).clicked(this);
+		mQ.id(R.id.rl_tab2).clicked(this);
+		mQ.id(R.id.rl_tab3).clicked(this);
 		
 		setTitleTabView();
 	}
@@ -235,25 +235,25 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 			if(mQ.id(R.id.ll_content).getView().getVisibility() == View.VISIBLE){
 				finish();
 			}else{
-				((MyQuery)mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-				((MyQuery)mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-				((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-				((MyQuery)mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-				((MyQuery)mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
-				((MyQuery)mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+				mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+				mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+				mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+				mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+				mQ.id(R.id.NavigateTitle).visibility(View.GONE);
+				mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
 			}
 			break;
 		case R.id.fl_right2:
-			((MyQuery)mQ.id(R.id.layout_tab)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.fl_right2)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_tab).visibility(View.GONE);
+			mQ.id(R.id.fl_right2).visibility(View.GONE);
+			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			searchText.requestFocus();
 			showSoftInput(searchText);
 			break;
 		case R.id.tv_cancel:
-			((MyQuery)mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-			((MyQuery)mQ.id(R.id.layout_inner_search)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+			mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
+			mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
 			searchText.setText("");
@@ -264,23 +264,23 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 	 * Resets all three tabs to their unselected look, then highlights only the tab at tabIndex.
 	 */
 	private void setTitleTabView(){
-		((MyQuery)mQ.id(R.id.tab1_text)).textColorId(R.color.Gray);
-		((MyQuery)mQ.id(R.id.tab2_text)).textColorId(R.color.Gray);
-		((MyQuery)mQ.id(R.id.tab3_text)).textColorId(R.color.Gray);
+		mQ.id(R.id.tab1_text).textColorId(R.color.Gray);
+		mQ.id(R.id.tab2_text).textColorId(R.color.Gray);
+		mQ.id(R.id.tab3_text).textColorId(R.color.Gray);
 		mQ.id(R.id.tab1_line).getView().setVisibility(View.GONE);
 		mQ.id(R.id.tab2_line).getView().setVisibility(View.GONE);
 		mQ.id(R.id.tab3_line).getView().setVisibility(View.GONE);
 		switch (tabIndex) {
 		case 0:
-			((MyQuery)mQ.id(R.id.tab1_text)).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab1_text).textColorId(R.color.head_bg_color);
 			mQ.id(R.id.tab1_line).getView().setVisibility(View.VISIBLE);
 			break;
 		case 1:
-			((MyQuery)mQ.id(R.id.tab2_text)).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab2_text).textColorId(R.color.head_bg_color);
 			mQ.id(R.id.tab2_line).getView().setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			((MyQuery)mQ.id(R.id.tab3_text)).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab3_text).textColorId(R.color.head_bg_color);
 			mQ.id(R.id.tab3_line).getView().setVisibility(View.VISIBLE);
 			break;
 		}
@@ -371,12 +371,12 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 		// Back while the list is hidden returns from the map view to the list and consumes the
 		// key. In every other case the default handling runs.
 		if(keyCode == KeyEvent.KEYCODE_BACK && mQ.id(R.id.ll_content).getView().getVisibility() == View.GONE){
-			((MyQuery)mQ.id(R.id.ll_content)).visibility(View.VISIBLE);
-			((MyQuery)mQ.id(R.id.baidu_map_view)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.iv_right1)).background(R.drawable.icon_head_map);
-			((MyQuery)mQ.id(R.id.fl_right2)).visibility(View.VISIBLE);
-			((MyQuery)mQ.id(R.id.NavigateTitle)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_content).visibility(View.VISIBLE);
+			mQ.id(R.id.baidu_map_view).visibility(View.GONE);
+			mQ.id(R.id.iv_right1).background(R.drawable.icon_head_map);
+			mQ.id(R.id.fl_right2).visibility(View.VISIBLE);
+			mQ.id(R.id.NavigateTitle).visibility(View.GONE);
+			mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
 			return true;
 		}
 			return super.onKeyDown(keyCode, event);

@@ -125,7 +125,7 @@ public class VillageDetailsActivity extends BaseActivity implements
 
 		mImageLoader = new ImageLoader(mQuery);
 		if (mImageList != null && mImageList.size() > 0) {
-			((MyQuery) mQ.id(R.id.iv_default)).visibility(View.GONE);
+			mQ.id(R.id.iv_default).visibility(View.GONE);
 
 			for (int i = 0; i < mImageList.size(); i++) {
 				View view = getLayoutInflater().inflate(
@@ -239,43 +239,43 @@ public class VillageDetailsActivity extends BaseActivity implements
 			// Missing "TotalCount" reads as 0, so the label shows zero comments rather than
 			// failing.
 			int totalCount = result.optInt("TotalCount"); 
-			((MyQuery)mQ.id(R.id.comment_size)).text(String.valueOf(totalCount)+"人评论");
+			mQ.id(R.id.comment_size).text(String.valueOf(totalCount)+"人评论");
 		}
 	}
 
 	private void initTitle() {
 		// Type 1 and the default branch hide the position and phone rows; only type 2 keeps them.
 		if (type == 1) {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("民俗详情");
-			((MyQuery) mQ.id(R.id.rl_position)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.rl_tel)).visibility(View.GONE);
+			mQ.id(R.id.NavigateTitle).text("民俗详情");
+			mQ.id(R.id.rl_position).visibility(View.GONE);
+			mQ.id(R.id.rl_tel).visibility(View.GONE);
 		} else if (type == 2){
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("农家乐详情");
+			mQ.id(R.id.NavigateTitle).text("农家乐详情");
 		} else {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("旅游名村详情");
-			((MyQuery) mQ.id(R.id.rl_position)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.rl_tel)).visibility(View.GONE);
+			mQ.id(R.id.NavigateTitle).text("旅游名村详情");
+			mQ.id(R.id.rl_position).visibility(View.GONE);
+			mQ.id(R.id.rl_tel).visibility(View.GONE);
 		}
-		((MyQuery) mQ.id(R.id.iv_right2)).background(R.drawable.zf_icon);
+		mQ.id(R.id.iv_right2).background(R.drawable.zf_icon);
 
-		((MyQuery) mQ.id(R.id.fl_left)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right1)).clicked(this);
-		((MyQuery) mQ.id(R.id.fl_right2)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_more_click)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tel)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_jiucuo)).clicked(this);
-		((MyQuery) mQ.id(R.id.goods_comment)).clicked(this);
+		mQ.id(R.id.fl_left).clicked(this);
+		mQ.id(R.id.fl_right1).clicked(this);
+		mQ.id(R.id.fl_right2).clicked(this);
+		mQ.id(R.id.rl_more_click).clicked(this);
+		mQ.id(R.id.rl_tel).clicked(this);
+		mQ.id(R.id.tv_jiucuo).clicked(this);
+		mQ.id(R.id.goods_comment).clicked(this);
 	}
 
 	private void initContent() {
 
 		// Must run first: it creates the pager and adapter before the text fields are filled.
 		initPagerView();
-		((MyQuery) mQ.id(R.id.village_price)).text(village.getStarText());
-		((MyQuery) mQ.id(R.id.village_intro)).text(village.getIntroduce().trim());
-		((MyQuery) mQ.id(R.id.village_name)).text(village.getName());
-		((MyQuery) mQ.id(R.id.village_address)).text(village.getAddress());
-		((MyQuery) mQ.id(R.id.village_call_number)).text(village.getTelephone());
+		mQ.id(R.id.village_price).text(village.getStarText());
+		mQ.id(R.id.village_intro).text(village.getIntroduce().trim());
+		mQ.id(R.id.village_name).text(village.getName());
+		mQ.id(R.id.village_address).text(village.getAddress());
+		mQ.id(R.id.village_call_number).text(village.getTelephone());
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class VillageDetailsActivity extends BaseActivity implements
 			int result = mDB.doCollect(village.getId(),
 					type == 1 ? DBConst.COLLECT_TYPE_LXS : DBConst.COLLECT_TYPE_JQ);
 			if (result == 1) {
-				((MyQuery) mQ.id(R.id.iv_right1))
+				mQ.id(R.id.iv_right1)
 						.background(R.drawable.icon_star_sel);
 				MakeToast("收藏成功！");
 			} else if (result == 0) {
@@ -319,15 +319,15 @@ public class VillageDetailsActivity extends BaseActivity implements
 		// Toggles the extra info block, and isOpened tracks which state is showing.
 		case R.id.rl_more_click:
 			if (isOpened) {
-				((MyQuery) mQ.id(R.id.tv_more_details)).text("展开更多信息");
-				((MyQuery) mQ.id(R.id.ll_more_info)).visibility(View.GONE);
-				((MyQuery) mQ.id(R.id.iv_direct))
+				mQ.id(R.id.tv_more_details).text("展开更多信息");
+				mQ.id(R.id.ll_more_info).visibility(View.GONE);
+				mQ.id(R.id.iv_direct)
 						.background(R.drawable.icon_city_choose);
 				isOpened = false;
 			} else {
-				((MyQuery) mQ.id(R.id.tv_more_details)).text("收起信息");
-				((MyQuery) mQ.id(R.id.ll_more_info)).visibility(View.VISIBLE);
-				((MyQuery) mQ.id(R.id.iv_direct))
+				mQ.id(R.id.tv_more_details).text("收起信息");
+				mQ.id(R.id.ll_more_info).visibility(View.VISIBLE);
+				mQ.id(R.id.iv_direct)
 						.background(R.drawable.icon_up);
 				isOpened = true;
 			}

@@ -228,15 +228,15 @@ public class XiangCunTourFragment extends Fragment implements View.OnClickListen
 			mQuery.recycle(convertView);
 
 			if (village.getImages().size() > 0 && !TextUtils.isEmpty(((Image) village.getImages().get(0)).getThumbnailUrl())) {
-				mImageLoader.setImageView((MyQuery) mQuery.id(R.id.iv_image), ((Image) village
+				mImageLoader.setImageView(mQuery.id(R.id.iv_image), ((Image) village
 						.getImages().get(0)).getThumbnailUrl(),
 						R.drawable.icon_zhijiao);
 			} else {
-				mImageLoader.setImageView((MyQuery) mQuery.id(R.id.iv_image), null, R.drawable.icon_zhijiao);
+				mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.icon_zhijiao);
 			}
 
-			((MyQuery) mQuery.id(R.id.tv_name)).text(village.getName());
-			((MyQuery) mQuery.id(R.id.tv_intro)).text(village.getIntroduce()
+			mQuery.id(R.id.tv_name).text(village.getName());
+			mQuery.id(R.id.tv_intro).text(village.getIntroduce()
 					.trim());
 
 			// The tag carries the row's item so the click handler can build the details screen

@@ -203,11 +203,11 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 			_context.showDialog("");
 		}
 		mapManager.initView();
-		((MyQuery) mQ.id(R.id.iv_grade)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_price)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_distance)).visibility(View.GONE);
+		mQ.id(R.id.iv_grade).visibility(View.GONE);
+		mQ.id(R.id.iv_price).visibility(View.GONE);
+		mQ.id(R.id.iv_distance).visibility(View.GONE);
 		// 拦截筛选面板上的点击
-		((MyQuery) mQ.id(R.id.layout_status4)).clicked(new View.OnClickListener() {
+		mQ.id(R.id.layout_status4).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -492,8 +492,8 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 
 	/** [中间部分:初始化tab选项Title] **********/
 	private void initTableView() {
-		((MyQuery) mQ.id(R.id.rl_tab5)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab2_text)).text("评分");
+		mQ.id(R.id.rl_tab5).visibility(View.GONE);
+		mQ.id(R.id.tab2_text).text("评分");
 	}
 
 	/** [中间部分:初始化特色类别] **********/
@@ -581,13 +581,13 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 		mListViewAdapter = new ListViewAdapter(_context);
 		mListView.getRefreshableView().setAdapter(mListViewAdapter);
 		// 设置tab选项触发
-		((MyQuery) mQ.id(R.id.rl_tab1)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab2)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab3)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab4)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_city)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_reset)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_ok)).clicked(this);
+		mQ.id(R.id.rl_tab1).clicked(this);
+		mQ.id(R.id.rl_tab2).clicked(this);
+		mQ.id(R.id.rl_tab3).clicked(this);
+		mQ.id(R.id.rl_tab4).clicked(this);
+		mQ.id(R.id.rl_city).clicked(this);
+		mQ.id(R.id.btn_reset).clicked(this);
+		mQ.id(R.id.btn_ok).clicked(this);
 		setTabView();
 	}
 
@@ -637,9 +637,9 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 			}
 			getCity();
 			isOpenedType = false;
-			((MyQuery) mQ.id(R.id.btn_reset)).background(R.drawable.dialog_button_normal);
-			((MyQuery) mQ.id(R.id.btn_ok)).background(R.drawable.dialog_item_selector);
-			((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.INVISIBLE);
+			mQ.id(R.id.btn_reset).background(R.drawable.dialog_button_normal);
+			mQ.id(R.id.btn_ok).background(R.drawable.dialog_item_selector);
+			mQ.id(R.id.layout_status4).visibility(View.INVISIBLE);
 
 			break;
 		// Selecting a tab that is already active does nothing. Otherwise the sort changes, the
@@ -686,14 +686,14 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.rl_tab4:
 			if (isOpenedType) {
-				((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
+				mQ.id(R.id.layout_status4).visibility(View.GONE);
 				isOpenedType = false;
 			} else {
-				((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+				mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 				isOpenedType = true;
 			}
-			((MyQuery) mQ.id(R.id.tab4_text)).textColorId(R.color.menu_first_sel);
-			((MyQuery) mQ.id(R.id.iv_sx)).background(R.drawable.icon_shaixuan);
+			mQ.id(R.id.tab4_text).textColorId(R.color.menu_first_sel);
+			mQ.id(R.id.iv_sx).background(R.drawable.icon_shaixuan);
 		
 			break;
 		case R.id.rl_city:
@@ -701,8 +701,8 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 			startActivityForResult(new Intent(_context, CityActivity.class), 1002);
 			break;
 		case R.id.btn_reset:
-			((MyQuery) mQ.id(R.id.btn_reset)).background(R.drawable.dialog_item_selector);
-			((MyQuery) mQ.id(R.id.btn_ok)).background(R.drawable.dialog_button_normal);
+			mQ.id(R.id.btn_reset).background(R.drawable.dialog_item_selector);
+			mQ.id(R.id.btn_ok).background(R.drawable.dialog_button_normal);
 			break;
 		// Any other click comes from a category cell. A repeated selection returns early, so the
 		// filter is not reset and nothing is redrawn.
@@ -781,48 +781,48 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 		page = 1;
 		statusSortIndex = 0;
 		statusTypeIndex = 0;
-		((MyQuery) mQ.id(R.id.tab1_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab2_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab3_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab4_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab5_text)).textColorId(R.color.menu_first_nor);
-		((MyQuery) mQ.id(R.id.tab1_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab2_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab3_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab4_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab5_line)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status1)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status3)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.layout_status5)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_grade)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_price)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_distance)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.iv_sx)).background(R.drawable.icon_shaixuan_normal);
+		mQ.id(R.id.tab1_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab2_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab3_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab4_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab5_text).textColorId(R.color.menu_first_nor);
+		mQ.id(R.id.tab1_line).visibility(View.GONE);
+		mQ.id(R.id.tab2_line).visibility(View.GONE);
+		mQ.id(R.id.tab3_line).visibility(View.GONE);
+		mQ.id(R.id.tab4_line).visibility(View.GONE);
+		mQ.id(R.id.tab5_line).visibility(View.GONE);
+		mQ.id(R.id.layout_status1).visibility(View.GONE);
+		mQ.id(R.id.layout_status2).visibility(View.GONE);
+		mQ.id(R.id.layout_status3).visibility(View.GONE);
+		mQ.id(R.id.layout_status4).visibility(View.GONE);
+		mQ.id(R.id.layout_status5).visibility(View.GONE);
+		mQ.id(R.id.iv_grade).visibility(View.GONE);
+		mQ.id(R.id.iv_price).visibility(View.GONE);
+		mQ.id(R.id.iv_distance).visibility(View.GONE);
+		mQ.id(R.id.iv_sx).background(R.drawable.icon_shaixuan_normal);
 		//当前选中的选项卡
 		switch (currentIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.tab1_text)).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab1_text).textColorId(R.color.head_bg_color);
 
-			((MyQuery) mQ.id(R.id.tab1_line)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab1_line).visibility(View.VISIBLE);
 			if (isFirstLogin) {
 				isFirstLogin = false;
 			}
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.tab2_text)).textColorId(R.color.head_bg_color);
-			((MyQuery) mQ.id(R.id.tab2_line)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab2_text).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab2_line).visibility(View.VISIBLE);
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.tab3_text)).textColorId(R.color.head_bg_color);
-			((MyQuery) mQ.id(R.id.tab3_line)).visibility(View.VISIBLE);
+			mQ.id(R.id.tab3_text).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab3_line).visibility(View.VISIBLE);
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.tab4_text)).textColorId(R.color.head_bg_color);
-			((MyQuery) mQ.id(R.id.tab4_line)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_sx)).background(R.drawable.icon_shaixuan);
+			mQ.id(R.id.tab4_text).textColorId(R.color.head_bg_color);
+			mQ.id(R.id.tab4_line).visibility(View.VISIBLE);
+			mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_sx).background(R.drawable.icon_shaixuan);
 			break;
 
 		}
@@ -871,36 +871,36 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 				rowView = LayoutInflater.from(mContext).inflate(R.layout.listitem_food_nuomi, parent, false);
 			}
 			mQuery.recycle(rowView);
-			((MyQuery) mQuery.id(R.id.tv_name)).text(food.getShop_name());
+			mQuery.id(R.id.tv_name).text(food.getShop_name());
 			if(food.getDeals().size() > 0){
 				if(!TextUtils.isEmpty(((FoodDealsNuomi) food.getDeals().get(0)).getImage())){
-					mImageLoader.setImageViewUrl((MyQuery) mQuery.id(R.id.iv_image),((FoodDealsNuomi) food.getDeals().get(0)).getImage(),R.drawable.icon_zhijiao);
+					mImageLoader.setImageViewUrl(mQuery.id(R.id.iv_image),((FoodDealsNuomi) food.getDeals().get(0)).getImage(),R.drawable.icon_zhijiao);
 				} else {
-					mImageLoader.setImageViewUrl((MyQuery) mQuery.id(R.id.iv_image),null,R.drawable.icon_zhijiao);
+					mImageLoader.setImageViewUrl(mQuery.id(R.id.iv_image),null,R.drawable.icon_zhijiao);
 				}
-				((MyQuery) mQuery.id(R.id.tv_intro)).text(((FoodDealsNuomi) food.getDeals().get(0)).getDescription());
+				mQuery.id(R.id.tv_intro).text(((FoodDealsNuomi) food.getDeals().get(0)).getDescription());
 			} else {
-				mImageLoader.setImageViewUrl((MyQuery) mQuery.id(R.id.iv_image),null,R.drawable.icon_zhijiao);
-				((MyQuery) mQuery.id(R.id.tv_intro)).text("");
+				mImageLoader.setImageViewUrl(mQuery.id(R.id.iv_image),null,R.drawable.icon_zhijiao);
+				mQuery.id(R.id.tv_intro).text("");
 			}
 			
 			if(food.getDeals().size() > 0){
-				((MyQuery) mQuery.id(R.id.iv_tuan)).visibility(View.VISIBLE);
+				mQuery.id(R.id.iv_tuan).visibility(View.VISIBLE);
 			} else {
-				((MyQuery) mQuery.id(R.id.iv_tuan)).visibility(View.GONE);
+				mQuery.id(R.id.iv_tuan).visibility(View.GONE);
 			}
-			((MyQuery) mQuery.id(R.id.tv_phone)).text(food.getPhone());
-			((MyQuery) mQuery.id(R.id.tv_position)).text(food.getAddress());
+			mQuery.id(R.id.tv_phone).text(food.getPhone());
+			mQuery.id(R.id.tv_position).text(food.getAddress());
 			// Distance is shown in metres. Example: 1500 becomes "1.5km", 999.6 becomes "999m"
 			// because the cast truncates, and 0 or less becomes "暂无法获取".
 			float distance = food.getDistance();
 			DecimalFormat df=new DecimalFormat("#.0");
 			if(distance <= 0){
-				((MyQuery) mQuery.id(R.id.tv_distance)).text("暂无法获取");
+				mQuery.id(R.id.tv_distance).text("暂无法获取");
 			}else if(distance >= 1000){
-				((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(distance/1000)+"km");
+				mQuery.id(R.id.tv_distance).text(df.format(distance/1000)+"km");
 			} else {
-				((MyQuery) mQuery.id(R.id.tv_distance)).text((int) distance+"m");
+				mQuery.id(R.id.tv_distance).text((int) distance+"m");
 			}
 			rowView.setTag(food);
 			rowView.setOnClickListener(onClickListener);

@@ -115,13 +115,13 @@ public class TravelFragment extends Fragment implements ISearchListener,
 	}
 
 	private void initTableView() {
-		((MyQuery) mQ.id(R.id.ll_tab)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.rl_tab1)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.rl_tab2)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.rl_tab3)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.rl_tab4)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.tab2_text)).text("星级");
-		((MyQuery) mQ.id(R.id.tab4_text)).text("区域");
+		mQ.id(R.id.ll_tab).visibility(View.GONE);
+		mQ.id(R.id.rl_tab1).visibility(View.GONE);
+		mQ.id(R.id.rl_tab2).visibility(View.GONE);
+		mQ.id(R.id.rl_tab3).visibility(View.GONE);
+		mQ.id(R.id.rl_tab4).visibility(View.GONE);
+		mQ.id(R.id.tab2_text).text("星级");
+		mQ.id(R.id.tab4_text).text("区域");
 	}
 
 	private void setAreaStatus() {
@@ -221,45 +221,45 @@ public class TravelFragment extends Fragment implements ISearchListener,
 	}
 
 	private void setGradeStatus() {
-		((MyQuery) mQ.id(R.id.status2_all)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_all)).textColorId(R.color.black);
+		mQ.id(R.id.status2_all).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_all).textColorId(R.color.black);
 
-		((MyQuery) mQ.id(R.id.status2_5A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_5A)).textColorId(R.color.black);
+		mQ.id(R.id.status2_5A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_5A).textColorId(R.color.black);
 
-		((MyQuery) mQ.id(R.id.status2_4A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_4A)).textColorId(R.color.black);
+		mQ.id(R.id.status2_4A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_4A).textColorId(R.color.black);
 
-		((MyQuery) mQ.id(R.id.status2_3A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_3A)).textColorId(R.color.black);
+		mQ.id(R.id.status2_3A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_3A).textColorId(R.color.black);
 
-		((MyQuery) mQ.id(R.id.status2_2A)).backgroundColorId(R.color.white);
-		((MyQuery) mQ.id(R.id.status2_2A)).textColorId(R.color.black);
+		mQ.id(R.id.status2_2A).backgroundColorId(R.color.white);
+		mQ.id(R.id.status2_2A).textColorId(R.color.black);
 		// Maps the selected grade index to the star filter: 0 means all (""), and 1 to 4 mean "5"
 		// down to "2".
 		switch (statusGradeIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.status2_all))
+			mQ.id(R.id.status2_all)
 					.textColorId(R.color.menu_first_sel);
 			star = "";
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.status2_5A))
+			mQ.id(R.id.status2_5A)
 					.textColorId(R.color.menu_first_sel);
 			star = "5";
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.status2_4A))
+			mQ.id(R.id.status2_4A)
 					.textColorId(R.color.menu_first_sel);
 			star = "4";
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.status2_3A))
+			mQ.id(R.id.status2_3A)
 					.textColorId(R.color.menu_first_sel);
 			star = "3";
 			break;
 		case 4:
-			((MyQuery) mQ.id(R.id.status2_2A))
+			mQ.id(R.id.status2_2A)
 					.textColorId(R.color.menu_first_sel);
 			star = "2";
 			break;
@@ -290,13 +290,13 @@ public class TravelFragment extends Fragment implements ISearchListener,
 		mListAdapter = new TravelAgencyListAdapter(_context, villageList);
 		mListView.getRefreshableView().setAdapter(mListAdapter);
 
-		((MyQuery) mQ.id(R.id.rl_tab2)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_tab4)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_all)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_5A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_4A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_3A)).clicked(this);
-		((MyQuery) mQ.id(R.id.status2_2A)).clicked(this);
+		mQ.id(R.id.rl_tab2).clicked(this);
+		mQ.id(R.id.rl_tab4).clicked(this);
+		mQ.id(R.id.status2_all).clicked(this);
+		mQ.id(R.id.status2_5A).clicked(this);
+		mQ.id(R.id.status2_4A).clicked(this);
+		mQ.id(R.id.status2_3A).clicked(this);
+		mQ.id(R.id.status2_2A).clicked(this);
 		setTabView();
 	}
 
@@ -405,13 +405,13 @@ public class TravelFragment extends Fragment implements ISearchListener,
 						R.drawable.icon_zhijiao);
 			}
 			
-			((MyQuery)mQuery.id(R.id.tv_name)).text(villageTour.getName());
-			((MyQuery)mQuery.id(R.id.tv_intro)).text(villageTour.getIntroduce());
+			mQuery.id(R.id.tv_name).text(villageTour.getName());
+			mQuery.id(R.id.tv_intro).text(villageTour.getIntroduce());
 			((TextView) convertView.findViewById(R.id.tv_star)).setText(villageTour.getStarText());
 			((TextView) convertView.findViewById(R.id.tv_star)).setText("");
 			LinearLayout llPhoneCall = (LinearLayout) convertView
 					.findViewById(R.id.ll_call);
-			((MyQuery) mQuery.id(R.id.iv_recommend)).visibility(View.GONE);// 隐藏推荐标识
+			mQuery.id(R.id.iv_recommend).visibility(View.GONE);// 隐藏推荐标识
 			// clickListener reads these tags. ll_call carries the phone number and the row carries
 			// its VillageTour.
 			llPhoneCall.setTag(villageTour.getTelephone());
@@ -462,10 +462,10 @@ public class TravelFragment extends Fragment implements ISearchListener,
 			// switches to it, which resets the filters and searches again.
 			if (currentIndex == 0) {
 				if (isOpenedStar) {
-					((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.GONE);
+					mQ.id(R.id.layout_status2).visibility(View.GONE);
 					isOpenedStar = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status2)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status2).visibility(View.VISIBLE);
 					isOpenedStar = true;
 				}
 			} else {
@@ -478,10 +478,10 @@ public class TravelFragment extends Fragment implements ISearchListener,
 		case R.id.rl_tab4:
 			if (currentIndex == 1) {
 				if (isOpenedArea) {
-					((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.GONE);
+					mQ.id(R.id.layout_status4).visibility(View.GONE);
 					isOpenedArea = false;
 				} else {
-					((MyQuery) mQ.id(R.id.layout_status4)).visibility(View.VISIBLE);
+					mQ.id(R.id.layout_status4).visibility(View.VISIBLE);
 					isOpenedArea = true;
 				}
 			} else {
@@ -582,42 +582,42 @@ public class TravelFragment extends Fragment implements ISearchListener,
 		star = "";
 		district = "";
 		page = 1;
-		((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab2_text))
+		((NewReTourActivity) _context).mQ.id(R.id.tab2_text)
 				.textColorId(R.color.menu_first_nor);
-		((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab4_text))
+		((NewReTourActivity) _context).mQ.id(R.id.tab4_text)
 				.textColorId(R.color.menu_first_nor);
-		((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab2_line))
+		((NewReTourActivity) _context).mQ.id(R.id.tab2_line)
 				.visibility(View.GONE);
-		((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab4_line))
+		((NewReTourActivity) _context).mQ.id(R.id.tab4_line)
 				.visibility(View.GONE);
-		((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.layout_status2))
+		((NewReTourActivity) _context).mQ.id(R.id.layout_status2)
 				.visibility(View.GONE);
-		((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.layout_status4))
+		((NewReTourActivity) _context).mQ.id(R.id.layout_status4)
 				.visibility(View.GONE);
 		switch (currentIndex) {
 		case 0:
-			((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab2_text))
+			((NewReTourActivity) _context).mQ.id(R.id.tab2_text)
 					.textColorId(R.color.menu_first_sel);
-			((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab2_line))
+			((NewReTourActivity) _context).mQ.id(R.id.tab2_line)
 					.visibility(View.VISIBLE);
 			// On the first display the grade panel stays collapsed. After that, selecting this tab
 			// opens it.
 			if (isFirstLogin) {
-				((MyQuery) ((NewReTourActivity) _context).mQ
-						.id(R.id.layout_status2)).visibility(View.GONE);
+				((NewReTourActivity) _context).mQ
+						.id(R.id.layout_status2).visibility(View.GONE);
 				isFirstLogin = false;
 			} else {
-				((MyQuery) ((NewReTourActivity) _context).mQ
-						.id(R.id.layout_status2)).visibility(View.VISIBLE);
+				((NewReTourActivity) _context).mQ
+						.id(R.id.layout_status2).visibility(View.VISIBLE);
 			}
 			setGradeStatus();
 			break;
 		case 1:
-			((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab4_text))
+			((NewReTourActivity) _context).mQ.id(R.id.tab4_text)
 					.textColorId(R.color.menu_first_sel);
-			((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.tab4_line))
+			((NewReTourActivity) _context).mQ.id(R.id.tab4_line)
 					.visibility(View.VISIBLE);
-			((MyQuery) ((NewReTourActivity) _context).mQ.id(R.id.layout_status4))
+			((NewReTourActivity) _context).mQ.id(R.id.layout_status4)
 					.visibility(View.VISIBLE);
 			setAreaStatus();
 			break;
