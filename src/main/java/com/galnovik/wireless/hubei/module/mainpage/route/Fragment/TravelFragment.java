@@ -582,42 +582,42 @@ public class TravelFragment extends Fragment implements ISearchListener,
 		star = "";
 		district = "";
 		page = 1;
-		((NewReTourActivity) _context).mQ.id(R.id.tab2_text)
+		_context.mQ.id(R.id.tab2_text)
 				.textColorId(R.color.menu_first_nor);
-		((NewReTourActivity) _context).mQ.id(R.id.tab4_text)
+		_context.mQ.id(R.id.tab4_text)
 				.textColorId(R.color.menu_first_nor);
-		((NewReTourActivity) _context).mQ.id(R.id.tab2_line)
+		_context.mQ.id(R.id.tab2_line)
 				.visibility(View.GONE);
-		((NewReTourActivity) _context).mQ.id(R.id.tab4_line)
+		_context.mQ.id(R.id.tab4_line)
 				.visibility(View.GONE);
-		((NewReTourActivity) _context).mQ.id(R.id.layout_status2)
+		_context.mQ.id(R.id.layout_status2)
 				.visibility(View.GONE);
-		((NewReTourActivity) _context).mQ.id(R.id.layout_status4)
+		_context.mQ.id(R.id.layout_status4)
 				.visibility(View.GONE);
 		switch (currentIndex) {
 		case 0:
-			((NewReTourActivity) _context).mQ.id(R.id.tab2_text)
+			_context.mQ.id(R.id.tab2_text)
 					.textColorId(R.color.menu_first_sel);
-			((NewReTourActivity) _context).mQ.id(R.id.tab2_line)
+			_context.mQ.id(R.id.tab2_line)
 					.visibility(View.VISIBLE);
 			// On the first display the grade panel stays collapsed. After that, selecting this tab
 			// opens it.
 			if (isFirstLogin) {
-				((NewReTourActivity) _context).mQ
+				_context.mQ
 						.id(R.id.layout_status2).visibility(View.GONE);
 				isFirstLogin = false;
 			} else {
-				((NewReTourActivity) _context).mQ
+				_context.mQ
 						.id(R.id.layout_status2).visibility(View.VISIBLE);
 			}
 			setGradeStatus();
 			break;
 		case 1:
-			((NewReTourActivity) _context).mQ.id(R.id.tab4_text)
+			_context.mQ.id(R.id.tab4_text)
 					.textColorId(R.color.menu_first_sel);
-			((NewReTourActivity) _context).mQ.id(R.id.tab4_line)
+			_context.mQ.id(R.id.tab4_line)
 					.visibility(View.VISIBLE);
-			((NewReTourActivity) _context).mQ.id(R.id.layout_status4)
+			_context.mQ.id(R.id.layout_status4)
 					.visibility(View.VISIBLE);
 			setAreaStatus();
 			break;
