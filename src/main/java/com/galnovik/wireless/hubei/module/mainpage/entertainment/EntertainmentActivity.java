@@ -162,9 +162,9 @@ public class EntertainmentActivity extends BaseActivity implements OnClickListen
 		
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// 66 is Android's Enter key code. It only hides the keyboard; returning false lets the
+			// Enter only hides the keyboard; returning false lets the
 			// EditText handle the key as usual.
-			if (keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				InputMethodManager imm = (InputMethodManager) EntertainmentActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive())
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

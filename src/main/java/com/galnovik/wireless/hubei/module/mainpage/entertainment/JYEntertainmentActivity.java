@@ -603,9 +603,9 @@ public class JYEntertainmentActivity extends BaseActivity implements
 
 		case R.id.fl_right2:
 			// 进入搜索tab
-			mQ.id(R.id.NavigateTitle).visibility(8);
-			mQ.id(R.id.fl_right1).visibility(8);
-			mQ.id(R.id.fl_right2).visibility(8);
+			mQ.id(R.id.NavigateTitle).visibility(View.GONE);
+			mQ.id(R.id.fl_right1).visibility(View.GONE);
+			mQ.id(R.id.fl_right2).visibility(View.GONE);
 			mQ.id(R.id.layout_inner_search).visibility(View.VISIBLE);
 			etSearch.requestFocus();
 			showSoftInput(etSearch);
@@ -616,7 +616,7 @@ public class JYEntertainmentActivity extends BaseActivity implements
 			etSearch.setText("");
 			tvCancel.requestFocus();
 			hideSoftInput(tvCancel);
-			mQ.id(R.id.layout_inner_search).visibility(8);
+			mQ.id(R.id.layout_inner_search).visibility(View.GONE);
 			mQ.id(R.id.NavigateTitle).visibility(View.VISIBLE);
 			mQ.id(R.id.fl_right1).visibility(View.VISIBLE);
 			mQ.id(R.id.fl_right2).visibility(View.VISIBLE);

@@ -94,10 +94,10 @@ ViewPager.OnPageChangeListener, ISearchListener{
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-        	// Key code 66 is KeyEvent.KEYCODE_ENTER, so the search runs only when Enter is
+        	// The search runs only when Enter is
         	// pressed. Returning false below leaves the event unconsumed, so the EditText still
         	// gets its default handling.
-        	if(keyCode == 66) {
+        	if(keyCode == KeyEvent.KEYCODE_ENTER) {
 	            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	            if (imm.isActive()) {
 	                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

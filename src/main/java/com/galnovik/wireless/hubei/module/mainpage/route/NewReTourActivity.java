@@ -226,9 +226,9 @@ public class NewReTourActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public boolean onKey(View view, int keyCode, KeyEvent event) {
-			// 66 is the Enter key code; the keyboard is hidden, and returning false lets the field
+			// Enter hides the keyboard, and returning false lets the field
 			// still handle the key.
-			if (keyCode == 66) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
