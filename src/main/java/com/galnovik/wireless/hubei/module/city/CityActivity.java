@@ -170,10 +170,7 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 	public void location() {
 		
 		// 定位初始化
-		if (mLocationClient != null) {
-			mLocationClient.unRegisterLocationListener(myListener);
-			mLocationClient.stop();
-		}
+		stopLocation();
 		mLocationClient = new LocationClient(this.getApplicationContext());
 		mLocationClient.registerLocationListener(myListener);
 		 LocationClientOption option = new LocationClientOption();
@@ -186,11 +183,15 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
+	private void stopLocation() {
 		if (mLocationClient != null) {
 			mLocationClient.unRegisterLocationListener(myListener);
 			mLocationClient.stop();
 		}
-		super.onDestroy();
 	}
 	
 	/**
@@ -224,10 +225,7 @@ public class CityActivity extends BaseActivity implements OnClickListener{
 				}
 				// Stops after any fix that names a province and a city, even one outside 湖北省; in
 				// that case the label is not updated and the spin keeps going.
-				if (mLocationClient != null && myListener != null ) {
-					mLocationClient.unRegisterLocationListener(myListener);
-					mLocationClient.stop();
-				}
+				stopLocation();
 			}
 		}
 
