@@ -393,11 +393,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
             dataList.addAll(loadList);
             // On the distance tab the list is re-sorted by distance, keeping filters and key.
             if (currentIndex == 2 || currentIndex == 5) {
-                if (isOpenedDis) {
-                    Collections.sort(dataList, new ComparatorDistanceAdd());
-                } else {
-                    Collections.sort(dataList, new ComparatorDistanceDel());
-                }
+                sortByDistance();
             }
             mListViewAdapter.notifyDataSetChanged();
             // onRefreshComplete is called on both paths so the pull-up indicator always stops.
@@ -535,17 +531,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                 mQ.id(R.id.tab3_line).visibility(View.VISIBLE);
                 // Distance order is only a local sort of the loaded rows. order is left at 0, and
                 // the rl_tab3 click starts no search.
-                if (isOpenedDis) {
-                    mQ.id(R.id.iv_distance).background(R.drawable.icon_sort_add);
-                    ComparatorDistanceAdd comparator = new ComparatorDistanceAdd();
-                    Collections.sort(dataList, comparator);
-                    mListViewAdapter.notifyDataSetChanged();
-                } else {
-                    mQ.id(R.id.iv_distance).background(R.drawable.icon_sort_del);
-                    ComparatorDistanceDel comparator = new ComparatorDistanceDel();
-                    Collections.sort(dataList, comparator);
-                    mListViewAdapter.notifyDataSetChanged();
-                }
+                mQ.id(R.id.iv_distance).background(isOpenedDis ? R.drawable.icon_sort_add : R.drawable.icon_sort_del);
+                sortByDistance();
+                mListViewAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 mQ.id(R.id.tab4_text).textColorId(R.color.menu_first_sel);
@@ -565,6 +553,17 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                     mQ.id(R.id.iv_price).background(R.drawable.icon_sort_del);
                 }
                 break;
+        }
+    }
+
+    /**
+     * Sorts the loaded rows by distance, in the direction isOpenedDis picks.
+     */
+    private void sortByDistance() {
+        if (isOpenedDis) {
+            Collections.sort(dataList, new ComparatorDistanceAdd());
+        } else {
+            Collections.sort(dataList, new ComparatorDistanceDel());
         }
     }
 
