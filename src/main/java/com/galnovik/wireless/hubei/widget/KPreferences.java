@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Wraps one SharedPreferences file. Every getter rereads storage and every setter commits at once,
- * so the fields only mirror the last value read or written. Two instances share the same stored
- * values.
+ * Wraps one SharedPreferences file. Every getter but getPassWord rereads storage and every setter
+ * commits at once, so the fields only mirror the last value read or written. Two instances share
+ * the same stored values.
  */
 public class KPreferences {
 	private Context m_context = null;
@@ -201,15 +201,15 @@ public class KPreferences {
         return m_userId;
     }
 
+    /** The password is kept in memory only: the stored copy, if any, is removed. */
     public void setPassWord(String passWord) {
         m_userpassWord = passWord;
         SharedPreferences.Editor localEditor = m_setting.edit();
-        localEditor.putString("UserPassWord", m_userpassWord);
+        localEditor.remove("UserPassWord");
         localEditor.commit();
     }
 
     public String getPassWord() {
-        m_userpassWord = m_setting.getString("UserPassWord", "");
         return m_userpassWord;
     }
     /**************************************************************************************/

@@ -85,6 +85,8 @@ public class LoginActivityTest {
 		assertEquals("1", KApplication.s_preferences.getUserId());
 		assertEquals("江城游客", KApplication.s_preferences.getUserName());
 		assertEquals("1", UserInfo.getInstance().getId());
+		// the password is not written to the preferences file
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("$$default", 0).getAll().containsValue("123456"));
 		// the next login screen comes with the account filled in
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.accout)).getText().toString());
