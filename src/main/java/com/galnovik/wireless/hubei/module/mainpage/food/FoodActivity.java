@@ -117,7 +117,9 @@ ViewPager.OnPageChangeListener, ISearchListener{
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages take this activity in their constructors and are made anew below, so the
+		// system is given no saved fragments to re-create.
+		super.onCreate(null);
 		setContentView(R.layout.layout_food);
 		
 		// cityName is taken from the application-wide city even when no database row matches it.
@@ -137,9 +139,10 @@ ViewPager.OnPageChangeListener, ISearchListener{
 		foodFragment = FoodFragment.newInstance(this, foods);
 		foodFragment.setCity(cityName);
 		fragmentList = new LinkedList<Fragment>();
-		fragmentList.add(foodFragment);
 		restaurantFragment = RestaurantFragment.newInstance(this);
+		// Page 0 is the restaurant tab's page and page 1 the food tab's.
 		fragmentList.add(restaurantFragment);
+		fragmentList.add(foodFragment);
 
 		mPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
 		mViewPager.setAdapter(mPagerAdapter);
@@ -346,11 +349,11 @@ ViewPager.OnPageChangeListener, ISearchListener{
 	 */
 	@Override
 	public void onKeySearch(String key) {
-		// Page 0 is the food fragment and page 1 the restaurant fragment, as onCreate adds them.
+		// Page 0 is the restaurant fragment and page 1 the food fragment, as onCreate adds them.
 		int index = mViewPager.getCurrentItem();
-		if (index == 1)
+		if (index == 0)
 			restaurantFragment.onKeySearch(key);
-		else if (index == 0)
+		else if (index == 1)
 			foodFragment.onKeySearch(key);
 	}
 

@@ -64,7 +64,9 @@ public class NewReTourActivity extends BaseActivity implements View.OnClickListe
 	private LinkedList<Fragment> fragmentList;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages take this activity in their constructors and are made anew below, so the
+		// system is given no saved fragments to re-create.
+		super.onCreate(null);
 		setContentView(R.layout.layout_tour);
 		cityId = KApplication.s_preferences.getCity();
 		initTitle();

@@ -58,7 +58,9 @@ public class JYShoppingActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages take this activity in their constructors and are made anew below, so the
+        // system is given no saved fragments to re-create.
+        super.onCreate(null);
         
         mapManager = new MapManager(this);
         

@@ -60,7 +60,9 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages take this activity in their constructors and are made anew below, so the
+		// system is given no saved fragments to re-create.
+		super.onCreate(null);
 		mapManager = new MapManager(this);
 		setContentView(R.layout.layout_village);
 		cityId = KApplication.s_preferences.getCity();

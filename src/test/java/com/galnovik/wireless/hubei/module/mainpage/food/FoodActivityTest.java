@@ -34,6 +34,7 @@ import com.galnovik.wireless.hubei.db.DBConst;
 import com.galnovik.wireless.hubei.db.LocalDB;
 import com.galnovik.wireless.hubei.entity.FoodBean;
 import com.galnovik.wireless.hubei.entity.Shop;
+import com.galnovik.wireless.hubei.module.mainpage.food.Fragment.FoodFragment;
 import com.galnovik.wireless.hubei.module.city.CityActivity;
 import com.galnovik.wireless.hubei.module.map.BNavigatorActivity;
 import com.galnovik.wireless.hubei.module.map.Maps;
@@ -65,10 +66,12 @@ public class FoodActivityTest {
 		KApplication.city = "武汉";
 	}
 
-	/** opens 美食 as the home page does (no extras) and waits for the first page of Wuhan deals */
+	/** opens 美食 as the home page does (no extras), taps the deals tab and waits for the first page of Wuhan deals */
 	private ListView startWithDeals() {
 		activity = Robolectric.buildActivity(FoodActivity.class).setup().get();
-		final ListView list = list(page(0).getView());
+		click(activity, R.id.tab_food);
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+		final ListView list = list(page(1).getView());
 		assertTrue(Backend.await(() -> list.getCount() == 1 + 5 && activity.foods.size() == 5));
 		return list;
 	}
@@ -129,9 +132,11 @@ public class FoodActivityTest {
 	@Test
 	public void restaurantsPageListsTheCityShopsByType() {
 		activity = Robolectric.buildActivity(FoodActivity.class).setup().get();
+		// the restaurant tab shows the restaurants page, also after the deals tab
 		click(activity, R.id.tab_food);
-		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-		View page = page(1).getView();
+		click(activity, R.id.tab_restaurant);
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+		View page = page(0).getView();
 		final ListView list = list(page);
 		assertTrue(Backend.await(() -> list.getCount() == 1 + 4));
 		assertEquals("老通城（户部巷店）", text(row(list, 0), R.id.tv_name));
@@ -150,6 +155,66 @@ public class FoodActivityTest {
 		Intent intent = started(activity, ShopDetailsActivity.class);
 		assertEquals("404", ((Shop) intent.getSerializableExtra("Shop")).getId());
 		assertEquals(1, intent.getIntExtra("type", 0));
+	}
+
+	/** true while a list, city or category request of the deals page runs */
+	private static boolean dealsRequestRunning() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(FoodFragment.class.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aSortChosenWhileAnotherLoadsShowsOnlyItsOwnDeals() {
+		final ListView list = startWithDeals();
+		View page = page(1).getView();
+		assertTrue(page.findViewById(R.id.rl_tab2).performClick());
+		assertTrue(page.findViewById(R.id.rl_tab3).performClick());
+		assertTrue(Backend.await(() -> !dealsRequestRunning()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, activity.foods.size());
+		assertEquals(1 + 5, list.getCount());
+	}
+
+	@Test
+	public void aNewSortDropsTheChosenKindSoAllKindsShowAgain() {
+		final ListView list = startWithDeals();
+		View page = page(1).getView();
+		ViewGroup kinds = (ViewGroup) page.findViewById(R.id.ll_layout_leixing);
+		assertTrue(page.findViewById(R.id.rl_tab4).performClick());
+		tapCell(kinds, "火锅");
+		assertTrue(page.findViewById(R.id.btn_ok).performClick());
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 1));
+
+		assertTrue(page.findViewById(R.id.rl_tab2).performClick());
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 5));
+		assertTrue(page.findViewById(R.id.rl_tab4).performClick());
+		tapCell(kinds, "全部");
+		assertTrue(page.findViewById(R.id.btn_ok).performClick());
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 5 && activity.foods.size() == 5));
+	}
+
+	@Test
+	public void restaurantsAddedAfterAShortPageAreListedOnce() {
+		activity = Robolectric.buildActivity(FoodActivity.class).setup().get();
+		final ListView list = list(page(0).getView());
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 4));
+		// four more restaurants of the city come in, as a data sync adds them
+		LocalDB.db.execSQL("INSERT INTO shops (id, city_id, district_id, type, rank, famous, is_vallage_tour, consumption, detail_message)"
+				+ " SELECT id || '-2', city_id, district_id, type, 0, famous, is_vallage_tour, consumption, detail_message"
+				+ " FROM shops WHERE type = '0' AND city_id = '1'");
+		pullUp(list);
+		assertEquals(1 + 8, list.getCount());
+	}
+
+	@Test
+	public void theRecreatedScreenMakesItsPagesAgain() {
+		activity = Robolectric.buildActivity(FoodActivity.class).setup().recreate().get();
+		final ListView list = list(page(0).getView());
+		assertTrue(Backend.await(() -> list.getCount() == 1 + 4));
 	}
 
 	@Test
@@ -174,7 +239,7 @@ public class FoodActivityTest {
 	@Test
 	public void aCityNuomiDoesNotServeGivesNoDeals() {
 		final ListView list = startWithDeals();
-		View city = page(0).getView().findViewById(R.id.rl_city);
+		View city = page(1).getView().findViewById(R.id.rl_city);
 		click(activity, R.id.rl_tab4);
 		assertTrue(city.performClick());
 		Intent pick = startedForResult(activity, CityActivity.class);

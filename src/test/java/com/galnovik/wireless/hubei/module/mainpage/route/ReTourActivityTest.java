@@ -144,4 +144,10 @@ public class ReTourActivityTest {
 		((ReTourFragment) page(activity, 0)).initData("", new JSONObject("{\"Code\":0}"), null);
 		assertFalse(pull.isRefreshing());
 	}
+
+	@Test
+	public void theRecreatedRoutesScreenMakesItsPagesAgain() {
+		NewReTourActivity activity = Robolectric.buildActivity(NewReTourActivity.class).setup().recreate().get();
+		assertTrue(Backend.await(() -> page(activity, 0) != null && list(page(activity, 0).getView()).getCount() == 1 + 2));
+	}
 }

@@ -125,4 +125,10 @@ public class JYShoppingActivityTest {
 		assertTrue(page.findViewById(R.id.btn_ok).performClick());
 		waitForRows(shops, 0);
 	}
+
+	@Test
+	public void theRecreatedScreenMakesItsPagesAgain() {
+		activity = Robolectric.buildActivity(JYShoppingActivity.class).setup().recreate().get();
+		waitForRows(list(page(0)), 3);
+	}
 }

@@ -124,4 +124,10 @@ public class VillageActivityTest {
 		assertEquals(0, db.getCollection(DBConst.COLLECT_TYPE_JQ).size());
 		assertEquals(0, db.getCollection(DBConst.COLLECT_TYPE_MS).size());
 	}
+
+	@Test
+	public void theRecreatedScreenMakesItsPagesAgain() {
+		activity = Robolectric.buildActivity(VillageActivity.class).setup().recreate().get();
+		assertTrue(Backend.await(() -> shows(0, 2)));
+	}
 }

@@ -89,6 +89,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 	private int pageIndex = 1;
 	private int pageSize = 10;
 	private boolean firstRquest = true;
+	private int requestCount = 0;// 最新一次列表请求，较早请求的结果不再加入
 	/**
 	 * The adapter reads this list directly. Every new query clears it and resets pageIndex to 1,
 	 * so results from different filters never mix.
@@ -360,6 +361,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 			sb.append("page=").append(pageIndex).append(separator);
 			sb.append("page_size=").append(pageSize);
 			httpArg = sb.toString();
+			final int request = ++requestCount;
 			
 			new Thread() {
 				public void run() {
@@ -386,12 +388,21 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 										String temp = gson.toJson(obj);
 										obj.setJson_str(temp);
 										getDetails(obj);
-										dataList.add(obj);
 									}
-									// pageIndex moves forward only when a non-empty page arrives.
-									// An empty or failed page is therefore requested again on the
-									// next pull.
-									pageIndex++;
+									// The page is added on the main thread, and only while no
+									// newer request has started, so a tab or filter changed
+									// meanwhile gets no rows of the old one.
+									mHandlerMsg.post(new Runnable() {
+										public void run() {
+											if (request == requestCount) {
+												dataList.addAll(list);
+												// pageIndex moves forward only when a non-empty page
+												// arrives. An empty or failed page is therefore
+												// requested again on the next pull.
+												pageIndex++;
+											}
+										}
+									});
 								}
 							} catch (Exception e) {
 								mHandlerMsg.sendEmptyMessage(0);
@@ -781,6 +792,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener, 
 		page = 1;
 		statusSortIndex = 0;
 		statusTypeIndex = 0;
+		setTypeStatus();
 		mQ.id(R.id.tab1_text).textColorId(R.color.menu_first_nor);
 		mQ.id(R.id.tab2_text).textColorId(R.color.menu_first_nor);
 		mQ.id(R.id.tab3_text).textColorId(R.color.menu_first_nor);

@@ -331,9 +331,9 @@ public class RestaurantFragment extends Fragment implements OnClickListener, ISe
             _context.MakeToast(getString(R.string.up_to_end));
             mListView.onRefreshComplete();
         }else {
-            // Adding the whole re-fetched page after a partial last page repeats the shops already
-            // shown from it. With 10 shops loaded, page 2 is fetched and its first 2 shops appear
-            // twice. A null result reaches addAll here.
+            // The shops already shown from a partial last page are dropped before the re-fetched
+            // page is added, so none appears twice.
+            dataList.subList(dataList.size() - more, dataList.size()).clear();
             dataList.addAll(curShops);
             mListViewAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
