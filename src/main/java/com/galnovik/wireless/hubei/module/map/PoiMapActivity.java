@@ -154,12 +154,17 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Whatever the outcome (0 for no data, 2 for a network failure, 1 for success), this handler
 	 * always forwards message 1. That closes the dialog and redraws the markers, with an empty
-	 * food list if the fetch failed.
+	 * food list if the fetch failed. The food list is filled here, on the main thread that draws
+	 * it, from the list the fetch sends along.
 	 */
 	private Handler mHandlerMsg = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			shops_ms.clear();
+			if (msg.obj != null) {
+				shops_ms.addAll((ArrayList<FoodNuomi>) msg.obj);
+			}
 			switch (msg.what) {
 			case 0:
 				MakeToast("暂无信息！");
@@ -222,7 +227,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	public void initFoodData(){
-		shops_ms.clear();
+		ArrayList<FoodNuomi> found = new ArrayList<FoodNuomi>();
 		// 获取城市列表
 		String httpCity = "http://apis.baidu.com/baidunuomi/openapi/cities";
 		String result = null;
@@ -303,11 +308,11 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 							// so a page of 10 shops makes 11 requests. If a detail request fails,
 							// that shop is still added, just without those fields.
 							getDetails(obj);
-							// Results are appended to shops_ms, which was cleared at the start.
-							shops_ms.add(obj);
+							// Results are collected here and handed to the main thread with the message.
+							found.add(obj);
 						}
 					}
-					mHandlerMsg.sendEmptyMessage(1);
+					mHandlerMsg.obtainMessage(1, found).sendToTarget();
 				} catch (Exception e) {
 					mHandlerMsg.sendEmptyMessage(0);
 				}
@@ -807,8 +812,8 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 
 	private void initPoi(int index) {
 		// When the page is opened from a scenic area (type 1), existing markers are kept so the
-		// scenic marker added in initView stays on the map. Any click on the page sets changeFlag,
-		// and from then on markers are always cleared.
+		// scenic marker added in initView stays on the map. Any click on the page, a new radius or
+		// a new search text sets changeFlag, and from then on markers are always cleared.
 		if(type != 1){		// 周边中点开
 			mBaiduMap.clear();						// 清空标记
 			markList.clear();
@@ -1059,6 +1064,8 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 			if (curTabIndex == 0 || curTabIndex == 2) {
 				if(NetWork.isNetEnable(PoiMapActivity.this)){
 					initFoodData();
+				} else {
+					mHandlerMsg.sendEmptyMessage(2);
 				}
 			}
 		}
@@ -1145,20 +1152,21 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * The single thread keeps searches one after another. A search started while another is queued
-	 * waits for it instead of running alongside it.
+	 * The single thread keeps the food fetches one after another. A fetch started while another is
+	 * queued waits for it instead of running alongside it.
 	 */
 	private ExecutorService service = Executors.newSingleThreadExecutor();  
 	/**
-	 * Both tasks go to a single-thread executor, so the database search always finishes before the
-	 * network food fetch starts. On tab 0 each task posts its own message 1, so the markers are
-	 * drawn once after the database step and again after the food step. The dialog opened here is
-	 * dismissed by message 1.
+	 * The database search runs on the main thread, which draws its lists, so a search started
+	 * before the last one was drawn runs with its own text and radius; the network food fetch
+	 * goes to a single-thread executor. On tab 0 each task posts its own message 1, so the markers
+	 * are drawn once after the database step and again after the food step. The dialog opened
+	 * here is dismissed by message 1.
 	 */
 	private void doSearch(){
 		Lg.e("ee", "doSearch");
 		showDialog("");
-		service.execute(search);
+		mHandler.post(search);
 		service.execute(mSearchRunnable);
 	}
 	
@@ -1179,6 +1187,8 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 		
 		@Override
 		public void onClick(View v) {
+			// A new radius is a change as a click on the page is, so the old markers are cleared.
+			changeFlag = true;
 			switch (v.getId()) {
 			case R.id.iv_three:
 				// Tapping the radius that is already selected returns early, with no zoom change
@@ -1344,6 +1354,7 @@ public class PoiMapActivity extends BaseActivity implements View.OnClickListener
 			if (key.contains("\'")) {
 				key = key.replace("\'", "");
 			}
+			changeFlag = true;
 			doSearch();
 		}
 	};

@@ -1,11 +1,15 @@
 package com.galnovik.wireless.hubei.module.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -64,15 +70,6 @@ public class PoiMapActivityTest {
 			public void run() {
 				activity.findViewById(R.id.rl_right).performClick();
 				activity.findViewById(R.id.rl_jd).performClick();
-				// the search runs while the fix is still on its way: it ends (message 1) before the fix comes
-				long end = System.currentTimeMillis() + 30000;
-				while (!activity.mHandler.hasMessages(1) && System.currentTimeMillis() < end) {
-					try {
-						Thread.sleep(5);
-					} catch (InterruptedException e) {
-					}
-				}
-				assertTrue(activity.mHandler.hasMessages(1));
 			}
 		});
 		controller.create().start().resume().visible();
@@ -120,7 +117,7 @@ public class PoiMapActivityTest {
 	}
 
 	@Test
-	public void openedFromAScenicAreaCentresOnIt() {
+	public void openedFromAScenicAreaCentresOnItAndRedrawsForANewRadius() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiMapActivity.class).putExtra("type", 1)
 				.putExtra("Scenic", TestSupport.installDatabase().getSceneAreaById("101"));
 		PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class, intent).setup().get();
@@ -128,5 +125,52 @@ public class PoiMapActivityTest {
 		// the area's own marker, kept and added again, and the area as a scenic result within 3 km
 		assertTrue(Backend.await(markers(map, 3)));
 		assertEquals(30.5516, map.getMap().getMapStatus().target.latitude, 1e-3);
+
+		// a new radius redraws the page in place of adding to it
+		activity.findViewById(R.id.iv_ten).performClick();
+		assertTrue(Backend.await(dialogClosed()));
+		activity.findViewById(R.id.iv_three).performClick();
+		// the area's own marker and the area as a scenic result within 3 km
+		assertTrue(Backend.await(markers(map, 2)));
+	}
+
+	private static Callable<Boolean> dialogClosed() {
+		return () -> !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	public void markersFollowTheTextTypedBeforeTheLastSearchWasDrawn() {
+		PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(R.id.rl_jd).performClick();
+		activity.findViewById(R.id.iv_ten).performClick();
+		final MapView map = (MapView) activity.findViewById(R.id.baidu_map_view);
+		assertTrue(Backend.await(markers(map, 3)));
+		EditText box = (EditText) activity.findViewById(R.id.et_search);
+		box.setText("汉庭");
+		// the search for this text is on its way to be drawn when the next text comes
+		long end = System.currentTimeMillis() + 10000;
+		while (!activity.mHandler.hasMessagesOrCallbacks() && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		box.setText("东湖");
+		assertTrue(Backend.await(markers(map, 1)));
+		assertTrue(Backend.await(dialogClosed()));
+		Maps.tap(map, Maps.markers(map).get(0));
+		assertTrue(((TextView) map.findViewById(R.id.poptext)).getText().toString().contains("东湖宾馆"));
+	}
+
+	@Test
+	public void theFoodTabWithoutANetworkSaysSoAndClosesItsDialog() {
+		PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		activity.findViewById(R.id.rl_ms).performClick();
+		assertTrue(Backend.await(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
