@@ -3,6 +3,9 @@ package com.galnovik.wireless.hubei;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.galnovik.wireless.hubei.widget.PlayMusicView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test setup shared by the areas: the bundled database installed as LoadingActivity installs it, the
- * bound music service, and reading texts, rows and grid cells of a screen.
+ * bound music service, a device without a network, and reading texts, rows and grid cells of a screen.
  */
 public class TestSupport {
 
@@ -145,6 +149,15 @@ public class TestSupport {
 		MusicService.ServiceBinder binder = (MusicService.ServiceBinder) Robolectric.setupService(MusicService.class).onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
 		return binder;
+	}
+
+	/** Takes the wifi and mobile networks down, as on a device with no connection. */
+	public static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	public static String text(View root, int id) {

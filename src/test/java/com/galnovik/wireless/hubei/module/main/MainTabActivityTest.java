@@ -3,12 +3,9 @@ package com.galnovik.wireless.hubei.module.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -60,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,11 +159,7 @@ public class MainTabActivityTest {
 	// without a network the launcher skips the start-up pictures and opens the main screen
 	@Test
 	public void launcherWithoutNetworkOpensMainScreen() {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-					type, 0, false, NetworkInfo.State.DISCONNECTED));
-		}
+		TestSupport.goOffline();
 		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertTrue(Backend.await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,11 +104,7 @@ public class PoiMapActivityTest {
 		int deals = Maps.markers(map).size();
 		// every edit of the keyword searches again
 		((EditText) activity.findViewById(R.id.et_search)).setText("汤包");
-		assertTrue(Backend.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		}));
+		assertTrue(Backend.await(dialogClosed()));
 		assertEquals(deals, Maps.markers(map).size());
 	}
 
@@ -164,11 +156,7 @@ public class PoiMapActivityTest {
 	public void theFoodTabWithoutANetworkSaysSoAndClosesItsDialog() {
 		PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-					type, 0, false, NetworkInfo.State.DISCONNECTED));
-		}
+		TestSupport.goOffline();
 		activity.findViewById(R.id.rl_ms).performClick();
 		assertTrue(Backend.await(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
